@@ -1,0 +1,28 @@
+package app.tormera.core;
+
+import app.tormera.core.configuration.NodeConfiguration;
+import app.tormera.core.registry.DatabaseCoreRegistry;
+import app.tormera.core.security.authentication.AuthenticationService;
+import app.tormera.core.taps.TapManager;
+import app.tormera.plugin.Database;
+
+import com.codahale.metrics.MetricRegistry;
+
+/**
+ * The node: every service of the program, created once and reached through these getters.
+ */
+public interface TormeraNode {
+
+    NodeConfiguration getConfiguration();
+
+    MetricRegistry getMetrics();
+
+    Database getDatabase();
+
+    DatabaseCoreRegistry getDatabaseCoreRegistry();
+
+    AuthenticationService getAuthenticationService();
+
+    TapManager getTapManager();
+
+}

@@ -1,0 +1,59 @@
+package app.tormera.core.rest;
+
+import app.tormera.core.TormeraNode;
+import app.tormera.core.rest.security.RESTSecuredFilter;
+
+import jakarta.ws.rs.core.Response;
+import jakarta.ws.rs.ext.ExceptionMapper;
+
+import java.net.URI;
+import java.util.List;
+
+import org.glassfish.grizzly.http.server.HttpServer;
+import org.glassfish.hk2.utilities.binding.AbstractBinder;
+import org.glassfish.jersey.grizzly2.httpserver.GrizzlyHttpServerFactory;
+import org.glassfish.jersey.server.ResourceConfig;
+import org.glassfish.jersey.server.ServerProperties;
+
+import tools.jackson.databind.json.JsonMapper;
+import tools.jackson.datatype.joda.JodaModule;
+import tools.jackson.jakarta.rs.json.JacksonJsonProvider;
+
+/**
+ * The REST API: Jersey on Grizzly, JSON through Jackson with Joda times as ISO-8601 text, bean validation, and the
+ * node bound for injection into the resources.
+ */
+public class RestServer {
+
+    private static final List<Class<?>> RESOURCES = List.of(
+    );
+
+    /**
+     * A malformed parameter, such as a filter, that escapes a resource answers 400.
+     */
+    public static class IllegalArgumentExceptionMapper implements ExceptionMapper<IllegalArgumentException> {
+        @Override
+        public Response toResponse(IllegalArgumentException e) {
+            return Response.status(Response.Status.BAD_REQUEST).build();
+        }
+    }
+
+    public static HttpServer start(URI uri, TormeraNode tormera) {
+        ResourceConfig config = new ResourceConfig();
+        RESOURCES.forEach(config::register);
+
+        config.register(new JacksonJsonProvider(JsonMapper.builder().addModule(new JodaModule()).build()));
+        config.register(RESTSecuredFilter.class);
+        config.register(IllegalArgumentExceptionMapper.class);
+        config.property(ServerProperties.BV_SEND_ERROR_IN_RESPONSE, true);
+        config.register(new AbstractBinder() {
+            @Override
+            protected void configure() {
+                bind(tormera).to(TormeraNode.class);
+            }
+        });
+
+        return GrizzlyHttpServerFactory.createHttpServer(uri, config);
+    }
+
+}

@@ -1,0 +1,133 @@
+package app.tormera.plugin;
+
+import com.zaxxer.hikari.HikariConfig;
+import com.zaxxer.hikari.HikariDataSource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.util.List;
+import java.util.UUID;
+
+import org.jdbi.v3.core.HandleCallback;
+import org.jdbi.v3.core.HandleConsumer;
+import org.jdbi.v3.core.Jdbi;
+import org.jdbi.v3.core.argument.AbstractArgumentFactory;
+import org.jdbi.v3.core.argument.Argument;
+import org.jdbi.v3.core.config.ConfigRegistry;
+import org.jdbi.v3.core.mapper.RowMapper;
+import org.joda.time.DateTime;
+
+/**
+ * The node's PostgreSQL database, reached through Jdbi over a connection pool. Joda DateTime values are bound as
+ * timestamptz (null as SQL NULL) and read back from timestamp columns. Every row mapper that a mapTo(X.class) call
+ * needs is registered here.
+ */
+public class Database {
+
+    private final HikariDataSource dataSource;
+    private final Jdbi jdbi;
+
+    /**
+     * @param databasePath host:port/database, optionally prefixed with postgresql://
+     */
+    public Database(String databasePath, String username, String password) {
+        HikariConfig config = new HikariConfig();
+        config.setJdbcUrl("jdbc:postgresql://" + databasePath.replaceFirst("^postgresql://", ""));
+        config.setUsername(username);
+        config.setPassword(password);
+        config.setMaximumPoolSize(16);
+        config.setPoolName("tormera");
+
+        this.dataSource = new HikariDataSource(config);
+        this.jdbi = Jdbi.create(dataSource);
+
+        jdbi.registerArgument(new AbstractArgumentFactory<DateTime>(Types.TIMESTAMP_WITH_TIMEZONE) {
+            @Override
+            protected Argument build(DateTime value, ConfigRegistry config) {
+                return (position, statement, ctx) -> statement.setObject(position,
+                        OffsetDateTime.ofInstant(value.toDate().toInstant(), ZoneOffset.UTC));
+            }
+        });
+        // A null UUID is bound untyped, so that PostgreSQL takes the type of the column it meets.
+        jdbi.registerArgument(new AbstractArgumentFactory<UUID>(Types.OTHER) {
+            @Override
+            protected Argument build(UUID value, ConfigRegistry config) {
+                return (position, statement, ctx) -> statement.setObject(position, value);
+            }
+        });
+        jdbi.registerColumnMapper(DateTime.class, (rs, column, ctx) -> {
+            java.sql.Timestamp ts = rs.getTimestamp(column);
+            return ts == null ? null : new DateTime(ts);
+        });
+
+        for (RowMapper<?> mapper : rowMappers()) {
+            jdbi.registerRowMapper(mapper);
+        }
+    }
+
+    /**
+     * The row mappers of the parts in the build, area by area.
+     */
+    private static List<RowMapper<?>> rowMappers() {
+        return List.of(
+        );
+    }
+
+    /**
+     * Runs the schema files under schema/ on the classpath, in the given order. Every statement in them is
+     * idempotent, so applying them again at every start is harmless.
+     */
+    public void applySchema(List<String> files) {
+        for (String file : files) {
+            String sql;
+            try (InputStream in = Database.class.getResourceAsStream("/schema/" + file)) {
+                if (in == null) {
+                    throw new IllegalStateException("Schema file [" + file + "] not found.");
+                }
+                sql = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new IllegalStateException("Could not read schema file [" + file + "].", e);
+            }
+
+            // Sent as one simple query, so that PostgreSQL itself splits the statements.
+            useHandle(handle -> {
+                try (Statement statement = handle.getConnection().createStatement()) {
+                    statement.execute(sql);
+                } catch (SQLException e) {
+                    throw new IllegalStateException("Could not apply schema file [" + file + "].", e);
+                }
+            });
+        }
+    }
+
+    public <R, X extends Exception> R withHandle(HandleCallback<R, X> callback) throws X {
+        return jdbi.withHandle(callback);
+    }
+
+    public <X extends Exception> void useHandle(HandleConsumer<X> consumer) throws X {
+        jdbi.useHandle(consumer);
+    }
+
+    public <R, X extends Exception> R inTransaction(HandleCallback<R, X> callback) throws X {
+        return jdbi.inTransaction(callback);
+    }
+
+    public <X extends Exception> void useTransaction(HandleConsumer<X> consumer) throws X {
+        jdbi.useTransaction(consumer);
+    }
+
+    public DateTime getDatabaseClock() {
+        return withHandle(handle -> handle.createQuery("SELECT NOW()").mapTo(DateTime.class).one());
+    }
+
+    public void close() {
+        dataSource.close();
+    }
+
+}

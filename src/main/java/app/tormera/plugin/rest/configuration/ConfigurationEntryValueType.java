@@ -1,0 +1,9 @@
+package app.tormera.plugin.rest.configuration;
+
+public enum ConfigurationEntryValueType {
+
+    BOOLEAN,
+    NUMBER,
+    STRING
+
+}
