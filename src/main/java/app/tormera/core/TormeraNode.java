@@ -1,6 +1,8 @@
 package app.tormera.core;
 
+import app.tormera.core.assets.AssetManager;
 import app.tormera.core.configuration.NodeConfiguration;
+import app.tormera.core.ethernet.Ethernet;
 import app.tormera.core.registry.DatabaseCoreRegistry;
 import app.tormera.core.security.authentication.AuthenticationService;
 import app.tormera.core.taps.TapManager;
@@ -24,5 +26,9 @@ public interface TormeraNode {
     AuthenticationService getAuthenticationService();
 
     TapManager getTapManager();
+
+    Ethernet getEthernet();
+
+    AssetManager getAssetsManager();
 
 }

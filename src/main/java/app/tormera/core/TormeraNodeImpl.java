@@ -1,6 +1,8 @@
 package app.tormera.core;
 
+import app.tormera.core.assets.AssetManager;
 import app.tormera.core.configuration.NodeConfiguration;
+import app.tormera.core.ethernet.Ethernet;
 import app.tormera.core.periodicals.Periodical;
 import app.tormera.core.registry.DatabaseCoreRegistry;
 import app.tormera.core.rest.RestServer;
@@ -43,6 +45,8 @@ public class TormeraNodeImpl implements TormeraNode {
     private final DatabaseCoreRegistry registry;
     private final AuthenticationService authenticationService;
     private final TapManager tapManager;
+    private final Ethernet ethernet;
+    private final AssetManager assetManager;
 
     private final List<Schedule> periodicals = new ArrayList<>();
     private ScheduledExecutorService scheduler;
@@ -57,6 +61,22 @@ public class TormeraNodeImpl implements TormeraNode {
         this.registry = new DatabaseCoreRegistry(database);
         this.authenticationService = new AuthenticationService(database);
         this.tapManager = new TapManager(database);
+
+        // Ethernet and the asset manager build their parts, which the detectors and periodicals below reach
+        // through the node in their constructors.
+        this.ethernet = new Ethernet(this);
+        this.assetManager = new AssetManager(this);
+
+        // Periodicals, each with its period in seconds.
+        // DNS tunnels
+        // Beacons
+        // Recon
+        // Spoofing
+        // ICMP
+        // Segmentation
+        // Asset identity
+        // Dashboards
+        // Database maintenance
     }
 
     public void start() {
@@ -111,6 +131,16 @@ public class TormeraNodeImpl implements TormeraNode {
     @Override
     public TapManager getTapManager() {
         return tapManager;
+    }
+
+    @Override
+    public Ethernet getEthernet() {
+        return ethernet;
+    }
+
+    @Override
+    public AssetManager getAssetsManager() {
+        return assetManager;
     }
 
 }

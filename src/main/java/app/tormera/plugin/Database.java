@@ -11,6 +11,7 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -75,8 +76,21 @@ public class Database {
      * The row mappers of the parts in the build, area by area.
      */
     private static List<RowMapper<?>> rowMappers() {
-        return List.of(
-        );
+        List<RowMapper<?>> mappers = new ArrayList<>();
+        // Shared
+        // DNS tunnels
+        // Beacons
+        // Recon
+        // Spoofing
+        // ICMP
+        // DHCP
+        // Segmentation
+        // Asset tags
+        // Asset identity
+        // Topology
+        // Dashboards
+        // Database maintenance
+        return mappers;
     }
 
     /**

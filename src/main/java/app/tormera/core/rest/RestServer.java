@@ -7,6 +7,7 @@ import jakarta.ws.rs.core.Response;
 import jakarta.ws.rs.ext.ExceptionMapper;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.glassfish.grizzly.http.server.HttpServer;
@@ -25,8 +26,22 @@ import tools.jackson.jakarta.rs.json.JacksonJsonProvider;
  */
 public class RestServer {
 
-    private static final List<Class<?>> RESOURCES = List.of(
-    );
+    private static List<Class<?>> resources() {
+        List<Class<?>> resources = new ArrayList<>();
+        // DNS tunnels
+        // Beacons
+        // Recon
+        // Spoofing
+        // ICMP
+        // DHCP
+        // Segmentation
+        // Asset tags
+        // Asset identity
+        // Topology
+        // Dashboards
+        // Database maintenance
+        return resources;
+    }
 
     /**
      * A malformed parameter, such as a filter, that escapes a resource answers 400.
@@ -40,7 +55,7 @@ public class RestServer {
 
     public static HttpServer start(URI uri, TormeraNode tormera) {
         ResourceConfig config = new ResourceConfig();
-        RESOURCES.forEach(config::register);
+        resources().forEach(config::register);
 
         config.register(new JacksonJsonProvider(JsonMapper.builder().addModule(new JodaModule()).build()));
         config.register(RESTSecuredFilter.class);
