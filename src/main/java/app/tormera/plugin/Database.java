@@ -1,5 +1,11 @@
 package app.tormera.plugin;
 
+import app.tormera.core.ethernet.beacons.db.BeaconCheckinEntryMapper;
+import app.tormera.core.ethernet.beacons.db.BeaconEntryMapper;
+import app.tormera.core.ethernet.beacons.db.BeaconExclusionEntryMapper;
+import app.tormera.core.ethernet.beacons.db.BeaconNoteEntryMapper;
+import app.tormera.core.ethernet.beacons.db.BeaconSourceEntryMapper;
+
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
@@ -80,6 +86,11 @@ public class Database {
         // Shared
         // DNS tunnels
         // Beacons
+        mappers.add(new BeaconEntryMapper());
+        mappers.add(new BeaconSourceEntryMapper());
+        mappers.add(new BeaconCheckinEntryMapper());
+        mappers.add(new BeaconNoteEntryMapper());
+        mappers.add(new BeaconExclusionEntryMapper());
         // Recon
         // Spoofing
         // ICMP

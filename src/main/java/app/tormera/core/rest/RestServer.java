@@ -1,6 +1,8 @@
 package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.rest.resources.ethernet.BeaconExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.BeaconsResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
 
 import jakarta.ws.rs.core.Response;
@@ -30,6 +32,8 @@ public class RestServer {
         List<Class<?>> resources = new ArrayList<>();
         // DNS tunnels
         // Beacons
+        resources.add(BeaconsResource.class);
+        resources.add(BeaconExclusionsResource.class);
         // Recon
         // Spoofing
         // ICMP
