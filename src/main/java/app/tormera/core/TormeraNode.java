@@ -2,7 +2,11 @@ package app.tormera.core;
 
 import app.tormera.core.assets.AssetManager;
 import app.tormera.core.configuration.NodeConfiguration;
+import app.tormera.core.context.ContextService;
+import app.tormera.core.detection.alerts.DetectionAlertService;
 import app.tormera.core.ethernet.Ethernet;
+import app.tormera.core.integrations.geoip.GeoIpService;
+import app.tormera.core.oui.OUIService;
 import app.tormera.core.registry.DatabaseCoreRegistry;
 import app.tormera.core.security.authentication.AuthenticationService;
 import app.tormera.core.taps.TapManager;
@@ -30,5 +34,13 @@ public interface TormeraNode {
     Ethernet getEthernet();
 
     AssetManager getAssetsManager();
+
+    ContextService getContextService();
+
+    GeoIpService getGeoIpService();
+
+    OUIService getOuiService();
+
+    DetectionAlertService getDetectionAlertService();
 
 }

@@ -2,7 +2,11 @@ package app.tormera.core;
 
 import app.tormera.core.assets.AssetManager;
 import app.tormera.core.configuration.NodeConfiguration;
+import app.tormera.core.context.ContextService;
+import app.tormera.core.detection.alerts.DetectionAlertService;
 import app.tormera.core.ethernet.Ethernet;
+import app.tormera.core.integrations.geoip.GeoIpService;
+import app.tormera.core.oui.OUIService;
 import app.tormera.core.periodicals.Periodical;
 import app.tormera.core.registry.DatabaseCoreRegistry;
 import app.tormera.core.rest.RestServer;
@@ -34,7 +38,8 @@ public class TormeraNodeImpl implements TormeraNode {
      * Schema files under src/main/resources/schema/, applied in this order at every start.
      */
     static final List<String> SCHEMA_FILES = List.of(
-            "core.sql"
+            "core.sql",
+            "shared.sql"
     );
 
     private record Schedule(Periodical periodical, long periodSeconds) {}
@@ -45,6 +50,10 @@ public class TormeraNodeImpl implements TormeraNode {
     private final DatabaseCoreRegistry registry;
     private final AuthenticationService authenticationService;
     private final TapManager tapManager;
+    private final ContextService contextService;
+    private final GeoIpService geoIpService;
+    private final OUIService ouiService;
+    private final DetectionAlertService detectionAlertService;
     private final Ethernet ethernet;
     private final AssetManager assetManager;
 
@@ -61,6 +70,10 @@ public class TormeraNodeImpl implements TormeraNode {
         this.registry = new DatabaseCoreRegistry(database);
         this.authenticationService = new AuthenticationService(database);
         this.tapManager = new TapManager(database);
+        this.contextService = new ContextService(database);
+        this.geoIpService = new GeoIpService(configuration.geoIpDatabasePath());
+        this.ouiService = new OUIService(configuration.ouiDatabasePath());
+        this.detectionAlertService = new DetectionAlertService(this);
 
         // Ethernet and the asset manager build their parts, which the detectors and periodicals below reach
         // through the node in their constructors.
@@ -141,6 +154,26 @@ public class TormeraNodeImpl implements TormeraNode {
     @Override
     public AssetManager getAssetsManager() {
         return assetManager;
+    }
+
+    @Override
+    public ContextService getContextService() {
+        return contextService;
+    }
+
+    @Override
+    public GeoIpService getGeoIpService() {
+        return geoIpService;
+    }
+
+    @Override
+    public OUIService getOuiService() {
+        return ouiService;
+    }
+
+    @Override
+    public DetectionAlertService getDetectionAlertService() {
+        return detectionAlertService;
     }
 
 }

@@ -1,5 +1,7 @@
 package app.tormera.plugin;
 
+import app.tormera.core.detection.alerts.db.DetectionAlertEntryMapper;
+
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
@@ -78,6 +80,7 @@ public class Database {
     private static List<RowMapper<?>> rowMappers() {
         List<RowMapper<?>> mappers = new ArrayList<>();
         // Shared
+        mappers.add(new DetectionAlertEntryMapper());
         // DNS tunnels
         // Beacons
         // Recon

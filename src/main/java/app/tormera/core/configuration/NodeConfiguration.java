@@ -58,6 +58,21 @@ public class NodeConfiguration {
         return URI.create(properties.getProperty("rest_listen_uri", "http://127.0.0.1:22900/"));
     }
 
+    /**
+     * An IPinfo country/ASN database in MaxMind DB format. Without one, addresses get no GeoIP data.
+     */
+    public Optional<String> geoIpDatabasePath() {
+        return optional("geoip_database_path");
+    }
+
+    /**
+     * An IEEE OUI registry file, CSV or text, such as /usr/share/ieee-data/oui.csv. Without one, MAC addresses get no
+     * manufacturer.
+     */
+    public Optional<String> ouiDatabasePath() {
+        return optional("oui_database_path");
+    }
+
     public Optional<String> optional(String key) {
         String value = properties.getProperty(key);
         return value == null || value.isBlank() ? Optional.empty() : Optional.of(value.trim());
