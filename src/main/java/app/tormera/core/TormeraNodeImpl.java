@@ -34,7 +34,20 @@ public class TormeraNodeImpl implements TormeraNode {
      * Schema files under src/main/resources/schema/, applied in this order at every start.
      */
     static final List<String> SCHEMA_FILES = List.of(
-            "core.sql"
+            "core.sql",
+            "traffic.sql",
+            "shared.sql",
+            "dns_tunnels.sql",
+            "beacons.sql",
+            "recon.sql",
+            "spoofing.sql",
+            "icmp.sql",
+            "dhcp.sql",
+            "segmentation.sql",
+            "asset_tags.sql",
+            "asset_identity.sql",
+            "dashboards.sql",
+            "database_maintenance.sql"
     );
 
     private record Schedule(Periodical periodical, long periodSeconds) {}
