@@ -34,7 +34,8 @@ public class TormeraNodeImpl implements TormeraNode {
      * Schema files under src/main/resources/schema/, applied in this order at every start.
      */
     static final List<String> SCHEMA_FILES = List.of(
-            "core.sql"
+            "core.sql",
+            "traffic.sql"
     );
 
     private record Schedule(Periodical periodical, long periodSeconds) {}
