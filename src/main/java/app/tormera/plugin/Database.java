@@ -78,6 +78,8 @@ public class Database {
     private static List<RowMapper<?>> rowMappers() {
         List<RowMapper<?>> mappers = new ArrayList<>();
         // Shared
+        mappers.add(new app.tormera.core.shared.db.GenericIntegerHistogramEntryMapper());
+        mappers.add(new app.tormera.core.database.generic.NumberNumberNumberAggregationResultMapper());
         // DNS tunnels
         // Beacons
         // Recon
