@@ -7,14 +7,18 @@ import jakarta.ws.rs.core.Response;
 import jakarta.ws.rs.ext.ExceptionMapper;
 
 import java.net.URI;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.glassfish.grizzly.http.server.HttpServer;
 import org.glassfish.hk2.utilities.binding.AbstractBinder;
 import org.glassfish.jersey.grizzly2.httpserver.GrizzlyHttpServerFactory;
 import org.glassfish.jersey.server.ResourceConfig;
 import org.glassfish.jersey.server.ServerProperties;
+import org.jdbi.v3.core.statement.UnableToExecuteStatementException;
 
 import tools.jackson.databind.json.JsonMapper;
 import tools.jackson.datatype.joda.JodaModule;
@@ -25,6 +29,8 @@ import tools.jackson.jakarta.rs.json.JacksonJsonProvider;
  * node bound for injection into the resources.
  */
 public class RestServer {
+
+    private static final Logger LOG = LogManager.getLogger(RestServer.class);
 
     private static List<Class<?>> resources() {
         List<Class<?>> resources = new ArrayList<>();
@@ -53,6 +59,21 @@ public class RestServer {
         }
     }
 
+    /**
+     * A filter value that PostgreSQL can't read as its column's type (an address, a UUID, a number) is a malformed
+     * parameter too, and answers 400. Any other failed statement is logged and answers 500.
+     */
+    public static class StatementExceptionMapper implements ExceptionMapper<UnableToExecuteStatementException> {
+        @Override
+        public Response toResponse(UnableToExecuteStatementException e) {
+            if (e.getCause() instanceof SQLException sql && sql.getSQLState() != null && sql.getSQLState().startsWith("22")) {
+                return Response.status(Response.Status.BAD_REQUEST).build();
+            }
+            LOG.error("Database statement failed.", e);
+            return Response.serverError().build();
+        }
+    }
+
     public static HttpServer start(URI uri, TormeraNode tormera) {
         ResourceConfig config = new ResourceConfig();
         resources().forEach(config::register);
@@ -60,6 +81,7 @@ public class RestServer {
         config.register(new JacksonJsonProvider(JsonMapper.builder().addModule(new JodaModule()).build()));
         config.register(RESTSecuredFilter.class);
         config.register(IllegalArgumentExceptionMapper.class);
+        config.register(StatementExceptionMapper.class);
         config.property(ServerProperties.BV_SEND_ERROR_IN_RESPONSE, true);
         config.register(new AbstractBinder() {
             @Override
