@@ -1,7 +1,5 @@
 package app.tormera.plugin;
 
-import app.tormera.core.detection.alerts.db.DetectionAlertEntryMapper;
-
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
@@ -80,7 +78,9 @@ public class Database {
     private static List<RowMapper<?>> rowMappers() {
         List<RowMapper<?>> mappers = new ArrayList<>();
         // Shared
-        mappers.add(new DetectionAlertEntryMapper());
+        mappers.add(new app.tormera.core.shared.db.GenericIntegerHistogramEntryMapper());
+        mappers.add(new app.tormera.core.database.generic.NumberNumberNumberAggregationResultMapper());
+        mappers.add(new app.tormera.core.detection.alerts.db.DetectionAlertEntryMapper());
         // DNS tunnels
         // Beacons
         // Recon
