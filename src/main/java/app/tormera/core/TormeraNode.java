@@ -2,6 +2,10 @@ package app.tormera.core;
 
 import app.tormera.core.assets.AssetManager;
 import app.tormera.core.configuration.NodeConfiguration;
+import app.tormera.core.database.maintenance.DatabaseMaintenance;
+import app.tormera.core.distributed.NodeIdentity;
+import app.tormera.core.distributed.NodeManager;
+import app.tormera.core.distributed.tasksqueue.TasksQueue;
 import app.tormera.core.ethernet.Ethernet;
 import app.tormera.core.registry.DatabaseCoreRegistry;
 import app.tormera.core.security.authentication.AuthenticationService;
@@ -30,5 +34,13 @@ public interface TormeraNode {
     Ethernet getEthernet();
 
     AssetManager getAssetsManager();
+
+    DatabaseMaintenance getDatabaseMaintenance();
+
+    TasksQueue getTasksQueue();
+
+    NodeManager getNodeManager();
+
+    NodeIdentity getNodeInformation();
 
 }

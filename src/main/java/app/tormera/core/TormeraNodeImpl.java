@@ -2,6 +2,12 @@ package app.tormera.core;
 
 import app.tormera.core.assets.AssetManager;
 import app.tormera.core.configuration.NodeConfiguration;
+import app.tormera.core.database.maintenance.DatabaseMaintenance;
+import app.tormera.core.database.maintenance.DatabaseMaintenanceThread;
+import app.tormera.core.distributed.NodeIdentity;
+import app.tormera.core.distributed.NodeManager;
+import app.tormera.core.distributed.tasksqueue.TasksQueue;
+import app.tormera.core.distributed.tasksqueue.TasksQueueConsumer;
 import app.tormera.core.ethernet.Ethernet;
 import app.tormera.core.periodicals.Periodical;
 import app.tormera.core.registry.DatabaseCoreRegistry;
@@ -34,7 +40,8 @@ public class TormeraNodeImpl implements TormeraNode {
      * Schema files under src/main/resources/schema/, applied in this order at every start.
      */
     static final List<String> SCHEMA_FILES = List.of(
-            "core.sql"
+            "core.sql",
+            "database_maintenance.sql"
     );
 
     private record Schedule(Periodical periodical, long periodSeconds) {}
@@ -47,6 +54,9 @@ public class TormeraNodeImpl implements TormeraNode {
     private final TapManager tapManager;
     private final Ethernet ethernet;
     private final AssetManager assetManager;
+    private final TasksQueue tasksQueue;
+    private final NodeManager nodeManager;
+    private final DatabaseMaintenance databaseMaintenance;
 
     private final List<Schedule> periodicals = new ArrayList<>();
     private ScheduledExecutorService scheduler;
@@ -61,11 +71,15 @@ public class TormeraNodeImpl implements TormeraNode {
         this.registry = new DatabaseCoreRegistry(database);
         this.authenticationService = new AuthenticationService(database);
         this.tapManager = new TapManager(database);
+        this.tasksQueue = new TasksQueue(database);
+        this.nodeManager = new NodeManager(database, configuration.nodeName());
 
         // Ethernet and the asset manager build their parts, which the detectors and periodicals below reach
         // through the node in their constructors.
         this.ethernet = new Ethernet(this);
         this.assetManager = new AssetManager(this);
+
+        this.databaseMaintenance = new DatabaseMaintenance(this);
 
         // Periodicals, each with its period in seconds.
         // DNS tunnels
@@ -77,10 +91,18 @@ public class TormeraNodeImpl implements TormeraNode {
         // Asset identity
         // Dashboards
         // Database maintenance
+        periodicals.add(new Schedule(new DatabaseMaintenanceThread(this), 60));
+        periodicals.add(new Schedule(new TasksQueueConsumer(this), 60));
     }
 
     public void start() {
         database.applySchema(SCHEMA_FILES);
+
+        // Database maintenance: session settings of the pooled connections, and this node in the nodes table.
+        if (databaseMaintenance.isSessionTuningEnabled()) {
+            database.reopen("-c work_mem=" + databaseMaintenance.sessionWorkMemMb() + "MB -c jit=off");
+        }
+        nodeManager.registerLocalNode();
 
         restServer = RestServer.start(configuration.restListenUri(), this);
         LOG.info("REST API listening on [{}].", configuration.restListenUri());
@@ -141,6 +163,26 @@ public class TormeraNodeImpl implements TormeraNode {
     @Override
     public AssetManager getAssetsManager() {
         return assetManager;
+    }
+
+    @Override
+    public DatabaseMaintenance getDatabaseMaintenance() {
+        return databaseMaintenance;
+    }
+
+    @Override
+    public TasksQueue getTasksQueue() {
+        return tasksQueue;
+    }
+
+    @Override
+    public NodeManager getNodeManager() {
+        return nodeManager;
+    }
+
+    @Override
+    public NodeIdentity getNodeInformation() {
+        return nodeManager.getLocalNode();
     }
 
 }

@@ -1,5 +1,7 @@
 package app.tormera.plugin;
 
+import app.tormera.core.distributed.database.metrics.GaugeHistogramBucketMapper;
+
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
@@ -31,14 +33,15 @@ import org.joda.time.DateTime;
  */
 public class Database {
 
-    private final HikariDataSource dataSource;
+    private final HikariConfig config;
+    private volatile HikariDataSource dataSource;
     private final Jdbi jdbi;
 
     /**
      * @param databasePath host:port/database, optionally prefixed with postgresql://
      */
     public Database(String databasePath, String username, String password) {
-        HikariConfig config = new HikariConfig();
+        this.config = new HikariConfig();
         config.setJdbcUrl("jdbc:postgresql://" + databasePath.replaceFirst("^postgresql://", ""));
         config.setUsername(username);
         config.setPassword(password);
@@ -46,7 +49,7 @@ public class Database {
         config.setPoolName("tormera");
 
         this.dataSource = new HikariDataSource(config);
-        this.jdbi = Jdbi.create(dataSource);
+        this.jdbi = Jdbi.create(() -> dataSource.getConnection());
 
         jdbi.registerArgument(new AbstractArgumentFactory<DateTime>(Types.TIMESTAMP_WITH_TIMEZONE) {
             @Override
@@ -90,6 +93,7 @@ public class Database {
         // Topology
         // Dashboards
         // Database maintenance
+        mappers.add(new GaugeHistogramBucketMapper());
         return mappers;
     }
 
@@ -118,6 +122,17 @@ public class Database {
                 }
             });
         }
+    }
+
+    /**
+     * Replaces the connection pool by one whose connections start with the given PostgreSQL options, such as
+     * "-c work_mem=64MB". Only for the node's start, while nothing else uses the database.
+     */
+    public void reopen(String options) {
+        config.addDataSourceProperty("options", options);
+        HikariDataSource previous = dataSource;
+        dataSource = new HikariDataSource(config);
+        previous.close();
     }
 
     public <R, X extends Exception> R withHandle(HandleCallback<R, X> callback) throws X {

@@ -37,7 +37,8 @@ public class TestNode implements AutoCloseable {
     public static final String SUPERADMIN_TOKEN = "test-superadmin-token";
 
     private static final JsonMapper JSON = JsonMapper.builder().build();
-    private static final HttpClient HTTP = HttpClient.newHttpClient();
+    // HTTP/1.1: Grizzly does not answer a request with a body that asks to upgrade to HTTP/2 (it times out with 500).
+    private static final HttpClient HTTP = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
 
     public final TormeraNodeImpl node;
     private final URI base;

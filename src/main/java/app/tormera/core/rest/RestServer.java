@@ -1,6 +1,7 @@
 package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.rest.resources.system.DatabaseMaintenanceResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
 
 import jakarta.ws.rs.core.Response;
@@ -40,6 +41,7 @@ public class RestServer {
         // Topology
         // Dashboards
         // Database maintenance
+        resources.add(DatabaseMaintenanceResource.class);
         return resources;
     }
 
