@@ -41,6 +41,18 @@ public class TormeraNodeImpl implements TormeraNode {
      */
     static final List<String> SCHEMA_FILES = List.of(
             "core.sql",
+            "traffic.sql",
+            "shared.sql",
+            "dns_tunnels.sql",
+            "beacons.sql",
+            "recon.sql",
+            "spoofing.sql",
+            "icmp.sql",
+            "dhcp.sql",
+            "segmentation.sql",
+            "asset_tags.sql",
+            "asset_identity.sql",
+            "dashboards.sql",
             "database_maintenance.sql"
     );
 
