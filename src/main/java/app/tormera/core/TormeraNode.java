@@ -3,7 +3,11 @@ package app.tormera.core;
 import app.tormera.core.assets.AssetManager;
 import app.tormera.core.configuration.NodeConfiguration;
 import app.tormera.core.context.ContextService;
+import app.tormera.core.database.maintenance.DatabaseMaintenance;
 import app.tormera.core.detection.alerts.DetectionAlertService;
+import app.tormera.core.distributed.NodeIdentity;
+import app.tormera.core.distributed.NodeManager;
+import app.tormera.core.distributed.tasksqueue.TasksQueue;
 import app.tormera.core.ethernet.Ethernet;
 import app.tormera.core.integrations.geoip.GeoIpService;
 import app.tormera.core.oui.OUIService;
@@ -42,5 +46,13 @@ public interface TormeraNode {
     OUIService getOuiService();
 
     DetectionAlertService getDetectionAlertService();
+
+    DatabaseMaintenance getDatabaseMaintenance();
+
+    TasksQueue getTasksQueue();
+
+    NodeManager getNodeManager();
+
+    NodeIdentity getNodeInformation();
 
 }
