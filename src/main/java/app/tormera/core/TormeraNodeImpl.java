@@ -2,8 +2,18 @@ package app.tormera.core;
 
 import app.tormera.core.assets.AssetManager;
 import app.tormera.core.configuration.NodeConfiguration;
+import app.tormera.core.context.ContextService;
+import app.tormera.core.database.maintenance.DatabaseMaintenance;
+import app.tormera.core.database.maintenance.DatabaseMaintenanceThread;
+import app.tormera.core.detection.alerts.DetectionAlertService;
+import app.tormera.core.distributed.NodeIdentity;
+import app.tormera.core.distributed.NodeManager;
+import app.tormera.core.distributed.tasksqueue.TasksQueue;
+import app.tormera.core.distributed.tasksqueue.TasksQueueConsumer;
 import app.tormera.core.ethernet.Ethernet;
 import app.tormera.core.ethernet.beacons.BeaconThread;
+import app.tormera.core.integrations.geoip.GeoIpService;
+import app.tormera.core.oui.OUIService;
 import app.tormera.core.periodicals.Periodical;
 import app.tormera.core.registry.DatabaseCoreRegistry;
 import app.tormera.core.rest.RestServer;
@@ -36,7 +46,19 @@ public class TormeraNodeImpl implements TormeraNode {
      */
     static final List<String> SCHEMA_FILES = List.of(
             "core.sql",
-            "beacons.sql"
+            "traffic.sql",
+            "shared.sql",
+            "dns_tunnels.sql",
+            "beacons.sql",
+            "recon.sql",
+            "spoofing.sql",
+            "icmp.sql",
+            "dhcp.sql",
+            "segmentation.sql",
+            "asset_tags.sql",
+            "asset_identity.sql",
+            "dashboards.sql",
+            "database_maintenance.sql"
     );
 
     private record Schedule(Periodical periodical, long periodSeconds) {}
@@ -47,8 +69,15 @@ public class TormeraNodeImpl implements TormeraNode {
     private final DatabaseCoreRegistry registry;
     private final AuthenticationService authenticationService;
     private final TapManager tapManager;
+    private final ContextService contextService;
+    private final GeoIpService geoIpService;
+    private final OUIService ouiService;
+    private final DetectionAlertService detectionAlertService;
     private final Ethernet ethernet;
     private final AssetManager assetManager;
+    private final TasksQueue tasksQueue;
+    private final NodeManager nodeManager;
+    private final DatabaseMaintenance databaseMaintenance;
 
     private final List<Schedule> periodicals = new ArrayList<>();
     private ScheduledExecutorService scheduler;
@@ -63,11 +92,19 @@ public class TormeraNodeImpl implements TormeraNode {
         this.registry = new DatabaseCoreRegistry(database);
         this.authenticationService = new AuthenticationService(database);
         this.tapManager = new TapManager(database);
+        this.contextService = new ContextService(database);
+        this.geoIpService = new GeoIpService(configuration.geoIpDatabasePath());
+        this.ouiService = new OUIService(configuration.ouiDatabasePath());
+        this.detectionAlertService = new DetectionAlertService(this);
+        this.tasksQueue = new TasksQueue(database);
+        this.nodeManager = new NodeManager(database, configuration.nodeName());
 
         // Ethernet and the asset manager build their parts, which the detectors and periodicals below reach
         // through the node in their constructors.
         this.ethernet = new Ethernet(this);
         this.assetManager = new AssetManager(this);
+
+        this.databaseMaintenance = new DatabaseMaintenance(this);
 
         // Periodicals, each with its period in seconds.
         // DNS tunnels
@@ -80,10 +117,18 @@ public class TormeraNodeImpl implements TormeraNode {
         // Asset identity
         // Dashboards
         // Database maintenance
+        periodicals.add(new Schedule(new DatabaseMaintenanceThread(this), 60));
+        periodicals.add(new Schedule(new TasksQueueConsumer(this), 60));
     }
 
     public void start() {
         database.applySchema(SCHEMA_FILES);
+
+        // Database maintenance: session settings of the pooled connections, and this node in the nodes table.
+        if (databaseMaintenance.isSessionTuningEnabled()) {
+            database.reopen("-c work_mem=" + databaseMaintenance.sessionWorkMemMb() + "MB -c jit=off");
+        }
+        nodeManager.registerLocalNode();
 
         restServer = RestServer.start(configuration.restListenUri(), this);
         LOG.info("REST API listening on [{}].", configuration.restListenUri());
@@ -144,6 +189,46 @@ public class TormeraNodeImpl implements TormeraNode {
     @Override
     public AssetManager getAssetsManager() {
         return assetManager;
+    }
+
+    @Override
+    public ContextService getContextService() {
+        return contextService;
+    }
+
+    @Override
+    public GeoIpService getGeoIpService() {
+        return geoIpService;
+    }
+
+    @Override
+    public OUIService getOuiService() {
+        return ouiService;
+    }
+
+    @Override
+    public DetectionAlertService getDetectionAlertService() {
+        return detectionAlertService;
+    }
+
+    @Override
+    public DatabaseMaintenance getDatabaseMaintenance() {
+        return databaseMaintenance;
+    }
+
+    @Override
+    public TasksQueue getTasksQueue() {
+        return tasksQueue;
+    }
+
+    @Override
+    public NodeManager getNodeManager() {
+        return nodeManager;
+    }
+
+    @Override
+    public NodeIdentity getNodeInformation() {
+        return nodeManager.getLocalNode();
     }
 
 }
