@@ -13,6 +13,7 @@ import jakarta.validation.constraints.NotEmpty;
 @AutoValue
 public abstract class UpdateBeaconRequest {
 
+    @Nullable
     @NotEmpty
     public abstract String name();
 
