@@ -1,0 +1,39 @@
+/*
+ * Immutable JSON record of one selected tap, as listed in a site or among the unplaced taps.
+ */
+package app.tormera.core.rest.responses.ethernet.topology;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.auto.value.AutoValue;
+
+import java.util.UUID;
+
+@AutoValue
+public abstract class TopologyTapResponse {
+
+    @JsonProperty("uuid")
+    public abstract UUID uuid();
+
+    @JsonProperty("name")
+    public abstract String name();
+
+    public static TopologyTapResponse create(UUID uuid, String name) {
+        return builder()
+                .uuid(uuid)
+                .name(name)
+                .build();
+    }
+
+    public static Builder builder() {
+        return new AutoValue_TopologyTapResponse.Builder();
+    }
+
+    @AutoValue.Builder
+    public abstract static class Builder {
+        public abstract Builder uuid(UUID uuid);
+
+        public abstract Builder name(String name);
+
+        public abstract TopologyTapResponse build();
+    }
+}
