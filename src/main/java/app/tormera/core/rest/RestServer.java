@@ -1,6 +1,7 @@
 package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.rest.resources.ethernet.TopologyResource;
 import app.tormera.core.rest.resources.system.DatabaseMaintenanceResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
 
@@ -45,6 +46,7 @@ public class RestServer {
         // Asset tags
         // Asset identity
         // Topology
+        resources.add(TopologyResource.class);
         // Dashboards
         // Database maintenance
         resources.add(DatabaseMaintenanceResource.class);
