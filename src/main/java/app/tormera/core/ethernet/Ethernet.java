@@ -2,6 +2,7 @@ package app.tormera.core.ethernet;
 
 import app.tormera.core.TormeraNode;
 import app.tormera.core.ethernet.beacons.Beacons;
+import app.tormera.core.ethernet.topology.Topology;
 
 /**
  * The Ethernet subsystem: one instance of each of its parts, created with the node.
@@ -10,10 +11,12 @@ public class Ethernet {
 
     private final TormeraNode tormera;
     private final Beacons beacons;
+    private final Topology topology;
 
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
         this.beacons = new Beacons(tormera);
+        this.topology = new Topology(this);
     }
 
     public TormeraNode getTormera() {
@@ -22,6 +25,10 @@ public class Ethernet {
 
     public Beacons beacons() {
         return beacons;
+    }
+
+    public Topology topology() {
+        return topology;
     }
 
 }
