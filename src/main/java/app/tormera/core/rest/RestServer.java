@@ -26,6 +26,8 @@ import org.jdbi.v3.core.statement.UnableToExecuteStatementException;
 
 import tools.jackson.databind.json.JsonMapper;
 import tools.jackson.datatype.joda.JodaModule;
+import tools.jackson.jakarta.rs.base.DatabindExceptionMapper;
+import tools.jackson.jakarta.rs.base.StreamReadExceptionMapper;
 import tools.jackson.jakarta.rs.json.JacksonJsonProvider;
 
 /**
@@ -90,6 +92,8 @@ public class RestServer {
         config.register(RESTSecuredFilter.class);
         config.register(IllegalArgumentExceptionMapper.class);
         config.register(StatementExceptionMapper.class);
+        config.register(DatabindExceptionMapper.class);
+        config.register(StreamReadExceptionMapper.class);
         config.property(ServerProperties.BV_SEND_ERROR_IN_RESPONSE, true);
         config.register(new AbstractBinder() {
             @Override
