@@ -1,18 +1,25 @@
 package app.tormera.core;
 
 import app.tormera.core.assets.AssetManager;
+import app.tormera.core.bluetooth.Bluetooth;
 import app.tormera.core.configuration.NodeConfiguration;
 import app.tormera.core.context.ContextService;
+import app.tormera.core.dashboards.Dashboards;
 import app.tormera.core.database.maintenance.DatabaseMaintenance;
 import app.tormera.core.detection.alerts.DetectionAlertService;
 import app.tormera.core.distributed.NodeIdentity;
 import app.tormera.core.distributed.NodeManager;
 import app.tormera.core.distributed.tasksqueue.TasksQueue;
+import app.tormera.core.dot11.Dot11;
+import app.tormera.core.environment.EnvironmentService;
 import app.tormera.core.ethernet.Ethernet;
+import app.tormera.core.events.EventEngine;
 import app.tormera.core.integrations.geoip.GeoIpService;
 import app.tormera.core.oui.OUIService;
+import app.tormera.core.quota.QuotaService;
 import app.tormera.core.registry.DatabaseCoreRegistry;
 import app.tormera.core.security.authentication.AuthenticationService;
+import app.tormera.core.subsystems.Subsystems;
 import app.tormera.core.taps.TapManager;
 import app.tormera.plugin.Database;
 
@@ -54,5 +61,22 @@ public interface TormeraNode {
     NodeManager getNodeManager();
 
     NodeIdentity getNodeInformation();
+
+    // Dashboards, and the services their content and resource read
+    Dashboards getDashboards();
+
+    QuotaService getQuotaService();
+
+    EventEngine getEventEngine();
+
+    Subsystems getSubsystems();
+
+    EnvironmentService getEnvironmentService();
+
+    Version getVersion();
+
+    Dot11 getDot11();
+
+    Bluetooth getBluetooth();
 
 }

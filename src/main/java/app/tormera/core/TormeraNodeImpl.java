@@ -1,8 +1,10 @@
 package app.tormera.core;
 
 import app.tormera.core.assets.AssetManager;
+import app.tormera.core.bluetooth.Bluetooth;
 import app.tormera.core.configuration.NodeConfiguration;
 import app.tormera.core.context.ContextService;
+import app.tormera.core.dashboards.Dashboards;
 import app.tormera.core.database.maintenance.DatabaseMaintenance;
 import app.tormera.core.database.maintenance.DatabaseMaintenanceThread;
 import app.tormera.core.detection.alerts.DetectionAlertService;
@@ -10,14 +12,19 @@ import app.tormera.core.distributed.NodeIdentity;
 import app.tormera.core.distributed.NodeManager;
 import app.tormera.core.distributed.tasksqueue.TasksQueue;
 import app.tormera.core.distributed.tasksqueue.TasksQueueConsumer;
+import app.tormera.core.dot11.Dot11;
+import app.tormera.core.environment.EnvironmentService;
 import app.tormera.core.ethernet.Ethernet;
 import app.tormera.core.ethernet.beacons.BeaconThread;
+import app.tormera.core.events.EventEngine;
 import app.tormera.core.integrations.geoip.GeoIpService;
 import app.tormera.core.oui.OUIService;
 import app.tormera.core.periodicals.Periodical;
+import app.tormera.core.quota.QuotaService;
 import app.tormera.core.registry.DatabaseCoreRegistry;
 import app.tormera.core.rest.RestServer;
 import app.tormera.core.security.authentication.AuthenticationService;
+import app.tormera.core.subsystems.Subsystems;
 import app.tormera.core.taps.TapManager;
 import app.tormera.plugin.Database;
 
@@ -78,6 +85,14 @@ public class TormeraNodeImpl implements TormeraNode {
     private final TasksQueue tasksQueue;
     private final NodeManager nodeManager;
     private final DatabaseMaintenance databaseMaintenance;
+    private final Dashboards dashboards;
+    private final QuotaService quotaService;
+    private final EventEngine eventEngine;
+    private final Subsystems subsystems;
+    private final EnvironmentService environmentService;
+    private final Version version;
+    private final Dot11 dot11;
+    private final Bluetooth bluetooth;
 
     private final List<Schedule> periodicals = new ArrayList<>();
     private ScheduledExecutorService scheduler;
@@ -98,11 +113,21 @@ public class TormeraNodeImpl implements TormeraNode {
         this.detectionAlertService = new DetectionAlertService(this);
         this.tasksQueue = new TasksQueue(database);
         this.nodeManager = new NodeManager(database, configuration.nodeName());
+        this.quotaService = new QuotaService(this);
+        this.eventEngine = new EventEngine(database);
+        this.subsystems = new Subsystems(registry);
+        this.environmentService = new EnvironmentService();
+        this.version = new Version();
+        this.dot11 = new Dot11(this);
+        this.bluetooth = new Bluetooth(this);
 
         // Ethernet and the asset manager build their parts, which the detectors and periodicals below reach
         // through the node in their constructors.
         this.ethernet = new Ethernet(this);
         this.assetManager = new AssetManager(this);
+
+        // Dashboards: their content reads the metrics, the taps and Ethernet.
+        this.dashboards = new Dashboards(this);
 
         this.databaseMaintenance = new DatabaseMaintenance(this);
 
@@ -229,6 +254,46 @@ public class TormeraNodeImpl implements TormeraNode {
     @Override
     public NodeIdentity getNodeInformation() {
         return nodeManager.getLocalNode();
+    }
+
+    @Override
+    public Dashboards getDashboards() {
+        return dashboards;
+    }
+
+    @Override
+    public QuotaService getQuotaService() {
+        return quotaService;
+    }
+
+    @Override
+    public EventEngine getEventEngine() {
+        return eventEngine;
+    }
+
+    @Override
+    public Subsystems getSubsystems() {
+        return subsystems;
+    }
+
+    @Override
+    public EnvironmentService getEnvironmentService() {
+        return environmentService;
+    }
+
+    @Override
+    public Version getVersion() {
+        return version;
+    }
+
+    @Override
+    public Dot11 getDot11() {
+        return dot11;
+    }
+
+    @Override
+    public Bluetooth getBluetooth() {
+        return bluetooth;
     }
 
 }

@@ -100,6 +100,8 @@ public class Database {
         // Asset identity
         // Topology
         // Dashboards
+        mappers.add(new app.tormera.core.dashboards.db.DashboardEntryMapper());
+        mappers.add(new app.tormera.core.dashboards.db.DisplayEntryMapper());
         // Database maintenance
         mappers.add(new GaugeHistogramBucketMapper());
         return mappers;

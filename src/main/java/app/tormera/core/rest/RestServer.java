@@ -1,6 +1,7 @@
 package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.rest.resources.dashboards.DashboardsResource;
 import app.tormera.core.rest.resources.ethernet.BeaconExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.BeaconsResource;
 import app.tormera.core.rest.resources.ethernet.TopologyResource;
@@ -54,6 +55,7 @@ public class RestServer {
         // Topology
         resources.add(TopologyResource.class);
         // Dashboards
+        resources.add(DashboardsResource.class);
         // Database maintenance
         resources.add(DatabaseMaintenanceResource.class);
         return resources;

@@ -6,7 +6,9 @@ import app.tormera.plugin.Database;
 import com.google.auto.value.AutoValue;
 
 import java.sql.Timestamp;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -32,6 +34,11 @@ public class TapManager {
                 rs.getObject("longitude", Double.class)
         );
     };
+
+    /**
+     * A capture counts as active while its tap reported it within this many minutes.
+     */
+    private static final int ACTIVE_CAPTURE_MINUTES = 2;
 
     private final Database database;
 
@@ -70,6 +77,41 @@ public class TapManager {
                         .map(TAP_MAPPER)
                         .list()
         );
+    }
+
+    public List<Tap> findAllTapsAtLocation(UUID locationUuid) {
+        return database.withHandle(handle ->
+                handle.createQuery("SELECT * FROM taps WHERE location_id = :location_id ORDER BY name")
+                        .bind("location_id", locationUuid)
+                        .map(TAP_MAPPER)
+                        .list()
+        );
+    }
+
+    /**
+     * Summarizes the captures the given taps reported within the last ACTIVE_CAPTURE_MINUTES minutes, by tap. Taps
+     * without such captures are left out.
+     */
+    public Map<UUID, CaptureSummary> summarizeActiveCapturesOfTaps(List<UUID> tapUuids) {
+        Map<UUID, CaptureSummary> result = new HashMap<>();
+        if (tapUuids.isEmpty()) {
+            return result;
+        }
+
+        database.useHandle(handle ->
+                handle.createQuery("SELECT tap_uuid, COUNT(*) FILTER (WHERE is_running) AS running, " +
+                                "COUNT(*) AS total, COUNT(*) FILTER (WHERE dropping) AS dropping, " +
+                                "COALESCE(SUM(dropped), 0) AS dropped FROM tap_captures " +
+                                "WHERE tap_uuid IN (<taps>) AND updated_at > NOW() - make_interval(mins => :minutes) " +
+                                "GROUP BY tap_uuid")
+                        .bindList("taps", tapUuids)
+                        .bind("minutes", ACTIVE_CAPTURE_MINUTES)
+                        .map((rs, ctx) -> Map.entry(rs.getObject("tap_uuid", UUID.class), new CaptureSummary(
+                                rs.getInt("running"), rs.getInt("total"), rs.getInt("dropping"), rs.getLong("dropped"))))
+                        .forEach(e -> result.put(e.getKey(), e.getValue()))
+        );
+
+        return result;
     }
 
     /**

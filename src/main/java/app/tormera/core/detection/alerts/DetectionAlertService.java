@@ -1,10 +1,15 @@
 package app.tormera.core.detection.alerts;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.detection.alerts.db.DetectionAlertEntry;
+import app.tormera.core.shared.db.GenericIntegerHistogramEntry;
+import app.tormera.core.util.Bucketing;
 import app.tormera.plugin.Subsystem;
 
 import jakarta.annotation.Nullable;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -13,12 +18,14 @@ import java.util.UUID;
 import org.jdbi.v3.core.Handle;
 import org.jdbi.v3.core.statement.PreparedBatch;
 import org.jdbi.v3.core.statement.Query;
+import org.joda.time.DateTime;
 
 /**
  * The alerts the detectors raise. An alert stays one alert while its detector keeps raising it: a raise that finds an
  * unresolved alert of the same type whose identifying attributes carry the same values updates that alert instead of
  * creating another one. Its timeline records the stretches in which it was seen; an alert that was quiet for longer
- * than the active window and is raised again starts a new stretch.
+ * than the active window and is raised again starts a new stretch. The dashboards read the active and the new alerts
+ * of a tenant in the scope of their taps.
  */
 public class DetectionAlertService {
 
@@ -26,6 +33,11 @@ public class DetectionAlertService {
      * An unresolved alert counts as active while it was last seen within this many minutes.
      */
     public static final int ACTIVE_MINUTES = 5;
+
+    /**
+     * The condition of active alerts, with :active_minutes bound to ACTIVE_MINUTES.
+     */
+    private static final String ACTIVE = "AND NOT is_resolved AND last_seen > NOW() - make_interval(mins => :active_minutes) ";
 
     private final TormeraNode tormera;
 
@@ -137,6 +149,125 @@ public class DetectionAlertService {
                 batch.execute();
             }
         });
+    }
+
+    /**
+     * Active alerts of the tenant in scope: with allTaps every alert of the tenant, those of no tap included, and
+     * otherwise only the alerts of the given taps.
+     */
+    public long countActiveAlertsInScope(UUID organizationId, UUID tenantId, List<UUID> tapIds, boolean allTaps,
+                                         @Nullable Subsystem subsystem) {
+        if (!allTaps && tapIds.isEmpty()) {
+            return 0;
+        }
+
+        return tormera.getDatabase().withHandle(handle -> bindScope(handle.createQuery(
+                        "SELECT COUNT(*) FROM detection_alerts " + whereInScope(allTaps, subsystem) + ACTIVE),
+                organizationId, tenantId, tapIds, allTaps, subsystem)
+                .bind("active_minutes", ACTIVE_MINUTES)
+                .mapTo(Long.class)
+                .one());
+    }
+
+    /**
+     * The number of active alerts of each of the given taps that has any.
+     */
+    public Map<UUID, Long> countActiveAlertsByTap(UUID organizationId, UUID tenantId, List<UUID> tapIds) {
+        Map<UUID, Long> result = new HashMap<>();
+        if (tapIds.isEmpty()) {
+            return result;
+        }
+
+        tormera.getDatabase().useHandle(handle -> bindScope(handle.createQuery(
+                        "SELECT tap_id, COUNT(*) AS count FROM detection_alerts " + whereInScope(false, null) +
+                                ACTIVE + "GROUP BY tap_id"),
+                organizationId, tenantId, tapIds, false, null)
+                .bind("active_minutes", ACTIVE_MINUTES)
+                .map((rs, ctx) -> Map.entry(rs.getObject("tap_id", UUID.class), rs.getLong("count")))
+                .forEach(e -> result.put(e.getKey(), e.getValue())));
+
+        return result;
+    }
+
+    /**
+     * The active alerts in scope (see countActiveAlertsInScope), most recently seen first.
+     */
+    public List<DetectionAlertEntry> findActiveAlertsInScope(UUID organizationId, UUID tenantId, List<UUID> tapIds,
+                                                             boolean allTaps, @Nullable Subsystem subsystem, int limit) {
+        if (!allTaps && tapIds.isEmpty()) {
+            return List.of();
+        }
+
+        return tormera.getDatabase().withHandle(handle -> bindScope(handle.createQuery(
+                        "SELECT * FROM detection_alerts " + whereInScope(allTaps, subsystem) + ACTIVE +
+                                "ORDER BY last_seen DESC, id DESC LIMIT :limit"),
+                organizationId, tenantId, tapIds, allTaps, subsystem)
+                .bind("active_minutes", ACTIVE_MINUTES)
+                .bind("limit", limit)
+                .mapTo(DetectionAlertEntry.class)
+                .list());
+    }
+
+    /**
+     * The alerts in scope (see countActiveAlertsInScope) that were first raised from (inclusive) to (exclusive).
+     */
+    public long countNewAlertsInScope(UUID organizationId, UUID tenantId, List<UUID> tapIds, boolean allTaps,
+                                      @Nullable Subsystem subsystem, DateTime from, DateTime to) {
+        if (!allTaps && tapIds.isEmpty()) {
+            return 0;
+        }
+
+        return tormera.getDatabase().withHandle(handle -> bindScope(handle.createQuery(
+                        "SELECT COUNT(*) FROM detection_alerts " + whereInScope(allTaps, subsystem) +
+                                "AND created_at >= :from AND created_at < :to"),
+                organizationId, tenantId, tapIds, allTaps, subsystem)
+                .bind("from", from)
+                .bind("to", to)
+                .mapTo(Long.class)
+                .one());
+    }
+
+    /**
+     * The alerts of countNewAlertsInScope by the bucket in which they were first raised. Buckets without alerts are
+     * left out.
+     */
+    public List<GenericIntegerHistogramEntry> getNewAlertsHistogramInScope(UUID organizationId, UUID tenantId,
+                                                                           List<UUID> tapIds, boolean allTaps,
+                                                                           @Nullable Subsystem subsystem,
+                                                                           DateTime from, DateTime to,
+                                                                           Bucketing.BucketingConfiguration bucketing) {
+        if (!allTaps && tapIds.isEmpty()) {
+            return List.of();
+        }
+
+        return tormera.getDatabase().withHandle(handle -> bindScope(handle.createQuery(
+                        "SELECT date_trunc(:trunc, created_at) AS bucket, COUNT(*) AS value FROM detection_alerts " +
+                                whereInScope(allTaps, subsystem) + "AND created_at >= :from AND created_at < :to " +
+                                "GROUP BY bucket ORDER BY bucket ASC"),
+                organizationId, tenantId, tapIds, allTaps, subsystem)
+                .bind("trunc", bucketing.type().getDateTruncName())
+                .bind("from", from)
+                .bind("to", to)
+                .mapTo(GenericIntegerHistogramEntry.class)
+                .list());
+    }
+
+    private static String whereInScope(boolean allTaps, @Nullable Subsystem subsystem) {
+        return "WHERE organization_id = :organization_id AND tenant_id = :tenant_id " +
+                (allTaps ? "" : "AND tap_id IN (<taps>) ") +
+                (subsystem == null ? "" : "AND subsystem = :subsystem ");
+    }
+
+    private static Query bindScope(Query query, UUID organizationId, UUID tenantId, List<UUID> tapIds, boolean allTaps,
+                                   @Nullable Subsystem subsystem) {
+        query.bind("organization_id", organizationId).bind("tenant_id", tenantId);
+        if (!allTaps) {
+            query.bindList("taps", tapIds);
+        }
+        if (subsystem != null) {
+            query.bind("subsystem", subsystem.name());
+        }
+        return query;
     }
 
     private static void startTimeline(Handle handle, long alertId) {
