@@ -3,6 +3,7 @@ package app.tormera.core;
 import app.tormera.core.assets.AssetManager;
 import app.tormera.core.configuration.NodeConfiguration;
 import app.tormera.core.ethernet.Ethernet;
+import app.tormera.core.ethernet.dns.tunnels.DnsTunnelThread;
 import app.tormera.core.periodicals.Periodical;
 import app.tormera.core.registry.DatabaseCoreRegistry;
 import app.tormera.core.rest.RestServer;
@@ -82,6 +83,7 @@ public class TormeraNodeImpl implements TormeraNode {
 
         // Periodicals, each with its period in seconds.
         // DNS tunnels
+        periodicals.add(new Schedule(new DnsTunnelThread(this), 60));
         // Beacons
         // Recon
         // Spoofing

@@ -1,5 +1,8 @@
 package app.tormera.plugin;
 
+import app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelExclusionEntryMapper;
+import app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelFindingEntryMapper;
+
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
@@ -79,6 +82,8 @@ public class Database {
         List<RowMapper<?>> mappers = new ArrayList<>();
         // Shared
         // DNS tunnels
+        mappers.add(new DnsTunnelFindingEntryMapper());
+        mappers.add(new DnsTunnelExclusionEntryMapper());
         // Beacons
         // Recon
         // Spoofing

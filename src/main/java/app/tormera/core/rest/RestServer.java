@@ -1,6 +1,8 @@
 package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.rest.resources.ethernet.DnsTunnelExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.DnsTunnelsResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
 
 import jakarta.ws.rs.core.Response;
@@ -29,6 +31,8 @@ public class RestServer {
     private static List<Class<?>> resources() {
         List<Class<?>> resources = new ArrayList<>();
         // DNS tunnels
+        resources.add(DnsTunnelsResource.class);
+        resources.add(DnsTunnelExclusionsResource.class);
         // Beacons
         // Recon
         // Spoofing
