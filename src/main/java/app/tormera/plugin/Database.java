@@ -1,8 +1,5 @@
 package app.tormera.plugin;
 
-import app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelExclusionEntryMapper;
-import app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelFindingEntryMapper;
-
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
@@ -81,9 +78,11 @@ public class Database {
     private static List<RowMapper<?>> rowMappers() {
         List<RowMapper<?>> mappers = new ArrayList<>();
         // Shared
+        mappers.add(new app.tormera.core.shared.db.GenericIntegerHistogramEntryMapper());
+        mappers.add(new app.tormera.core.database.generic.NumberNumberNumberAggregationResultMapper());
         // DNS tunnels
-        mappers.add(new DnsTunnelFindingEntryMapper());
-        mappers.add(new DnsTunnelExclusionEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelFindingEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelExclusionEntryMapper());
         // Beacons
         // Recon
         // Spoofing
