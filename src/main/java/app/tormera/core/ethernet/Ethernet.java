@@ -2,6 +2,7 @@ package app.tormera.core.ethernet;
 
 import app.tormera.core.TormeraNode;
 import app.tormera.core.ethernet.dns.tunnels.DnsTunnels;
+import app.tormera.core.ethernet.topology.Topology;
 
 /**
  * The Ethernet subsystem: one instance of each of its parts, created with the node.
@@ -9,17 +10,23 @@ import app.tormera.core.ethernet.dns.tunnels.DnsTunnels;
 public class Ethernet {
 
     private final TormeraNode tormera;
+    private final Topology topology;
 
     private final DnsTunnels dnsTunnels;
 
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
+        this.topology = new Topology(this);
 
         this.dnsTunnels = new DnsTunnels(tormera);
     }
 
     public TormeraNode getTormera() {
         return tormera;
+    }
+
+    public Topology topology() {
+        return topology;
     }
 
     public DnsTunnels dnsTunnels() {
