@@ -127,7 +127,7 @@ class DnsTunnelsTest {
         assertEquals(1, active);
 
         // The new finding raised one alert.
-        assertEquals(1, test.node.getDatabase().withHandle(h -> h.createQuery(
+        assertEquals(1, (int) test.node.getDatabase().withHandle(h -> h.createQuery(
                         "SELECT COUNT(*) FROM detection_alerts a JOIN detection_alert_attributes aa ON aa.detection_alert_id = a.id " +
                                 "WHERE a.detection_type = 'DNS_TUNNEL' AND aa.attribute_key = 'finding_uuid' AND aa.attribute_value = :uuid")
                 .bind("uuid", uuid).mapTo(Integer.class).one()));
