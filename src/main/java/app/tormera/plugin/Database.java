@@ -88,6 +88,11 @@ public class Database {
         mappers.add(new app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelFindingEntryMapper());
         mappers.add(new app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelExclusionEntryMapper());
         // Beacons
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconSourceEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconCheckinEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconNoteEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconExclusionEntryMapper());
         // Recon
         // Spoofing
         // ICMP
