@@ -5,7 +5,8 @@
 -- No row carries an organization or tenant: every row names the tap that saw it (tap_uuid), and readers select
 -- the tenant's taps (taps.organization_id, taps.tenant_id) and filter with tap_uuid IN (...). Addresses are inet
 -- (compared with =, <<, <<=, ::inet and read back with host()), MACs are upper-case text ('AA:BB:CC:DD:EE:FF'),
--- times are timestamptz.
+-- times are timestamptz with millisecond precision, as the taps write them and as the node reads them back
+-- through Joda time (a detector that resumes after a stored time then never reads a row twice).
 
 -- TCP and UDP sessions, one row a session and tap, updated with every tap report.
 -- Read by: topology (Topology: links, geo flows, live sessions, rankings, statistics; dashboards through it),
@@ -65,9 +66,9 @@ CREATE TABLE IF NOT EXISTS l4_sessions (
     tcp_synack_ip_ttl INTEGER,
     fingerprint TEXT,
     tags JSONB,
-    start_time TIMESTAMPTZ NOT NULL,
-    most_recent_segment_time TIMESTAMPTZ NOT NULL,
-    created_at TIMESTAMPTZ NOT NULL DEFAULT NOW()
+    start_time TIMESTAMPTZ(3) NOT NULL,
+    most_recent_segment_time TIMESTAMPTZ(3) NOT NULL,
+    created_at TIMESTAMPTZ(3) NOT NULL DEFAULT NOW()
 );
 CREATE INDEX IF NOT EXISTS l4_sessions_tap_start_time ON l4_sessions (tap_uuid, start_time);
 CREATE INDEX IF NOT EXISTS l4_sessions_tap_most_recent_segment_time ON l4_sessions (tap_uuid, most_recent_segment_time);
@@ -98,7 +99,7 @@ CREATE TABLE IF NOT EXISTS dns_log (
     data_value_etld TEXT,
     data_value_entropy REAL,
     response_code TEXT,
-    timestamp TIMESTAMPTZ NOT NULL
+    timestamp TIMESTAMPTZ(3) NOT NULL
 );
 CREATE INDEX IF NOT EXISTS dns_log_tap_timestamp ON dns_log (tap_uuid, timestamp);
 
@@ -113,7 +114,7 @@ CREATE TABLE IF NOT EXISTS arp_packets (
     arp_sender_address INET NOT NULL,
     arp_target_mac TEXT NOT NULL,
     arp_target_address INET NOT NULL,
-    timestamp TIMESTAMPTZ NOT NULL
+    timestamp TIMESTAMPTZ(3) NOT NULL
 );
 CREATE INDEX IF NOT EXISTS arp_packets_tap_timestamp ON arp_packets (tap_uuid, timestamp);
 
@@ -127,8 +128,8 @@ CREATE TABLE IF NOT EXISTS dhcp_transactions (
     client_mac TEXT,
     server_responses JSONB NOT NULL DEFAULT '[]'::jsonb,
     selected_server_address INET,
-    first_packet TIMESTAMPTZ NOT NULL,
-    latest_packet TIMESTAMPTZ NOT NULL
+    first_packet TIMESTAMPTZ(3) NOT NULL,
+    latest_packet TIMESTAMPTZ(3) NOT NULL
 );
 CREATE INDEX IF NOT EXISTS dhcp_transactions_tap_latest_packet ON dhcp_transactions (tap_uuid, latest_packet);
 
@@ -146,8 +147,8 @@ CREATE TABLE IF NOT EXISTS name_resolution_responses (
     response_count BIGINT NOT NULL DEFAULT 0,
     unicast_count BIGINT NOT NULL DEFAULT 0,
     victims JSONB NOT NULL DEFAULT '[]'::jsonb,
-    first_seen TIMESTAMPTZ NOT NULL,
-    last_seen TIMESTAMPTZ NOT NULL
+    first_seen TIMESTAMPTZ(3) NOT NULL,
+    last_seen TIMESTAMPTZ(3) NOT NULL
 );
 CREATE INDEX IF NOT EXISTS name_resolution_responses_tap_last_seen ON name_resolution_responses (tap_uuid, last_seen);
 
@@ -178,8 +179,8 @@ CREATE TABLE IF NOT EXISTS icmp_packets (
     quoted_source_port INTEGER,
     quoted_destination_port INTEGER,
     quoted_ttl INTEGER,
-    first_seen TIMESTAMPTZ NOT NULL,
-    last_seen TIMESTAMPTZ NOT NULL
+    first_seen TIMESTAMPTZ(3) NOT NULL,
+    last_seen TIMESTAMPTZ(3) NOT NULL
 );
 CREATE INDEX IF NOT EXISTS icmp_packets_tap_last_seen ON icmp_packets (tap_uuid, last_seen);
 
@@ -207,8 +208,8 @@ CREATE TABLE IF NOT EXISTS tcp_probes (
     ip_ttl INTEGER,
     packet_count BIGINT NOT NULL DEFAULT 1,
     reply_count BIGINT NOT NULL DEFAULT 0,
-    first_seen TIMESTAMPTZ NOT NULL,
-    last_seen TIMESTAMPTZ NOT NULL
+    first_seen TIMESTAMPTZ(3) NOT NULL,
+    last_seen TIMESTAMPTZ(3) NOT NULL
 );
 CREATE INDEX IF NOT EXISTS tcp_probes_tap_last_seen ON tcp_probes (tap_uuid, last_seen);
 
@@ -257,11 +258,11 @@ CREATE TABLE IF NOT EXISTS tls_sessions (
     chain_trusted BOOLEAN,
     chain_trust_error TEXT,
     ja4 TEXT,
-    established_at TIMESTAMPTZ NOT NULL,
-    terminated_at TIMESTAMPTZ,
-    most_recent_segment_time TIMESTAMPTZ,
-    updated_at TIMESTAMPTZ NOT NULL DEFAULT NOW(),
-    created_at TIMESTAMPTZ NOT NULL DEFAULT NOW(),
+    established_at TIMESTAMPTZ(3) NOT NULL,
+    terminated_at TIMESTAMPTZ(3),
+    most_recent_segment_time TIMESTAMPTZ(3),
+    updated_at TIMESTAMPTZ(3) NOT NULL DEFAULT NOW(),
+    created_at TIMESTAMPTZ(3) NOT NULL DEFAULT NOW(),
     UNIQUE (tap_uuid, tcp_session_key)
 );
 CREATE INDEX IF NOT EXISTS tls_sessions_tap_established_at ON tls_sessions (tap_uuid, established_at);
@@ -273,10 +274,10 @@ CREATE TABLE IF NOT EXISTS certificates (
     sha256 BYTEA NOT NULL UNIQUE,
     sha1 BYTEA,
     der BYTEA NOT NULL,
-    first_seen TIMESTAMPTZ NOT NULL,
-    last_seen TIMESTAMPTZ NOT NULL,
-    created_at TIMESTAMPTZ NOT NULL DEFAULT NOW(),
-    parsed_at TIMESTAMPTZ,
+    first_seen TIMESTAMPTZ(3) NOT NULL,
+    last_seen TIMESTAMPTZ(3) NOT NULL,
+    created_at TIMESTAMPTZ(3) NOT NULL DEFAULT NOW(),
+    parsed_at TIMESTAMPTZ(3),
     parse_error TEXT,
     version INTEGER,
     serial TEXT,
@@ -285,8 +286,8 @@ CREATE TABLE IF NOT EXISTS certificates (
     common_name TEXT,
     subject_alternative_names TEXT[],
     san_text TEXT,
-    not_before TIMESTAMPTZ,
-    not_after TIMESTAMPTZ,
+    not_before TIMESTAMPTZ(3),
+    not_after TIMESTAMPTZ(3),
     is_ca BOOLEAN,
     self_signed BOOLEAN,
     public_key_algorithm TEXT,
@@ -309,7 +310,7 @@ CREATE TABLE IF NOT EXISTS socks_tunnels (
     tunneled_destination_address INET,
     tunneled_destination_port INTEGER NOT NULL,
     tunneled_bytes BIGINT,
-    established_at TIMESTAMPTZ NOT NULL
+    established_at TIMESTAMPTZ(3) NOT NULL
 );
 CREATE INDEX IF NOT EXISTS socks_tunnels_tap_established_at ON socks_tunnels (tap_uuid, established_at);
 
@@ -319,7 +320,7 @@ CREATE TABLE IF NOT EXISTS bluetooth_devices (
     mac TEXT NOT NULL,
     name TEXT,
     manufacturer_name TEXT,
-    last_seen TIMESTAMPTZ NOT NULL
+    last_seen TIMESTAMPTZ(3) NOT NULL
 );
 CREATE INDEX IF NOT EXISTS bluetooth_devices_tap_mac ON bluetooth_devices (tap_uuid, mac);
 
@@ -328,6 +329,6 @@ CREATE INDEX IF NOT EXISTS bluetooth_devices_tap_mac ON bluetooth_devices (tap_u
 CREATE TABLE IF NOT EXISTS portal_integrity_reports (
     tap_uuid UUID NOT NULL,
     error TEXT,
-    probed_at TIMESTAMPTZ NOT NULL
+    probed_at TIMESTAMPTZ(3) NOT NULL
 );
 CREATE INDEX IF NOT EXISTS portal_integrity_reports_tap_probed_at ON portal_integrity_reports (tap_uuid, probed_at);
