@@ -3,6 +3,7 @@ package app.tormera.core;
 import app.tormera.core.assets.AssetManager;
 import app.tormera.core.configuration.NodeConfiguration;
 import app.tormera.core.ethernet.Ethernet;
+import app.tormera.core.ethernet.spoofing.SpoofingThread;
 import app.tormera.core.periodicals.Periodical;
 import app.tormera.core.registry.DatabaseCoreRegistry;
 import app.tormera.core.rest.RestServer;
@@ -34,7 +35,8 @@ public class TormeraNodeImpl implements TormeraNode {
      * Schema files under src/main/resources/schema/, applied in this order at every start.
      */
     static final List<String> SCHEMA_FILES = List.of(
-            "core.sql"
+            "core.sql",
+            "spoofing.sql"
     );
 
     private record Schedule(Periodical periodical, long periodSeconds) {}
@@ -72,6 +74,7 @@ public class TormeraNodeImpl implements TormeraNode {
         // Beacons
         // Recon
         // Spoofing
+        periodicals.add(new Schedule(new SpoofingThread(this), 60));
         // ICMP
         // Segmentation
         // Asset identity

@@ -1,5 +1,16 @@
 package app.tormera.plugin;
 
+import app.tormera.core.ethernet.spoofing.db.ArpSpoofingFindingEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.ArpSpoofingVictimEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DhcpSpoofingFindingEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DhcpSpoofingServerEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DhcpSpoofingVictimEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DnsSpoofingFindingEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DnsSpoofingVictimEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.NameResolutionSpoofingFindingEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.NameResolutionSpoofingVictimEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.SpoofingExclusionEntryMapper;
+
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
@@ -82,6 +93,16 @@ public class Database {
         // Beacons
         // Recon
         // Spoofing
+        mappers.add(new ArpSpoofingFindingEntryMapper());
+        mappers.add(new ArpSpoofingVictimEntryMapper());
+        mappers.add(new DhcpSpoofingFindingEntryMapper());
+        mappers.add(new DhcpSpoofingVictimEntryMapper());
+        mappers.add(new DhcpSpoofingServerEntryMapper());
+        mappers.add(new DnsSpoofingFindingEntryMapper());
+        mappers.add(new DnsSpoofingVictimEntryMapper());
+        mappers.add(new NameResolutionSpoofingFindingEntryMapper());
+        mappers.add(new NameResolutionSpoofingVictimEntryMapper());
+        mappers.add(new SpoofingExclusionEntryMapper());
         // ICMP
         // DHCP
         // Segmentation

@@ -1,6 +1,7 @@
 package app.tormera.core.ethernet;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.ethernet.spoofing.Spoofing;
 
 /**
  * The Ethernet subsystem: one instance of each of its parts, created with the node.
@@ -8,9 +9,15 @@ import app.tormera.core.TormeraNode;
 public class Ethernet {
 
     private final TormeraNode tormera;
+    private final Spoofing spoofing;
 
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
+        this.spoofing = new Spoofing(tormera);
+    }
+
+    public Spoofing spoofing() {
+        return spoofing;
     }
 
     public TormeraNode getTormera() {

@@ -1,6 +1,12 @@
 package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.rest.resources.ethernet.SpoofingArpResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingDhcpResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingDnsResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingNameResolutionResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
 
 import jakarta.ws.rs.core.Response;
@@ -32,6 +38,12 @@ public class RestServer {
         // Beacons
         // Recon
         // Spoofing
+        resources.add(SpoofingResource.class);
+        resources.add(SpoofingArpResource.class);
+        resources.add(SpoofingDhcpResource.class);
+        resources.add(SpoofingDnsResource.class);
+        resources.add(SpoofingNameResolutionResource.class);
+        resources.add(SpoofingExclusionsResource.class);
         // ICMP
         // DHCP
         // Segmentation
