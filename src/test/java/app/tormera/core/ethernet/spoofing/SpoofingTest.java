@@ -163,7 +163,7 @@ class SpoofingTest {
                 "\"],\"domain_name\":\"example.org\",\"lease_time_seconds\":3600,\"count\":1,\"first_seen\":\"" + at +
                 "\",\"last_seen\":\"" + at + "\"}]";
         test.sql("INSERT INTO dhcp_transactions(tap_uuid, transaction_id, client_mac, first_packet, latest_packet, " +
-                "server_responses, selected_server_address) VALUES(?, ?, ?, ?, ?, ?::jsonb, ?)",
+                "server_responses, selected_server_address) VALUES(?, ?, ?, ?, ?, ?::jsonb, ?::inet)",
                 tap, transactionId, VICTIM, at, at, response, serverAddress);
     }
 
