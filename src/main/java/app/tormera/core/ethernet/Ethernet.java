@@ -2,6 +2,7 @@ package app.tormera.core.ethernet;
 
 import app.tormera.core.TormeraNode;
 import app.tormera.core.ethernet.spoofing.Spoofing;
+import app.tormera.core.ethernet.topology.Topology;
 
 /**
  * The Ethernet subsystem: one instance of each of its parts, created with the node.
@@ -9,19 +10,25 @@ import app.tormera.core.ethernet.spoofing.Spoofing;
 public class Ethernet {
 
     private final TormeraNode tormera;
+    private final Topology topology;
     private final Spoofing spoofing;
 
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
+        this.topology = new Topology(this);
         this.spoofing = new Spoofing(tormera);
-    }
-
-    public Spoofing spoofing() {
-        return spoofing;
     }
 
     public TormeraNode getTormera() {
         return tormera;
+    }
+
+    public Topology topology() {
+        return topology;
+    }
+
+    public Spoofing spoofing() {
+        return spoofing;
     }
 
 }

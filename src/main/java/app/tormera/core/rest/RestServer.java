@@ -7,6 +7,8 @@ import app.tormera.core.rest.resources.ethernet.SpoofingDnsResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingNameResolutionResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingResource;
+import app.tormera.core.rest.resources.ethernet.TopologyResource;
+import app.tormera.core.rest.resources.system.DatabaseMaintenanceResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
 
 import jakarta.ws.rs.core.Response;
@@ -56,8 +58,10 @@ public class RestServer {
         // Asset tags
         // Asset identity
         // Topology
+        resources.add(TopologyResource.class);
         // Dashboards
         // Database maintenance
+        resources.add(DatabaseMaintenanceResource.class);
         return resources;
     }
 
