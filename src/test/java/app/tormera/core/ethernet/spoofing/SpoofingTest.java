@@ -51,7 +51,7 @@ class SpoofingTest {
     void clean() {
         test.sql("TRUNCATE arp_packets, dhcp_transactions, dns_log, name_resolution_responses, spoofing_arp_findings, " +
                 "spoofing_dhcp_findings, spoofing_dhcp_servers, spoofing_dhcp_detection_state, spoofing_nameres_findings, " +
-                "spoofing_dns_findings, spoofing_exclusions CASCADE");
+                "spoofing_dns_findings, spoofing_exclusions, detection_alerts CASCADE");
         test.sql("DELETE FROM registry WHERE key LIKE 'ethernet_spoofing_%'");
     }
 
@@ -111,8 +111,13 @@ class SpoofingTest {
     void arpClaimConflictBecomesFindingWithVictims() {
         DateTime now = DateTime.now();
         arpConflict(now);
-        // A second address with only one claimant is no conflict.
+        // A second address with only one claimant is no conflict, nor is a third one claimed by another MAC fewer
+        // times than the minimum of three.
         arp(now.minusMinutes(4), "Reply", "02:00:00:00:00:02", "10.0.0.2", VICTIM, "10.0.0.20");
+        arp(now.minusMinutes(9), "Reply", "02:00:00:00:00:03", "10.0.0.3", VICTIM, "10.0.0.20");
+        arp(now.minusMinutes(1), "Reply", "02:00:00:00:00:03", "10.0.0.3", VICTIM, "10.0.0.20");
+        arp(now.minusMinutes(4), "Reply", SPOOFER, "10.0.0.3", VICTIM, "10.0.0.20");
+        arp(now.minusMinutes(3), "Reply", SPOOFER, "10.0.0.3", VICTIM, "10.0.0.20");
         detect();
 
         JsonNode list = get("api/ethernet/spoofing/arp" + LIST);
@@ -142,6 +147,12 @@ class SpoofingTest {
         assertEquals("10.0.0.20", details.path("victims").get(0).path("address").asString());
         assertEquals(4, details.path("victims").get(0).path("packet_count").asInt());
         assertFalse(details.path("claim_timeline").isEmpty());
+        // Only the run that created the finding raised an alert.
+        assertEquals(1L, count("SELECT COUNT(*) FROM detection_alerts WHERE detection_type = 'SPOOFING_ARP_NEW'"));
+        // Findings of the tenant are not found under another tenant, and an unknown sort column is refused.
+        assertEquals(404, test.get("api/ethernet/spoofing/arp/show/" + uuid + "?organization_id=" + ORGANIZATION +
+                "&tenant_id=" + OTHER_TENANT).status());
+        assertEquals(400, test.get("api/ethernet/spoofing/arp" + LIST + "&order_column=nothing&order_direction=asc").status());
 
         JsonNode histogram = get("api/ethernet/spoofing/arp/histogram/active" + Q + "&time_range=" + TestNode.lastMinutes(60));
         assertTrue(histogram.toString().contains(":1"), histogram.toString());
@@ -173,11 +184,18 @@ class SpoofingTest {
         assertEquals(200, test.put("api/ethernet/spoofing/" + W + "/configuration",
                 "{\"change\":{\"ethernet_spoofing_dhcp_learning_period_hours\":1}}").status());
 
-        // The legitimate server answers first and is learned; the rogue one appears after the learning hour, seen by
-        // both taps of the tenant.
+        // The legitimate server answers first and is learned with its configuration as baseline.
         dhcp(TAP_1, 1, now.minusHours(3), OWNER, "10.0.0.254", "10.0.0.254");
+        detect();
+        assertEquals(0, get("api/ethernet/spoofing/dhcp" + LIST).path("total").asInt());
+
+        // After the learning hour, a rogue server answers, seen by both taps of the tenant, and the learned server hands
+        // out another DNS server. The watermark is set back so that the next run reads these rows, as it would read
+        // the rows of the next minutes.
         dhcp(TAP_1, 2, now.minusMinutes(10), SPOOFER, "10.0.0.66", "6.6.6.6");
         dhcp(TAP_2, 2, now.minusMinutes(10), SPOOFER, "10.0.0.66", "6.6.6.6");
+        dhcp(TAP_1, 3, now.minusMinutes(9), OWNER, "10.0.0.254", "8.8.8.8");
+        test.sql("UPDATE spoofing_dhcp_detection_state SET processed_until = processed_until - INTERVAL '1 hour'");
         detect();
 
         JsonNode servers = get("api/ethernet/spoofing/dhcp/servers" + Q + "&limit=50&offset=0&order_column=first_seen&order_direction=asc");
@@ -194,8 +212,14 @@ class SpoofingTest {
         assertEquals(2, rogue.path("taps").size());
         assertFalse(servers.path("learning_period_active").asBoolean());
 
-        JsonNode list = get("api/ethernet/spoofing/dhcp" + LIST);
-        assertEquals(1, list.path("total").asInt());
+        JsonNode list = get("api/ethernet/spoofing/dhcp" + LIST + "&order_column=type&order_direction=desc");
+        assertEquals(2, list.path("total").asInt());
+        JsonNode changed = list.path("findings").get(1);
+        assertEquals("PARAMETERS_CHANGED", changed.path("type").asString());
+        assertEquals("8.8.8.8", changed.path("offered").path("dns_servers").get(0).asString());
+        assertEquals("10.0.0.254", changed.path("expected").path("dns_servers").get(0).asString());
+        assertTrue(changed.path("server_trusted").asBoolean());
+        assertFalse(changed.path("offered_accepted").asBoolean());
         JsonNode finding = list.path("findings").get(0);
         assertEquals("ROGUE_SERVER", finding.path("type").asString());
         assertEquals("10.0.0.66", finding.path("server_address").asString());
@@ -235,7 +259,7 @@ class SpoofingTest {
 
         assertEquals(200, test.delete("api/ethernet/spoofing/dhcp/" + W + "/show/" + uuid).status());
         assertEquals(404, test.get("api/ethernet/spoofing/dhcp/show/" + uuid + Q).status());
-        assertEquals(0, deleteAll("dhcp"));
+        assertEquals(1, deleteAll("dhcp"));
     }
 
     private static void dns(DateTime at, String type, String serverMac, int port, int transactionId, String value) {
@@ -396,6 +420,10 @@ class SpoofingTest {
         assertEquals(200, test.delete(base + "/" + W + "/show/" + uuid).status());
         assertEquals(404, test.get(base + "/show/" + uuid + Q).status());
         assertEquals(1, get(base + Q + "&limit=50&offset=0").path("total").asInt());
+    }
+
+    private static long count(String query) {
+        return test.node.getDatabase().withHandle(handle -> handle.createQuery(query).mapTo(Long.class).one());
     }
 
     private static int deleteAll(String type) {
