@@ -11,6 +11,7 @@ import app.tormera.core.distributed.NodeManager;
 import app.tormera.core.distributed.tasksqueue.TasksQueue;
 import app.tormera.core.distributed.tasksqueue.TasksQueueConsumer;
 import app.tormera.core.ethernet.Ethernet;
+import app.tormera.core.ethernet.beacons.BeaconThread;
 import app.tormera.core.ethernet.spoofing.SpoofingThread;
 import app.tormera.core.integrations.geoip.GeoIpService;
 import app.tormera.core.oui.OUIService;
@@ -109,6 +110,7 @@ public class TormeraNodeImpl implements TormeraNode {
         // Periodicals, each with its period in seconds.
         // DNS tunnels
         // Beacons
+        periodicals.add(new Schedule(new BeaconThread(this), 60));
         // Recon
         // Spoofing
         periodicals.add(new Schedule(new SpoofingThread(this), 60));

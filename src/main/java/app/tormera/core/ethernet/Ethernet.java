@@ -1,6 +1,7 @@
 package app.tormera.core.ethernet;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.ethernet.beacons.Beacons;
 import app.tormera.core.ethernet.spoofing.Spoofing;
 import app.tormera.core.ethernet.topology.Topology;
 
@@ -10,17 +11,23 @@ import app.tormera.core.ethernet.topology.Topology;
 public class Ethernet {
 
     private final TormeraNode tormera;
+    private final Beacons beacons;
     private final Topology topology;
     private final Spoofing spoofing;
 
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
+        this.beacons = new Beacons(tormera);
         this.topology = new Topology(this);
         this.spoofing = new Spoofing(tormera);
     }
 
     public TormeraNode getTormera() {
         return tormera;
+    }
+
+    public Beacons beacons() {
+        return beacons;
     }
 
     public Topology topology() {

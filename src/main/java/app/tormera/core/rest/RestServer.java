@@ -1,6 +1,8 @@
 package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.rest.resources.ethernet.BeaconExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.BeaconsResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingArpResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingDhcpResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingDnsResource;
@@ -30,6 +32,8 @@ import org.jdbi.v3.core.statement.UnableToExecuteStatementException;
 
 import tools.jackson.databind.json.JsonMapper;
 import tools.jackson.datatype.joda.JodaModule;
+import tools.jackson.jakarta.rs.base.DatabindExceptionMapper;
+import tools.jackson.jakarta.rs.base.StreamReadExceptionMapper;
 import tools.jackson.jakarta.rs.json.JacksonJsonProvider;
 
 /**
@@ -44,6 +48,8 @@ public class RestServer {
         List<Class<?>> resources = new ArrayList<>();
         // DNS tunnels
         // Beacons
+        resources.add(BeaconsResource.class);
+        resources.add(BeaconExclusionsResource.class);
         // Recon
         // Spoofing
         resources.add(SpoofingResource.class);
@@ -98,6 +104,8 @@ public class RestServer {
         config.register(RESTSecuredFilter.class);
         config.register(IllegalArgumentExceptionMapper.class);
         config.register(StatementExceptionMapper.class);
+        config.register(DatabindExceptionMapper.class);
+        config.register(StreamReadExceptionMapper.class);
         config.property(ServerProperties.BV_SEND_ERROR_IN_RESPONSE, true);
         config.register(new AbstractBinder() {
             @Override
