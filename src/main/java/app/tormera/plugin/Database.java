@@ -1,5 +1,15 @@
 package app.tormera.plugin;
 
+import app.tormera.core.ethernet.spoofing.db.ArpSpoofingFindingEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.ArpSpoofingVictimEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DhcpSpoofingFindingEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DhcpSpoofingServerEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DhcpSpoofingVictimEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DnsSpoofingFindingEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DnsSpoofingVictimEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.NameResolutionSpoofingFindingEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.NameResolutionSpoofingVictimEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.SpoofingExclusionEntryMapper;
 import app.tormera.core.distributed.database.metrics.GaugeHistogramBucketMapper;
 
 import com.zaxxer.hikari.HikariConfig;
@@ -95,6 +105,16 @@ public class Database {
         mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconExclusionEntryMapper());
         // Recon
         // Spoofing
+        mappers.add(new ArpSpoofingFindingEntryMapper());
+        mappers.add(new ArpSpoofingVictimEntryMapper());
+        mappers.add(new DhcpSpoofingFindingEntryMapper());
+        mappers.add(new DhcpSpoofingVictimEntryMapper());
+        mappers.add(new DhcpSpoofingServerEntryMapper());
+        mappers.add(new DnsSpoofingFindingEntryMapper());
+        mappers.add(new DnsSpoofingVictimEntryMapper());
+        mappers.add(new NameResolutionSpoofingFindingEntryMapper());
+        mappers.add(new NameResolutionSpoofingVictimEntryMapper());
+        mappers.add(new SpoofingExclusionEntryMapper());
         // ICMP
         // DHCP
         // Segmentation

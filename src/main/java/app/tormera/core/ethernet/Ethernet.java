@@ -3,6 +3,7 @@ package app.tormera.core.ethernet;
 import app.tormera.core.TormeraNode;
 import app.tormera.core.ethernet.beacons.Beacons;
 import app.tormera.core.ethernet.dns.tunnels.DnsTunnels;
+import app.tormera.core.ethernet.spoofing.Spoofing;
 import app.tormera.core.ethernet.topology.Topology;
 
 /**
@@ -14,12 +15,14 @@ public class Ethernet {
     private final Beacons beacons;
     private final Topology topology;
     private final DnsTunnels dnsTunnels;
+    private final Spoofing spoofing;
 
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
         this.beacons = new Beacons(tormera);
         this.topology = new Topology(this);
         this.dnsTunnels = new DnsTunnels(tormera);
+        this.spoofing = new Spoofing(tormera);
     }
 
     public TormeraNode getTormera() {
@@ -36,6 +39,10 @@ public class Ethernet {
 
     public DnsTunnels dnsTunnels() {
         return dnsTunnels;
+    }
+
+    public Spoofing spoofing() {
+        return spoofing;
     }
 
 }

@@ -5,6 +5,12 @@ import app.tormera.core.rest.resources.ethernet.BeaconExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.BeaconsResource;
 import app.tormera.core.rest.resources.ethernet.DnsTunnelExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.DnsTunnelsResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingArpResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingDhcpResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingDnsResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingNameResolutionResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingResource;
 import app.tormera.core.rest.resources.ethernet.TopologyResource;
 import app.tormera.core.rest.resources.system.DatabaseMaintenanceResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
@@ -50,6 +56,12 @@ public class RestServer {
         resources.add(BeaconExclusionsResource.class);
         // Recon
         // Spoofing
+        resources.add(SpoofingResource.class);
+        resources.add(SpoofingArpResource.class);
+        resources.add(SpoofingDhcpResource.class);
+        resources.add(SpoofingDnsResource.class);
+        resources.add(SpoofingNameResolutionResource.class);
+        resources.add(SpoofingExclusionsResource.class);
         // ICMP
         // DHCP
         // Segmentation
