@@ -99,6 +99,7 @@ public class TormeraNodeImpl implements TormeraNode {
         // Recon
         // Spoofing
         // ICMP
+        periodicals.add(new Schedule(new app.tormera.core.ethernet.icmp.IcmpThread(this), 60));
         // Segmentation
         // Asset identity
         // Dashboards

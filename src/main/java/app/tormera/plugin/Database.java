@@ -88,7 +88,12 @@ public class Database {
         // Recon
         // Spoofing
         // ICMP
+        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpRedirectEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpTracerouteEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpTunnelEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpExclusionEntryMapper());
         // DHCP
+        mappers.add(new app.tormera.core.ethernet.dhcp.db.DHCPFingerprintExclusionEntryMapper());
         // Segmentation
         // Asset tags
         // Asset identity

@@ -41,6 +41,7 @@ public class RestServer {
         // Spoofing
         // ICMP
         // DHCP
+        resources.add(app.tormera.core.rest.resources.ethernet.DHCPFingerprintExclusionsResource.class);
         // Segmentation
         // Asset tags
         // Asset identity
