@@ -2,13 +2,17 @@ package app.tormera.core;
 
 import app.tormera.core.assets.AssetManager;
 import app.tormera.core.configuration.NodeConfiguration;
+import app.tormera.core.context.ContextService;
 import app.tormera.core.database.maintenance.DatabaseMaintenance;
 import app.tormera.core.database.maintenance.DatabaseMaintenanceThread;
+import app.tormera.core.detection.alerts.DetectionAlertService;
 import app.tormera.core.distributed.NodeIdentity;
 import app.tormera.core.distributed.NodeManager;
 import app.tormera.core.distributed.tasksqueue.TasksQueue;
 import app.tormera.core.distributed.tasksqueue.TasksQueueConsumer;
 import app.tormera.core.ethernet.Ethernet;
+import app.tormera.core.integrations.geoip.GeoIpService;
+import app.tormera.core.oui.OUIService;
 import app.tormera.core.periodicals.Periodical;
 import app.tormera.core.registry.DatabaseCoreRegistry;
 import app.tormera.core.rest.RestServer;
@@ -64,6 +68,10 @@ public class TormeraNodeImpl implements TormeraNode {
     private final DatabaseCoreRegistry registry;
     private final AuthenticationService authenticationService;
     private final TapManager tapManager;
+    private final ContextService contextService;
+    private final GeoIpService geoIpService;
+    private final OUIService ouiService;
+    private final DetectionAlertService detectionAlertService;
     private final Ethernet ethernet;
     private final AssetManager assetManager;
     private final TasksQueue tasksQueue;
@@ -83,6 +91,10 @@ public class TormeraNodeImpl implements TormeraNode {
         this.registry = new DatabaseCoreRegistry(database);
         this.authenticationService = new AuthenticationService(database);
         this.tapManager = new TapManager(database);
+        this.contextService = new ContextService(database);
+        this.geoIpService = new GeoIpService(configuration.geoIpDatabasePath());
+        this.ouiService = new OUIService(configuration.ouiDatabasePath());
+        this.detectionAlertService = new DetectionAlertService(this);
         this.tasksQueue = new TasksQueue(database);
         this.nodeManager = new NodeManager(database, configuration.nodeName());
 
@@ -176,6 +188,26 @@ public class TormeraNodeImpl implements TormeraNode {
     @Override
     public AssetManager getAssetsManager() {
         return assetManager;
+    }
+
+    @Override
+    public ContextService getContextService() {
+        return contextService;
+    }
+
+    @Override
+    public GeoIpService getGeoIpService() {
+        return geoIpService;
+    }
+
+    @Override
+    public OUIService getOuiService() {
+        return ouiService;
+    }
+
+    @Override
+    public DetectionAlertService getDetectionAlertService() {
+        return detectionAlertService;
     }
 
     @Override

@@ -83,6 +83,7 @@ public class Database {
         // Shared
         mappers.add(new app.tormera.core.shared.db.GenericIntegerHistogramEntryMapper());
         mappers.add(new app.tormera.core.database.generic.NumberNumberNumberAggregationResultMapper());
+        mappers.add(new app.tormera.core.detection.alerts.db.DetectionAlertEntryMapper());
         // DNS tunnels
         // Beacons
         // Recon

@@ -3,6 +3,7 @@ package app.tormera.core.ethernet;
 import app.tormera.core.TormeraNode;
 import app.tormera.core.ethernet.dhcp.DHCP;
 import app.tormera.core.ethernet.icmp.ICMP;
+import app.tormera.core.ethernet.topology.Topology;
 
 /**
  * The Ethernet subsystem: one instance of each of its parts, created with the node.
@@ -10,12 +11,14 @@ import app.tormera.core.ethernet.icmp.ICMP;
 public class Ethernet {
 
     private final TormeraNode tormera;
+    private final Topology topology;
 
     private final ICMP icmp;
     private final DHCP dhcp;
 
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
+        this.topology = new Topology(this);
 
         this.icmp = new ICMP(tormera);
         this.dhcp = new DHCP(tormera);
@@ -23,6 +26,10 @@ public class Ethernet {
 
     public TormeraNode getTormera() {
         return tormera;
+    }
+
+    public Topology topology() {
+        return topology;
     }
 
     public ICMP icmp() {
