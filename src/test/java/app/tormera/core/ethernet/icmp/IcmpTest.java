@@ -99,7 +99,7 @@ class IcmpTest {
         assertEquals(Set.of("10.0.0.1", "192.0.2.1", "198.51.100.1"), Set.copyOf(traceroute.routers()));
         assertEquals(3, traceroute.packetCount());
         assertTrue(traceroute.destinationReached());
-        assertEquals(17, traceroute.protocol());
+        assertEquals(Integer.valueOf(17), traceroute.protocol());
         assertEquals("AA:BB:CC:00:00:60", traceroute.sourceMac());
 
         IcmpTunnelEntry tunnel = read(h -> icmp.findActiveTunnel(h, org, tenant, "10.0.0.70", "203.0.113.20", since)).orElseThrow();
@@ -110,8 +110,9 @@ class IcmpTest {
         // The excluded host is no tunnel; its exclusion counted one match per run.
         Optional<IcmpTunnelEntry> excluded = read(h -> icmp.findActiveTunnel(h, org, tenant, "10.0.0.71", "203.0.113.20", since));
         assertTrue(excluded.isEmpty());
-        assertEquals(2, read(h -> h.createQuery("SELECT match_count FROM icmp_exclusions WHERE name = 'Monitoring host'")
-                .mapTo(Long.class).one()));
+        long matches = read(h -> h.createQuery("SELECT match_count FROM icmp_exclusions WHERE name = 'Monitoring host'")
+                .mapTo(Long.class).one());
+        assertEquals(2, matches);
 
         // Alerts on creation only: redirects alert by default, tunnels once enabled, traceroutes not by default.
         assertEquals(1, alerts("ICMP_REDIRECT"));
