@@ -1,7 +1,9 @@
 package app.tormera.core.ethernet;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.ethernet.beacons.Beacons;
 import app.tormera.core.ethernet.dhcp.DHCP;
+import app.tormera.core.ethernet.dns.tunnels.DnsTunnels;
 import app.tormera.core.ethernet.icmp.ICMP;
 import app.tormera.core.ethernet.topology.Topology;
 
@@ -11,14 +13,18 @@ import app.tormera.core.ethernet.topology.Topology;
 public class Ethernet {
 
     private final TormeraNode tormera;
+    private final Beacons beacons;
     private final Topology topology;
+    private final DnsTunnels dnsTunnels;
 
     private final ICMP icmp;
     private final DHCP dhcp;
 
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
+        this.beacons = new Beacons(tormera);
         this.topology = new Topology(this);
+        this.dnsTunnels = new DnsTunnels(tormera);
 
         this.icmp = new ICMP(tormera);
         this.dhcp = new DHCP(tormera);
@@ -28,8 +34,16 @@ public class Ethernet {
         return tormera;
     }
 
+    public Beacons beacons() {
+        return beacons;
+    }
+
     public Topology topology() {
         return topology;
+    }
+
+    public DnsTunnels dnsTunnels() {
+        return dnsTunnels;
     }
 
     public ICMP icmp() {
