@@ -117,6 +117,7 @@ public class TormeraNodeImpl implements TormeraNode {
         // Spoofing
         periodicals.add(new Schedule(new SpoofingThread(this), 60));
         // ICMP
+        periodicals.add(new Schedule(new app.tormera.core.ethernet.icmp.IcmpThread(this), 60));
         // Segmentation
         // Asset identity
         // Dashboards

@@ -116,7 +116,12 @@ public class Database {
         mappers.add(new NameResolutionSpoofingVictimEntryMapper());
         mappers.add(new SpoofingExclusionEntryMapper());
         // ICMP
+        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpRedirectEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpTracerouteEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpTunnelEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpExclusionEntryMapper());
         // DHCP
+        mappers.add(new app.tormera.core.ethernet.dhcp.db.DHCPFingerprintExclusionEntryMapper());
         // Segmentation
         // Asset tags
         // Asset identity

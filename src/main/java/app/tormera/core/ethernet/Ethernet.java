@@ -2,8 +2,10 @@ package app.tormera.core.ethernet;
 
 import app.tormera.core.TormeraNode;
 import app.tormera.core.ethernet.beacons.Beacons;
+import app.tormera.core.ethernet.dhcp.DHCP;
 import app.tormera.core.ethernet.dns.tunnels.DnsTunnels;
 import app.tormera.core.ethernet.spoofing.Spoofing;
+import app.tormera.core.ethernet.icmp.ICMP;
 import app.tormera.core.ethernet.topology.Topology;
 
 /**
@@ -16,6 +18,8 @@ public class Ethernet {
     private final Topology topology;
     private final DnsTunnels dnsTunnels;
     private final Spoofing spoofing;
+    private final ICMP icmp;
+    private final DHCP dhcp;
 
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
@@ -23,6 +27,8 @@ public class Ethernet {
         this.topology = new Topology(this);
         this.dnsTunnels = new DnsTunnels(tormera);
         this.spoofing = new Spoofing(tormera);
+        this.icmp = new ICMP(tormera);
+        this.dhcp = new DHCP(tormera);
     }
 
     public TormeraNode getTormera() {
@@ -43,6 +49,14 @@ public class Ethernet {
 
     public Spoofing spoofing() {
         return spoofing;
+    }
+
+    public ICMP icmp() {
+        return icmp;
+    }
+
+    public DHCP dhcp() {
+        return dhcp;
     }
 
 }

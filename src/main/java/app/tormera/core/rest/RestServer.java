@@ -64,6 +64,7 @@ public class RestServer {
         resources.add(SpoofingExclusionsResource.class);
         // ICMP
         // DHCP
+        resources.add(app.tormera.core.rest.resources.ethernet.DHCPFingerprintExclusionsResource.class);
         // Segmentation
         // Asset tags
         // Asset identity
