@@ -3,6 +3,7 @@ package app.tormera.core;
 import app.tormera.core.assets.AssetManager;
 import app.tormera.core.configuration.NodeConfiguration;
 import app.tormera.core.ethernet.Ethernet;
+import app.tormera.core.ethernet.recon.ReconThread;
 import app.tormera.core.periodicals.Periodical;
 import app.tormera.core.registry.DatabaseCoreRegistry;
 import app.tormera.core.rest.RestServer;
@@ -34,7 +35,8 @@ public class TormeraNodeImpl implements TormeraNode {
      * Schema files under src/main/resources/schema/, applied in this order at every start.
      */
     static final List<String> SCHEMA_FILES = List.of(
-            "core.sql"
+            "core.sql",
+            "recon.sql"
     );
 
     private record Schedule(Periodical periodical, long periodSeconds) {}
@@ -71,6 +73,7 @@ public class TormeraNodeImpl implements TormeraNode {
         // DNS tunnels
         // Beacons
         // Recon
+        periodicals.add(new Schedule(new ReconThread(this), 60));
         // Spoofing
         // ICMP
         // Segmentation

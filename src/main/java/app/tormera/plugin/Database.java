@@ -1,5 +1,9 @@
 package app.tormera.plugin;
 
+import app.tormera.core.ethernet.recon.db.ReconExclusionEntryMapper;
+import app.tormera.core.ethernet.recon.db.ReconScanEntryMapper;
+import app.tormera.core.ethernet.recon.db.ReconScanTargetEntryMapper;
+
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
@@ -81,6 +85,9 @@ public class Database {
         // DNS tunnels
         // Beacons
         // Recon
+        mappers.add(new ReconScanEntryMapper());
+        mappers.add(new ReconScanTargetEntryMapper());
+        mappers.add(new ReconExclusionEntryMapper());
         // Spoofing
         // ICMP
         // DHCP

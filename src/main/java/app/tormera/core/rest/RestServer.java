@@ -1,6 +1,9 @@
 package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.rest.resources.ethernet.ReconExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.ReconProbedHostsResource;
+import app.tormera.core.rest.resources.ethernet.ReconScansResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
 
 import jakarta.ws.rs.core.Response;
@@ -31,6 +34,9 @@ public class RestServer {
         // DNS tunnels
         // Beacons
         // Recon
+        resources.add(ReconScansResource.class);
+        resources.add(ReconProbedHostsResource.class);
+        resources.add(ReconExclusionsResource.class);
         // Spoofing
         // ICMP
         // DHCP
