@@ -70,7 +70,7 @@ public class Recon {
     public enum TargetOrderColumn {
         TARGET_ADDRESS("target_address"),
         TARGET_PORT("target_port"),
-        OUTCOME("outcome"),
+        OUTCOME("outcome_rank"),
         PROBE_COUNT("probe_count"),
         FIRST_SEEN("first_seen"),
         LAST_SEEN("last_seen");
