@@ -4,6 +4,8 @@ import app.tormera.core.TormeraNode;
 import app.tormera.core.rest.resources.ethernet.ReconExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.ReconProbedHostsResource;
 import app.tormera.core.rest.resources.ethernet.ReconScansResource;
+import app.tormera.core.rest.resources.ethernet.TopologyResource;
+import app.tormera.core.rest.resources.system.DatabaseMaintenanceResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
 
 import jakarta.ws.rs.core.Response;
@@ -50,8 +52,10 @@ public class RestServer {
         // Asset tags
         // Asset identity
         // Topology
+        resources.add(TopologyResource.class);
         // Dashboards
         // Database maintenance
+        resources.add(DatabaseMaintenanceResource.class);
         return resources;
     }
 
