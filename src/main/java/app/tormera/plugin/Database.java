@@ -89,6 +89,11 @@ public class Database {
         mappers.add(new app.tormera.core.detection.alerts.db.DetectionAlertEntryMapper());
         // DNS tunnels
         // Beacons
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconSourceEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconCheckinEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconNoteEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconExclusionEntryMapper());
         // Recon
         mappers.add(new ReconScanEntryMapper());
         mappers.add(new ReconScanTargetEntryMapper());

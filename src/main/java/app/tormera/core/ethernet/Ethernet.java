@@ -1,6 +1,7 @@
 package app.tormera.core.ethernet;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.ethernet.beacons.Beacons;
 import app.tormera.core.ethernet.recon.Recon;
 import app.tormera.core.ethernet.topology.Topology;
 
@@ -10,17 +11,23 @@ import app.tormera.core.ethernet.topology.Topology;
 public class Ethernet {
 
     private final TormeraNode tormera;
+    private final Beacons beacons;
     private final Recon recon;
     private final Topology topology;
 
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
+        this.beacons = new Beacons(tormera);
         this.recon = new Recon(tormera);
         this.topology = new Topology(this);
     }
 
     public TormeraNode getTormera() {
         return tormera;
+    }
+
+    public Beacons beacons() {
+        return beacons;
     }
 
     public Recon recon() {

@@ -1,6 +1,8 @@
 package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.rest.resources.ethernet.BeaconExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.BeaconsResource;
 import app.tormera.core.rest.resources.ethernet.ReconExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.ReconProbedHostsResource;
 import app.tormera.core.rest.resources.ethernet.ReconScansResource;
@@ -41,6 +43,8 @@ public class RestServer {
         List<Class<?>> resources = new ArrayList<>();
         // DNS tunnels
         // Beacons
+        resources.add(BeaconsResource.class);
+        resources.add(BeaconExclusionsResource.class);
         // Recon
         resources.add(ReconScansResource.class);
         resources.add(ReconProbedHostsResource.class);
