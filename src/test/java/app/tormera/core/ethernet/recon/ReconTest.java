@@ -49,6 +49,11 @@ class ReconTest {
             session(TAP_1, "10.0.0.5", "10.0.1.10", port, state, port == 22 || port == 80 ? 120 : 0);
         }
         session(TAP_2, "10.0.0.5", "10.0.1.10", 22, "SYNSENT", 120);
+        // A stealth FIN probe of port 443 that got no reply counts as one more unanswered target.
+        test.sql("INSERT INTO tcp_probes(tap_uuid, source_mac, source_address, source_address_is_site_local, " +
+                "destination_address, destination_address_is_site_local, destination_port, flag_fin, packet_count, " +
+                "reply_count, first_seen, last_seen) VALUES(?, 'AA:BB:CC:00:00:05', '10.0.0.5', TRUE, '10.0.1.10', TRUE, " +
+                "443, TRUE, 3, 0, NOW() - INTERVAL '2 minutes', NOW() - INTERVAL '1 minute')", TAP_1);
 
         // Host sweep of port 22 over 10.0.2.1-12 from 10.0.0.6: two answer, two refuse, eight stay unanswered.
         for (int host = 1; host <= 12; host++) {
@@ -83,9 +88,9 @@ class ReconTest {
     private static void session(UUID tap, String source, String destination, int port, String state, long rx) {
         test.sql("INSERT INTO l4_sessions(session_key, tap_uuid, l4_type, state, source_mac, source_address, " +
                         "source_port, source_address_is_site_local, destination_address, destination_port, " +
-                        "destination_address_is_site_local, bytes_tx_count, bytes_rx_count, segments_count, start_time, " +
-                        "most_recent_segment_time) VALUES(?, ?, 'TCP', ?, ?, ?::inet, 40000, TRUE, ?::inet, ?, TRUE, 60, ?, " +
-                        "2, NOW() - INTERVAL '2 minutes', NOW() - INTERVAL '1 minute')",
+                        "destination_address_is_site_local, bytes_tx_count, bytes_rx_count, segments_count, ip_ttl, " +
+                        "start_time, most_recent_segment_time) VALUES(?, ?, 'TCP', ?, ?, ?::inet, 40000, TRUE, ?::inet, ?, TRUE, " +
+                        "60, ?, 2, 64, NOW() - INTERVAL '2 minutes', NOW() - INTERVAL '1 minute')",
                 UUID.randomUUID().toString(), tap, state, "AA:BB:CC:00:00:0" + source.substring(source.length() - 1),
                 source, destination, port, rx);
     }
@@ -126,11 +131,15 @@ class ReconTest {
         assertEquals("10.0.0.5", portScan.get("source_address").asString());
         assertEquals("10.0.1.10", portScan.get("target_address").asString());
         assertTrue(portScan.get("is_port_scan").asBoolean());
-        assertEquals(12, portScan.get("probe_count").asLong());
+        assertEquals(13, portScan.get("probe_count").asLong());
         assertEquals(2, portScan.get("open_count").asLong());
         assertEquals(3, portScan.get("closed_count").asLong());
-        assertEquals(7, portScan.get("unanswered_count").asLong());
+        assertEquals(8, portScan.get("unanswered_count").asLong());
         assertEquals(2, portScan.get("taps").size());
+        // The characteristics of the scanning machine.
+        assertEquals(64, portScan.get("enrichment").get("ip_ttl").asInt());
+        assertEquals(3, portScan.get("enrichment").get("stealth_probe_count").asInt());
+        assertEquals("FIN", portScan.get("enrichment").get("stealth_flags").asString());
 
         JsonNode sweep = scan("TCP_HOST_SWEEP");
         assertEquals("10.0.0.6", sweep.get("source_address").asString());
@@ -168,21 +177,21 @@ class ReconTest {
 
         // Answered targets come first by default. The session seen by both taps counts once.
         JsonNode targets = test.get(portScan + "/targets?" + TENANT_QUERY + "&limit=50&offset=0").json();
-        assertEquals(12, targets.get("total").asLong());
+        assertEquals(13, targets.get("total").asLong());
         assertEquals(List.of("OPEN", "OPEN", "CLOSED", "CLOSED", "CLOSED"), values(targets.get("targets"), "outcome").subList(0, 5));
-        assertEquals("UNANSWERED", values(targets.get("targets"), "outcome").get(11));
+        assertEquals("UNANSWERED", values(targets.get("targets"), "outcome").get(12));
         assertEquals(22, targets.get("targets").get(0).get("target_port").asInt());
         assertEquals(1, targets.get("targets").get(0).get("probe_count").asLong());
         String unanswered = java.net.URLEncoder.encode("{\"outcome\":[{\"operator\":\"EQUALS\",\"value\":\"UNANSWERED\"}]}",
                 java.nio.charset.StandardCharsets.UTF_8);
-        assertEquals(7, test.get(portScan + "/targets?" + TENANT_QUERY + "&limit=50&offset=0&filters=" + unanswered)
+        assertEquals(8, test.get(portScan + "/targets?" + TENANT_QUERY + "&limit=50&offset=0&filters=" + unanswered)
                 .json().get("total").asLong());
 
         JsonNode summary = test.get(portScan + "/summary?" + TENANT_QUERY).json();
         assertEquals(List.of("22", "80"), values(summary.get("answered_ports"), "port"));
-        assertEquals(7, summary.get("unanswered_ports_total").asLong());
+        assertEquals(8, summary.get("unanswered_ports_total").asLong());
         assertEquals("WELL_KNOWN", summary.get("port_ranges").get(0).get("range").asString());
-        assertEquals(12, summary.get("port_ranges").get(0).get("probed").asLong());
+        assertEquals(13, summary.get("port_ranges").get(0).get("probed").asLong());
         assertTrue(summary.get("answered_hosts").isNull());
         assertEquals("minute", summary.get("timeline_bucket").asString());
 
