@@ -1,8 +1,5 @@
 package app.tormera.plugin;
 
-import app.tormera.core.ethernet.recon.db.ReconExclusionEntryMapper;
-import app.tormera.core.ethernet.recon.db.ReconScanEntryMapper;
-import app.tormera.core.ethernet.recon.db.ReconScanTargetEntryMapper;
 import app.tormera.core.distributed.database.metrics.GaugeHistogramBucketMapper;
 
 import com.zaxxer.hikari.HikariConfig;
@@ -88,6 +85,8 @@ public class Database {
         mappers.add(new app.tormera.core.database.generic.NumberNumberNumberAggregationResultMapper());
         mappers.add(new app.tormera.core.detection.alerts.db.DetectionAlertEntryMapper());
         // DNS tunnels
+        mappers.add(new app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelFindingEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelExclusionEntryMapper());
         // Beacons
         mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconEntryMapper());
         mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconSourceEntryMapper());
@@ -95,9 +94,9 @@ public class Database {
         mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconNoteEntryMapper());
         mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconExclusionEntryMapper());
         // Recon
-        mappers.add(new ReconScanEntryMapper());
-        mappers.add(new ReconScanTargetEntryMapper());
-        mappers.add(new ReconExclusionEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.recon.db.ReconScanEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.recon.db.ReconScanTargetEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.recon.db.ReconExclusionEntryMapper());
         // Spoofing
         // ICMP
         // DHCP

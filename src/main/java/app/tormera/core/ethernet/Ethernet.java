@@ -2,6 +2,7 @@ package app.tormera.core.ethernet;
 
 import app.tormera.core.TormeraNode;
 import app.tormera.core.ethernet.beacons.Beacons;
+import app.tormera.core.ethernet.dns.tunnels.DnsTunnels;
 import app.tormera.core.ethernet.recon.Recon;
 import app.tormera.core.ethernet.topology.Topology;
 
@@ -14,12 +15,14 @@ public class Ethernet {
     private final Beacons beacons;
     private final Recon recon;
     private final Topology topology;
+    private final DnsTunnels dnsTunnels;
 
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
         this.beacons = new Beacons(tormera);
         this.recon = new Recon(tormera);
         this.topology = new Topology(this);
+        this.dnsTunnels = new DnsTunnels(tormera);
     }
 
     public TormeraNode getTormera() {
@@ -36,6 +39,10 @@ public class Ethernet {
 
     public Topology topology() {
         return topology;
+    }
+
+    public DnsTunnels dnsTunnels() {
+        return dnsTunnels;
     }
 
 }
