@@ -104,6 +104,9 @@ public class Database {
         mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconNoteEntryMapper());
         mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconExclusionEntryMapper());
         // Recon
+        mappers.add(new app.tormera.core.ethernet.recon.db.ReconScanEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.recon.db.ReconScanTargetEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.recon.db.ReconExclusionEntryMapper());
         // Spoofing
         mappers.add(new ArpSpoofingFindingEntryMapper());
         mappers.add(new ArpSpoofingVictimEntryMapper());

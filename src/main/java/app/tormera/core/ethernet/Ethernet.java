@@ -4,8 +4,9 @@ import app.tormera.core.TormeraNode;
 import app.tormera.core.ethernet.beacons.Beacons;
 import app.tormera.core.ethernet.dhcp.DHCP;
 import app.tormera.core.ethernet.dns.tunnels.DnsTunnels;
-import app.tormera.core.ethernet.spoofing.Spoofing;
 import app.tormera.core.ethernet.icmp.ICMP;
+import app.tormera.core.ethernet.recon.Recon;
+import app.tormera.core.ethernet.spoofing.Spoofing;
 import app.tormera.core.ethernet.topology.Topology;
 
 /**
@@ -15,6 +16,7 @@ public class Ethernet {
 
     private final TormeraNode tormera;
     private final Beacons beacons;
+    private final Recon recon;
     private final Topology topology;
     private final DnsTunnels dnsTunnels;
     private final Spoofing spoofing;
@@ -24,6 +26,7 @@ public class Ethernet {
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
         this.beacons = new Beacons(tormera);
+        this.recon = new Recon(tormera);
         this.topology = new Topology(this);
         this.dnsTunnels = new DnsTunnels(tormera);
         this.spoofing = new Spoofing(tormera);
@@ -37,6 +40,10 @@ public class Ethernet {
 
     public Beacons beacons() {
         return beacons;
+    }
+
+    public Recon recon() {
+        return recon;
     }
 
     public Topology topology() {

@@ -11,6 +11,9 @@ import app.tormera.core.rest.resources.ethernet.SpoofingDnsResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingNameResolutionResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingResource;
+import app.tormera.core.rest.resources.ethernet.ReconExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.ReconProbedHostsResource;
+import app.tormera.core.rest.resources.ethernet.ReconScansResource;
 import app.tormera.core.rest.resources.ethernet.TopologyResource;
 import app.tormera.core.rest.resources.system.DatabaseMaintenanceResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
@@ -55,6 +58,9 @@ public class RestServer {
         resources.add(BeaconsResource.class);
         resources.add(BeaconExclusionsResource.class);
         // Recon
+        resources.add(ReconScansResource.class);
+        resources.add(ReconProbedHostsResource.class);
+        resources.add(ReconExclusionsResource.class);
         // Spoofing
         resources.add(SpoofingResource.class);
         resources.add(SpoofingArpResource.class);
