@@ -16,6 +16,9 @@ import app.tormera.core.dot11.Dot11;
 import app.tormera.core.environment.EnvironmentService;
 import app.tormera.core.ethernet.Ethernet;
 import app.tormera.core.ethernet.beacons.BeaconThread;
+import app.tormera.core.ethernet.dns.tunnels.DnsTunnelThread;
+import app.tormera.core.ethernet.spoofing.SpoofingThread;
+import app.tormera.core.ethernet.recon.ReconThread;
 import app.tormera.core.events.EventEngine;
 import app.tormera.core.integrations.geoip.GeoIpService;
 import app.tormera.core.oui.OUIService;
@@ -133,11 +136,15 @@ public class TormeraNodeImpl implements TormeraNode {
 
         // Periodicals, each with its period in seconds.
         // DNS tunnels
+        periodicals.add(new Schedule(new DnsTunnelThread(this), 60));
         // Beacons
         periodicals.add(new Schedule(new BeaconThread(this), 60));
         // Recon
+        periodicals.add(new Schedule(new ReconThread(this), 60));
         // Spoofing
+        periodicals.add(new Schedule(new SpoofingThread(this), 60));
         // ICMP
+        periodicals.add(new Schedule(new app.tormera.core.ethernet.icmp.IcmpThread(this), 60));
         // Segmentation
         // Asset identity
         // Dashboards
