@@ -19,6 +19,7 @@
 -- l4_type: 'TCP' or 'UDP'. state: the tap's session state, e.g. 'SYNSENT', 'ESTABLISHED', 'REFUSED', 'CLOSED',
 -- 'CLOSEDNODE', 'CLOSEDFIN', 'CLOSEDRST', 'CLOSEDTIMEOUT', 'CLOSEDTIMEOUTNODE'. tags: JSON array of protocol
 -- names, e.g. ["TLS", "HTTP"]. tcp_syn_options: JSON array of TCP option kinds of the SYN, e.g. [2,4,8,1,3].
+-- ip_ttl, ip_tos, ip_df and ip_id are the IP header fields of the client's SYN (ip_id NULL for IPv6).
 CREATE TABLE IF NOT EXISTS l4_sessions (
     id BIGSERIAL PRIMARY KEY,
     session_key TEXT NOT NULL,
@@ -62,6 +63,12 @@ CREATE TABLE IF NOT EXISTS l4_sessions (
     tcp_syn_options JSONB,
     tcp_syn_ece BOOLEAN,
     tcp_syn_cwr BOOLEAN,
+    ip_tos INTEGER,
+    ip_id INTEGER,
+    tcp_syn_window_scale INTEGER,
+    tcp_syn_options_truncated BOOLEAN,
+    tcp_syn_timestamp_value BIGINT,
+    tcp_syn_timestamp_echo BIGINT,
     tcp_synack_ip_ttl INTEGER,
     fingerprint TEXT,
     tags JSONB,

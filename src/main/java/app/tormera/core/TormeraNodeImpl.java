@@ -1,6 +1,7 @@
 package app.tormera.core;
 
 import app.tormera.core.assets.AssetManager;
+import app.tormera.core.assets.identity.AssetIdentityThread;
 import app.tormera.core.configuration.NodeConfiguration;
 import app.tormera.core.context.ContextService;
 import app.tormera.core.database.maintenance.DatabaseMaintenance;
@@ -113,6 +114,7 @@ public class TormeraNodeImpl implements TormeraNode {
         // ICMP
         // Segmentation
         // Asset identity
+        periodicals.add(new Schedule(new AssetIdentityThread(this), 60));
         // Dashboards
         // Database maintenance
         periodicals.add(new Schedule(new DatabaseMaintenanceThread(this), 60));

@@ -93,6 +93,10 @@ public class Database {
         // Segmentation
         // Asset tags
         // Asset identity
+        mappers.add(new app.tormera.core.assets.identity.db.DuplicateMacFindingEntryMapper());
+        mappers.add(new app.tormera.core.assets.identity.db.IdentityChangeFindingEntryMapper());
+        mappers.add(new app.tormera.core.assets.identity.db.AssetLinkEntryMapper());
+        mappers.add(new app.tormera.core.assets.identity.db.AssetIdentityExclusionEntryMapper());
         // Topology
         // Dashboards
         // Database maintenance

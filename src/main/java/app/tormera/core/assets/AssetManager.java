@@ -2,6 +2,7 @@ package app.tormera.core.assets;
 
 import app.tormera.core.TormeraNode;
 import app.tormera.core.assets.db.AssetEntry;
+import app.tormera.core.assets.identity.AssetIdentity;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -33,9 +34,15 @@ public class AssetManager {
             "FROM assets AS a ";
 
     private final TormeraNode tormera;
+    private final AssetIdentity identity;
 
     public AssetManager(TormeraNode tormera) {
         this.tormera = tormera;
+        this.identity = new AssetIdentity(tormera);
+    }
+
+    public AssetIdentity identity() {
+        return identity;
     }
 
     public Optional<AssetEntry> findAsset(UUID assetUuid, UUID organizationId, UUID tenantId) {

@@ -1,6 +1,7 @@
 package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.rest.resources.ethernet.AssetIdentityResource;
 import app.tormera.core.rest.resources.ethernet.TopologyResource;
 import app.tormera.core.rest.resources.system.DatabaseMaintenanceResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
@@ -45,6 +46,7 @@ public class RestServer {
         // Segmentation
         // Asset tags
         // Asset identity
+        resources.add(AssetIdentityResource.class);
         // Topology
         resources.add(TopologyResource.class);
         // Dashboards

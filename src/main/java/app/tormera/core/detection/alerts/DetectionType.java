@@ -10,6 +10,7 @@ public enum DetectionType {
 
     ASSETS_IDENTITY_CHANGED("Asset identity changed", Subsystem.ETHERNET),
     ASSETS_MAC_CHANGED("Asset MAC address changed", Subsystem.ETHERNET),
+    ASSETS_DUPLICATE_MAC("Duplicate MAC address", Subsystem.ETHERNET),
     BEACON_NEW("New beacon", Subsystem.ETHERNET),
     BEACON_NEW_SOURCE("New beacon source", Subsystem.ETHERNET),
     BEACON_ACTIVITY_SUSPICIOUS("Activity on suspicious beacon", Subsystem.ETHERNET),
