@@ -12,6 +12,8 @@ import app.tormera.core.distributed.NodeManager;
 import app.tormera.core.distributed.tasksqueue.TasksQueue;
 import app.tormera.core.distributed.tasksqueue.TasksQueueConsumer;
 import app.tormera.core.ethernet.Ethernet;
+import app.tormera.core.ethernet.beacons.BeaconThread;
+import app.tormera.core.ethernet.dns.tunnels.DnsTunnelThread;
 import app.tormera.core.integrations.geoip.GeoIpService;
 import app.tormera.core.oui.OUIService;
 import app.tormera.core.periodicals.Periodical;
@@ -108,7 +110,9 @@ public class TormeraNodeImpl implements TormeraNode {
 
         // Periodicals, each with its period in seconds.
         // DNS tunnels
+        periodicals.add(new Schedule(new DnsTunnelThread(this), 60));
         // Beacons
+        periodicals.add(new Schedule(new BeaconThread(this), 60));
         // Recon
         // Spoofing
         // ICMP

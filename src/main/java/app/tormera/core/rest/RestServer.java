@@ -1,7 +1,10 @@
 package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
-import app.tormera.core.rest.resources.ethernet.AssetIdentityResource;
+import app.tormera.core.rest.resources.ethernet.BeaconExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.BeaconsResource;
+import app.tormera.core.rest.resources.ethernet.DnsTunnelExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.DnsTunnelsResource;
 import app.tormera.core.rest.resources.ethernet.TopologyResource;
 import app.tormera.core.rest.resources.system.DatabaseMaintenanceResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
@@ -25,6 +28,8 @@ import org.jdbi.v3.core.statement.UnableToExecuteStatementException;
 
 import tools.jackson.databind.json.JsonMapper;
 import tools.jackson.datatype.joda.JodaModule;
+import tools.jackson.jakarta.rs.base.DatabindExceptionMapper;
+import tools.jackson.jakarta.rs.base.StreamReadExceptionMapper;
 import tools.jackson.jakarta.rs.json.JacksonJsonProvider;
 
 /**
@@ -38,7 +43,11 @@ public class RestServer {
     private static List<Class<?>> resources() {
         List<Class<?>> resources = new ArrayList<>();
         // DNS tunnels
+        resources.add(DnsTunnelsResource.class);
+        resources.add(DnsTunnelExclusionsResource.class);
         // Beacons
+        resources.add(BeaconsResource.class);
+        resources.add(BeaconExclusionsResource.class);
         // Recon
         // Spoofing
         // ICMP
@@ -46,7 +55,7 @@ public class RestServer {
         // Segmentation
         // Asset tags
         // Asset identity
-        resources.add(AssetIdentityResource.class);
+        resources.add(app.tormera.core.rest.resources.ethernet.AssetIdentityResource.class);
         // Topology
         resources.add(TopologyResource.class);
         // Dashboards
@@ -88,6 +97,8 @@ public class RestServer {
         config.register(RESTSecuredFilter.class);
         config.register(IllegalArgumentExceptionMapper.class);
         config.register(StatementExceptionMapper.class);
+        config.register(DatabindExceptionMapper.class);
+        config.register(StreamReadExceptionMapper.class);
         config.property(ServerProperties.BV_SEND_ERROR_IN_RESPONSE, true);
         config.register(new AbstractBinder() {
             @Override
