@@ -214,19 +214,19 @@ class AssetIdentityTest {
 
     @Test
     void newAssetWithTheHostnameAndAddressOfASilentOneIsLinkedAsItsSuccessor() {
-        UUID predecessor = asset("AA:BB:CC:00:04:01", "3 days", "2 hours");
+        UUID predecessor = asset("00:11:22:00:04:01", "3 days", "2 hours");
         claim(predecessor, "laptop-alice", "10.0.4.20", "2 hours");
-        UUID successor = asset("AA:BB:CC:00:04:02", "1 hour", "0 minutes");
+        UUID successor = asset("00:11:22:00:04:02", "1 hour", "0 minutes");
         claim(successor, "laptop-alice", "10.0.4.20", "0 minutes");
 
         detect();
 
         TestNode.Reply reply = test.get(BASE + "/links?" + TENANT + "&time_range=" + TestNode.lastMinutes(60) +
-                "&filters=" + filters("successor_mac", "EQUALS", "AA:BB:CC:00:04:02") + "&limit=10&offset=0");
+                "&filters=" + filters("successor_mac", "EQUALS", "00:11:22:00:04:02") + "&limit=10&offset=0");
         assertEquals(200, reply.status(), reply.body());
         assertEquals(1, reply.json().get("total").asLong());
         JsonNode link = reply.json().get("links").get(0);
-        assertEquals("AA:BB:CC:00:04:01", link.get("predecessor_mac").asString());
+        assertEquals("00:11:22:00:04:01", link.get("predecessor_mac").asString());
         assertEquals("SUCCESSOR", link.get("kind").asString());
         assertEquals("OPEN", link.get("status").asString());
         // Hostname 40, IP address 30 and vendor prefix 5.
