@@ -1,5 +1,15 @@
 package app.tormera.plugin;
 
+import app.tormera.core.ethernet.spoofing.db.ArpSpoofingFindingEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.ArpSpoofingVictimEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DhcpSpoofingFindingEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DhcpSpoofingServerEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DhcpSpoofingVictimEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DnsSpoofingFindingEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.DnsSpoofingVictimEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.NameResolutionSpoofingFindingEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.NameResolutionSpoofingVictimEntryMapper;
+import app.tormera.core.ethernet.spoofing.db.SpoofingExclusionEntryMapper;
 import app.tormera.core.distributed.database.metrics.GaugeHistogramBucketMapper;
 
 import com.zaxxer.hikari.HikariConfig;
@@ -94,9 +104,27 @@ public class Database {
         mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconNoteEntryMapper());
         mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconExclusionEntryMapper());
         // Recon
+        mappers.add(new app.tormera.core.ethernet.recon.db.ReconScanEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.recon.db.ReconScanTargetEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.recon.db.ReconExclusionEntryMapper());
         // Spoofing
+        mappers.add(new ArpSpoofingFindingEntryMapper());
+        mappers.add(new ArpSpoofingVictimEntryMapper());
+        mappers.add(new DhcpSpoofingFindingEntryMapper());
+        mappers.add(new DhcpSpoofingVictimEntryMapper());
+        mappers.add(new DhcpSpoofingServerEntryMapper());
+        mappers.add(new DnsSpoofingFindingEntryMapper());
+        mappers.add(new DnsSpoofingVictimEntryMapper());
+        mappers.add(new NameResolutionSpoofingFindingEntryMapper());
+        mappers.add(new NameResolutionSpoofingVictimEntryMapper());
+        mappers.add(new SpoofingExclusionEntryMapper());
         // ICMP
+        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpRedirectEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpTracerouteEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpTunnelEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpExclusionEntryMapper());
         // DHCP
+        mappers.add(new app.tormera.core.ethernet.dhcp.db.DHCPFingerprintExclusionEntryMapper());
         // Segmentation
         // Asset tags
         // Asset identity

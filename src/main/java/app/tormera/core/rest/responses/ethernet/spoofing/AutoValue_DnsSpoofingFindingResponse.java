@@ -337,26 +337,26 @@ final class AutoValue_DnsSpoofingFindingResponse extends DnsSpoofingFindingRespo
    * and flags have no range checks, so negative values pass through.
    */
   static final class Builder extends DnsSpoofingFindingResponse.Builder {
-    private @org.jspecify.annotations.Nullable java.util.UUID uuid;
-    private @org.jspecify.annotations.Nullable java.lang.String serverAddress;
+    private java.util.@org.jspecify.annotations.Nullable UUID uuid;
+    private java.lang.@org.jspecify.annotations.Nullable String serverAddress;
     private L4AddressResponse serverAddressData;
-    private @org.jspecify.annotations.Nullable java.lang.String spooferMac;
+    private java.lang.@org.jspecify.annotations.Nullable String spooferMac;
     private EthernetMacAddressResponse spooferMacData;
-    private @org.jspecify.annotations.Nullable java.lang.String ownerMac;
+    private java.lang.@org.jspecify.annotations.Nullable String ownerMac;
     private EthernetMacAddressResponse ownerMacData;
     private long forgedCount;
     private long wonCount;
     private long unansweredCount;
-    private @org.jspecify.annotations.Nullable java.util.List<java.lang.String> names;
+    private java.util.@org.jspecify.annotations.Nullable List<java.lang.String> names;
     private int nameCount;
-    private @org.jspecify.annotations.Nullable java.util.List<java.lang.String> answers;
+    private java.util.@org.jspecify.annotations.Nullable List<java.lang.String> answers;
     private int victimCount;
     private boolean recent;
     private int windowMinutes;
-    private @org.jspecify.annotations.Nullable java.util.List<SpoofingTapResponse> taps;
-    private @org.jspecify.annotations.Nullable java.util.List<SpoofingExclusionReferenceResponse> exclusions;
-    private @org.jspecify.annotations.Nullable org.joda.time.DateTime firstSeen;
-    private @org.jspecify.annotations.Nullable org.joda.time.DateTime lastSeen;
+    private java.util.@org.jspecify.annotations.Nullable List<SpoofingTapResponse> taps;
+    private java.util.@org.jspecify.annotations.Nullable List<SpoofingExclusionReferenceResponse> exclusions;
+    private org.joda.time.@org.jspecify.annotations.Nullable DateTime firstSeen;
+    private org.joda.time.@org.jspecify.annotations.Nullable DateTime lastSeen;
     /**
      * Records which primitive setters were called, because a default of 0 or false cannot be told
      * apart from a value set on purpose. The bits are forgedCount 1, wonCount 2, unansweredCount
