@@ -3,6 +3,7 @@ package app.tormera.core;
 import app.tormera.core.assets.AssetManager;
 import app.tormera.core.configuration.NodeConfiguration;
 import app.tormera.core.ethernet.Ethernet;
+import app.tormera.core.ethernet.segmentation.SegmentationThread;
 import app.tormera.core.periodicals.Periodical;
 import app.tormera.core.registry.DatabaseCoreRegistry;
 import app.tormera.core.rest.RestServer;
@@ -74,6 +75,7 @@ public class TormeraNodeImpl implements TormeraNode {
         // Spoofing
         // ICMP
         // Segmentation
+        periodicals.add(new Schedule(new SegmentationThread(this), 60));
         // Asset identity
         // Dashboards
         // Database maintenance

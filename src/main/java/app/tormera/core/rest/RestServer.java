@@ -1,6 +1,8 @@
 package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
+import app.tormera.core.rest.resources.ethernet.AssetTagsResource;
+import app.tormera.core.rest.resources.ethernet.SegmentationResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
 
 import jakarta.ws.rs.core.Response;
@@ -35,7 +37,9 @@ public class RestServer {
         // ICMP
         // DHCP
         // Segmentation
+        resources.add(SegmentationResource.class);
         // Asset tags
+        resources.add(AssetTagsResource.class);
         // Asset identity
         // Topology
         // Dashboards

@@ -626,20 +626,20 @@ public class Findings {
             final Set<UUID> taps = Sets.newLinkedHashSet(finding.tapUuids());
             taps.addAll(violation.taps());
 
-            // GREATEST keeps target_count from dropping below the recorded total, since
-            // merged.size() only covers stored targets plus new ones. For example, 40 stored and
-            // counted targets plus 5 new ones give 45. Session counts add the violation's
-            // sessions. LEAST and GREATEST widen the seen span.
+            // Targets not among the stored ones are added to the recorded total, which also
+            // counts targets no longer stored. For example, 100 stored of 105 counted targets
+            // plus 5 new ones give 110. Session counts add the violation's sessions. LEAST and
+            // GREATEST widen the seen span.
             handle.createUpdate("UPDATE segmentation_findings SET "
                     + "source_addresses = :source_addresses::jsonb, targets = :targets::jsonb, "
-                    + "target_count = GREATEST(target_count, :known_targets), session_count = session_count + :sessions, "
+                    + "target_count = target_count + :new_targets, session_count = session_count + :sessions, "
                     + "tap_uuids = :tap_uuids::jsonb, audit = :audit, "
                     + "first_seen = LEAST(first_seen, :first_seen), last_seen = GREATEST(last_seen, :last_seen), "
                     + "updated_at = NOW() WHERE id = :id")
                     .bind("id", finding.id())
                     .bind("source_addresses", DnsTunnelJson.toJson(capAddresses(sourceAddresses)))
                     .bind("targets", DnsTunnelJson.toJson(cap(merged.values())))
-                    .bind("known_targets", merged.size())
+                    .bind("new_targets", merged.size() - finding.targets().size())
                     .bind("sessions", violation.sessions())
                     .bind("tap_uuids", DnsTunnelJson.toJson(strings(taps)))
                     .bind("audit", audit)
