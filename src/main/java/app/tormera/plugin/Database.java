@@ -83,8 +83,14 @@ public class Database {
         // Shared
         mappers.add(new app.tormera.core.shared.db.GenericIntegerHistogramEntryMapper());
         mappers.add(new app.tormera.core.database.generic.NumberNumberNumberAggregationResultMapper());
+        mappers.add(new app.tormera.core.detection.alerts.db.DetectionAlertEntryMapper());
         // DNS tunnels
         // Beacons
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconSourceEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconCheckinEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconNoteEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconExclusionEntryMapper());
         // Recon
         // Spoofing
         // ICMP

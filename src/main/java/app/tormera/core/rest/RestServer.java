@@ -3,6 +3,9 @@ package app.tormera.core.rest;
 import app.tormera.core.TormeraNode;
 import app.tormera.core.rest.resources.ethernet.AssetTagsResource;
 import app.tormera.core.rest.resources.ethernet.SegmentationResource;
+import app.tormera.core.rest.resources.ethernet.BeaconExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.BeaconsResource;
+import app.tormera.core.rest.resources.ethernet.TopologyResource;
 import app.tormera.core.rest.resources.system.DatabaseMaintenanceResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
 
@@ -25,6 +28,8 @@ import org.jdbi.v3.core.statement.UnableToExecuteStatementException;
 
 import tools.jackson.databind.json.JsonMapper;
 import tools.jackson.datatype.joda.JodaModule;
+import tools.jackson.jakarta.rs.base.DatabindExceptionMapper;
+import tools.jackson.jakarta.rs.base.StreamReadExceptionMapper;
 import tools.jackson.jakarta.rs.json.JacksonJsonProvider;
 
 /**
@@ -39,6 +44,8 @@ public class RestServer {
         List<Class<?>> resources = new ArrayList<>();
         // DNS tunnels
         // Beacons
+        resources.add(BeaconsResource.class);
+        resources.add(BeaconExclusionsResource.class);
         // Recon
         // Spoofing
         // ICMP
@@ -49,6 +56,7 @@ public class RestServer {
         resources.add(AssetTagsResource.class);
         // Asset identity
         // Topology
+        resources.add(TopologyResource.class);
         // Dashboards
         // Database maintenance
         resources.add(DatabaseMaintenanceResource.class);
@@ -88,6 +96,8 @@ public class RestServer {
         config.register(RESTSecuredFilter.class);
         config.register(IllegalArgumentExceptionMapper.class);
         config.register(StatementExceptionMapper.class);
+        config.register(DatabindExceptionMapper.class);
+        config.register(StreamReadExceptionMapper.class);
         config.property(ServerProperties.BV_SEND_ERROR_IN_RESPONSE, true);
         config.register(new AbstractBinder() {
             @Override
