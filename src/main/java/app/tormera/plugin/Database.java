@@ -85,6 +85,8 @@ public class Database {
         mappers.add(new app.tormera.core.database.generic.NumberNumberNumberAggregationResultMapper());
         mappers.add(new app.tormera.core.detection.alerts.db.DetectionAlertEntryMapper());
         // DNS tunnels
+        mappers.add(new app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelFindingEntryMapper());
+        mappers.add(new app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelExclusionEntryMapper());
         // Beacons
         mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconEntryMapper());
         mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconSourceEntryMapper());

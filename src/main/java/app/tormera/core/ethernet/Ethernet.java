@@ -2,6 +2,7 @@ package app.tormera.core.ethernet;
 
 import app.tormera.core.TormeraNode;
 import app.tormera.core.ethernet.beacons.Beacons;
+import app.tormera.core.ethernet.dns.tunnels.DnsTunnels;
 import app.tormera.core.ethernet.segmentation.Segmentation;
 import app.tormera.core.ethernet.topology.Topology;
 
@@ -13,12 +14,14 @@ public class Ethernet {
     private final TormeraNode tormera;
     private final Beacons beacons;
     private final Topology topology;
+    private final DnsTunnels dnsTunnels;
     private final Segmentation segmentation;
 
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
         this.beacons = new Beacons(tormera);
         this.topology = new Topology(this);
+        this.dnsTunnels = new DnsTunnels(tormera);
         this.segmentation = new Segmentation(tormera);
     }
 
@@ -32,6 +35,10 @@ public class Ethernet {
 
     public Topology topology() {
         return topology;
+    }
+
+    public DnsTunnels dnsTunnels() {
+        return dnsTunnels;
     }
 
     public Segmentation segmentation() {

@@ -5,6 +5,8 @@ import app.tormera.core.rest.resources.ethernet.AssetTagsResource;
 import app.tormera.core.rest.resources.ethernet.SegmentationResource;
 import app.tormera.core.rest.resources.ethernet.BeaconExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.BeaconsResource;
+import app.tormera.core.rest.resources.ethernet.DnsTunnelExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.DnsTunnelsResource;
 import app.tormera.core.rest.resources.ethernet.TopologyResource;
 import app.tormera.core.rest.resources.system.DatabaseMaintenanceResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
@@ -43,6 +45,8 @@ public class RestServer {
     private static List<Class<?>> resources() {
         List<Class<?>> resources = new ArrayList<>();
         // DNS tunnels
+        resources.add(DnsTunnelsResource.class);
+        resources.add(DnsTunnelExclusionsResource.class);
         // Beacons
         resources.add(BeaconsResource.class);
         resources.add(BeaconExclusionsResource.class);
