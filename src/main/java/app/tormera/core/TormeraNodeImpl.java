@@ -13,7 +13,9 @@ import app.tormera.core.distributed.tasksqueue.TasksQueueConsumer;
 import app.tormera.core.ethernet.Ethernet;
 import app.tormera.core.ethernet.beacons.BeaconThread;
 import app.tormera.core.ethernet.dns.tunnels.DnsTunnelThread;
+import app.tormera.core.ethernet.recon.ReconThread;
 import app.tormera.core.ethernet.segmentation.SegmentationThread;
+import app.tormera.core.ethernet.spoofing.SpoofingThread;
 import app.tormera.core.integrations.geoip.GeoIpService;
 import app.tormera.core.oui.OUIService;
 import app.tormera.core.periodicals.Periodical;
@@ -114,8 +116,11 @@ public class TormeraNodeImpl implements TormeraNode {
         // Beacons
         periodicals.add(new Schedule(new BeaconThread(this), 60));
         // Recon
+        periodicals.add(new Schedule(new ReconThread(this), 60));
         // Spoofing
+        periodicals.add(new Schedule(new SpoofingThread(this), 60));
         // ICMP
+        periodicals.add(new Schedule(new app.tormera.core.ethernet.icmp.IcmpThread(this), 60));
         // Segmentation
         periodicals.add(new Schedule(new SegmentationThread(this), 60));
         // Asset identity

@@ -7,6 +7,15 @@ import app.tormera.core.rest.resources.ethernet.BeaconExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.BeaconsResource;
 import app.tormera.core.rest.resources.ethernet.DnsTunnelExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.DnsTunnelsResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingArpResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingDhcpResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingDnsResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingNameResolutionResource;
+import app.tormera.core.rest.resources.ethernet.SpoofingResource;
+import app.tormera.core.rest.resources.ethernet.ReconExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.ReconProbedHostsResource;
+import app.tormera.core.rest.resources.ethernet.ReconScansResource;
 import app.tormera.core.rest.resources.ethernet.TopologyResource;
 import app.tormera.core.rest.resources.system.DatabaseMaintenanceResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
@@ -51,9 +60,19 @@ public class RestServer {
         resources.add(BeaconsResource.class);
         resources.add(BeaconExclusionsResource.class);
         // Recon
+        resources.add(ReconScansResource.class);
+        resources.add(ReconProbedHostsResource.class);
+        resources.add(ReconExclusionsResource.class);
         // Spoofing
+        resources.add(SpoofingResource.class);
+        resources.add(SpoofingArpResource.class);
+        resources.add(SpoofingDhcpResource.class);
+        resources.add(SpoofingDnsResource.class);
+        resources.add(SpoofingNameResolutionResource.class);
+        resources.add(SpoofingExclusionsResource.class);
         // ICMP
         // DHCP
+        resources.add(app.tormera.core.rest.resources.ethernet.DHCPFingerprintExclusionsResource.class);
         // Segmentation
         resources.add(SegmentationResource.class);
         // Asset tags

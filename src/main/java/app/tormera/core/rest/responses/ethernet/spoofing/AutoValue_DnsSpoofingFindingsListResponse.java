@@ -64,7 +64,7 @@ final class AutoValue_DnsSpoofingFindingsListResponse extends DnsSpoofingFinding
 
   static final class Builder extends DnsSpoofingFindingsListResponse.Builder {
     private long total;
-    private @Nullable java.util.List<DnsSpoofingFindingResponse> findings;
+    private java.util.@Nullable List<DnsSpoofingFindingResponse> findings;
     private byte set$0;
     Builder() {
     }
