@@ -89,6 +89,10 @@ class SegmentationTest {
         fail("The engine did not evaluate the stored sessions.");
     }
 
+    private static long count(String sql, Object... parameters) {
+        return test.node.getDatabase().withHandle(h -> h.select(sql, parameters).mapTo(Long.class).one());
+    }
+
     private static String segment(String name, String network) {
         TestNode.Reply reply = test.post(BASE + WRITE + "/segments",
                 "{\"kind\":\"INTERNAL\",\"name\":\"" + name + "\",\"members\":[{\"type\":\"CIDR\",\"network\":\"" + network + "\"}]}");
@@ -180,7 +184,6 @@ class SegmentationTest {
         JsonNode listed = test.get(BASE + "/segments?" + TENANT + "&filters=" + filters("name", "guests")).json();
         assertEquals(1, listed.get("total").asLong());
         assertEquals(guests, listed.get("segments").get(0).get("uuid").asString());
-        assertEquals(200, test.get(BASE + "/segments/suggestions?" + TENANT).status());
 
         // Exclusions of a segment: added, listed and removed.
         TestNode.Reply exclusion = test.post(BASE + WRITE + "/segments/show/" + lab + "/exclusions",
@@ -246,8 +249,10 @@ class SegmentationTest {
         assertEquals("servers", targets.get("targets").get(0).get("segment_name").asString());
 
         // Only the crossing alerts: one alert for the policy.
-        assertEquals(1, test.sql("UPDATE detection_alerts SET details = details WHERE detection_type = 'SEGMENTATION_POLICY_CROSSED'"));
-        assertEquals(0, test.sql("UPDATE detection_alerts SET details = details WHERE detection_type = 'SEGMENTATION_POLICY_ATTEMPT'"));
+        String alerts = "SELECT COUNT(*) FROM detection_alerts AS a JOIN detection_alert_attributes AS t ON t.detection_alert_id = a.id " +
+                "WHERE t.attribute_key = 'policy_uuid' AND t.attribute_value = ? AND a.detection_type = ?";
+        assertEquals(1, count(alerts, policy, "SEGMENTATION_POLICY_CROSSED"));
+        assertEquals(0, count(alerts, policy, "SEGMENTATION_POLICY_ATTEMPT"));
 
         // The matrix shows the crossing with all its sessions, the flows behind it and the addresses of a side.
         JsonNode matrix = test.get(BASE + "/matrix?" + TENANT + "&time_range=" + TestNode.lastMinutes(60)).json();
@@ -348,6 +353,15 @@ class SegmentationTest {
         sessions("10.8.0.7", "10.9.0.3", 3389, 2, true);
         sessions("10.8.0.8", "10.9.0.3", 3389, 2, true);
         evaluate();
+        // The kiosks' network is in no segment yet, so it is suggested as one.
+        JsonNode suggested = null;
+        for (JsonNode suggestion : test.get(BASE + "/segments/suggestions?" + TENANT).json().get("suggestions")) {
+            if (suggestion.get("network").asString().equals("10.8.0.0/24")) {
+                suggested = suggestion;
+            }
+        }
+        assertEquals("OBSERVED", suggested.get("source").asString());
+        assertEquals(2, suggested.get("hosts").asLong());
         String policy = policy("kiosks-vault", rule(selector("TAG", tag), selector("SEGMENT", vault), ""), "");
         JsonNode found = null;
         for (int i = 0; i < 20 && (found == null || found.get("total").asLong() == 0); i++) {
@@ -410,7 +424,7 @@ class SegmentationTest {
         assertEquals(200, test.put(TAGS + WRITE + "/show/" + tag + "/assets/" + asset, null).status());
         assertEquals(1, test.put(TAGS + WRITE + "/filtered/delete?filters=" + filters("name", "db-servers"), null).json().get("affected").asLong());
         assertEquals(0, test.get(TAGS + "/asset/" + asset + "?" + TENANT).json().get("tags").size());
-        assertEquals(0, test.sql("DELETE FROM assets_tag_assignments WHERE asset_id = (SELECT id FROM assets WHERE uuid = ?)", asset));
+        assertEquals(0, count("SELECT COUNT(*) FROM assets_tag_assignments AS g JOIN assets AS a ON a.id = g.asset_id WHERE a.uuid = ?", asset));
     }
 
     @Test
