@@ -2,7 +2,6 @@ package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
 import app.tormera.core.rest.resources.ethernet.AssetTagsResource;
-import app.tormera.core.rest.resources.ethernet.SegmentationResource;
 import app.tormera.core.rest.resources.ethernet.BeaconExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.BeaconsResource;
 import app.tormera.core.rest.resources.ethernet.DnsTunnelExclusionsResource;
@@ -16,6 +15,7 @@ import app.tormera.core.rest.resources.ethernet.SpoofingResource;
 import app.tormera.core.rest.resources.ethernet.ReconExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.ReconProbedHostsResource;
 import app.tormera.core.rest.resources.ethernet.ReconScansResource;
+import app.tormera.core.rest.resources.ethernet.SegmentationResource;
 import app.tormera.core.rest.resources.ethernet.TopologyResource;
 import app.tormera.core.rest.resources.system.DatabaseMaintenanceResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
