@@ -16,6 +16,7 @@ import app.tormera.core.ethernet.beacons.BeaconThread;
 import app.tormera.core.ethernet.dns.tunnels.DnsTunnelThread;
 import app.tormera.core.ethernet.spoofing.SpoofingThread;
 import app.tormera.core.ethernet.recon.ReconThread;
+import app.tormera.core.ethernet.segmentation.SegmentationThread;
 import app.tormera.core.integrations.geoip.GeoIpService;
 import app.tormera.core.oui.OUIService;
 import app.tormera.core.periodicals.Periodical;
@@ -122,6 +123,7 @@ public class TormeraNodeImpl implements TormeraNode {
         // ICMP
         periodicals.add(new Schedule(new app.tormera.core.ethernet.icmp.IcmpThread(this), 60));
         // Segmentation
+        periodicals.add(new Schedule(new SegmentationThread(this), 60));
         // Asset identity
         periodicals.add(new Schedule(new AssetIdentityThread(this), 60));
         // Dashboards

@@ -3,6 +3,7 @@ package app.tormera.core.assets;
 import app.tormera.core.TormeraNode;
 import app.tormera.core.assets.db.AssetEntry;
 import app.tormera.core.assets.identity.AssetIdentity;
+import app.tormera.core.assets.tags.AssetTags;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -34,11 +35,17 @@ public class AssetManager {
             "FROM assets AS a ";
 
     private final TormeraNode tormera;
+    private final AssetTags tags;
     private final AssetIdentity identity;
 
     public AssetManager(TormeraNode tormera) {
         this.tormera = tormera;
+        this.tags = new AssetTags(tormera);
         this.identity = new AssetIdentity(tormera);
+    }
+
+    public AssetTags tags() {
+        return tags;
     }
 
     public AssetIdentity identity() {

@@ -6,6 +6,7 @@ import app.tormera.core.ethernet.dhcp.DHCP;
 import app.tormera.core.ethernet.dns.tunnels.DnsTunnels;
 import app.tormera.core.ethernet.icmp.ICMP;
 import app.tormera.core.ethernet.recon.Recon;
+import app.tormera.core.ethernet.segmentation.Segmentation;
 import app.tormera.core.ethernet.spoofing.Spoofing;
 import app.tormera.core.ethernet.topology.Topology;
 
@@ -22,6 +23,7 @@ public class Ethernet {
     private final Spoofing spoofing;
     private final ICMP icmp;
     private final DHCP dhcp;
+    private final Segmentation segmentation;
 
     public Ethernet(TormeraNode tormera) {
         this.tormera = tormera;
@@ -32,6 +34,7 @@ public class Ethernet {
         this.spoofing = new Spoofing(tormera);
         this.icmp = new ICMP(tormera);
         this.dhcp = new DHCP(tormera);
+        this.segmentation = new Segmentation(tormera);
     }
 
     public TormeraNode getTormera() {
@@ -64,6 +67,10 @@ public class Ethernet {
 
     public DHCP dhcp() {
         return dhcp;
+    }
+
+    public Segmentation segmentation() {
+        return segmentation;
     }
 
 }
