@@ -69,25 +69,8 @@ CREATE TABLE IF NOT EXISTS events (
 );
 CREATE INDEX IF NOT EXISTS events_created_at ON events (created_at);
 
--- The tables below are filled by the taps (nothing in this program writes them) and read by the dashboards.
-
--- The activity of each asset by tap and hour.
-CREATE TABLE IF NOT EXISTS assets_activity (
-    organization_id UUID NOT NULL,
-    tenant_id UUID NOT NULL,
-    mac TEXT NOT NULL,
-    tap_uuid UUID NOT NULL,
-    bucket TIMESTAMPTZ NOT NULL,
-    arp_packets BIGINT NOT NULL DEFAULT 0,
-    dhcp_transactions BIGINT NOT NULL DEFAULT 0,
-    dns_queries BIGINT NOT NULL DEFAULT 0,
-    tcp_sessions BIGINT NOT NULL DEFAULT 0,
-    udp_sessions BIGINT NOT NULL DEFAULT 0,
-    bytes_rx BIGINT NOT NULL DEFAULT 0,
-    bytes_tx BIGINT NOT NULL DEFAULT 0,
-    UNIQUE (organization_id, tenant_id, mac, tap_uuid, bucket)
-);
-CREATE INDEX IF NOT EXISTS assets_activity_tap_bucket ON assets_activity (tap_uuid, bucket);
+-- The tables below are filled by the taps (nothing in this program writes them) and read by the dashboards, as is
+-- assets_activity (asset_tags.sql).
 
 -- The captures (network interfaces or radios) of each tap as last reported. dropping tells whether the capture drops
 -- packets now, dropped counts the packets it dropped.

@@ -1,6 +1,7 @@
 package app.tormera.core;
 
 import app.tormera.core.assets.AssetManager;
+import app.tormera.core.assets.identity.AssetIdentityThread;
 import app.tormera.core.bluetooth.Bluetooth;
 import app.tormera.core.configuration.NodeConfiguration;
 import app.tormera.core.context.ContextService;
@@ -19,6 +20,7 @@ import app.tormera.core.ethernet.beacons.BeaconThread;
 import app.tormera.core.ethernet.dns.tunnels.DnsTunnelThread;
 import app.tormera.core.ethernet.spoofing.SpoofingThread;
 import app.tormera.core.ethernet.recon.ReconThread;
+import app.tormera.core.ethernet.segmentation.SegmentationThread;
 import app.tormera.core.events.EventEngine;
 import app.tormera.core.integrations.geoip.GeoIpService;
 import app.tormera.core.oui.OUIService;
@@ -146,7 +148,9 @@ public class TormeraNodeImpl implements TormeraNode {
         // ICMP
         periodicals.add(new Schedule(new app.tormera.core.ethernet.icmp.IcmpThread(this), 60));
         // Segmentation
+        periodicals.add(new Schedule(new SegmentationThread(this), 60));
         // Asset identity
+        periodicals.add(new Schedule(new AssetIdentityThread(this), 60));
         // Dashboards
         // Database maintenance
         periodicals.add(new Schedule(new DatabaseMaintenanceThread(this), 60));

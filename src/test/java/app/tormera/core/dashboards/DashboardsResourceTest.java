@@ -43,7 +43,8 @@ class DashboardsResourceTest {
         alert(TestNode.TAP_2, "RECON_SCAN_NEW", "Scan", false, "90 minutes", "80 minutes");
 
         for (String mac : new String[]{"AA:00:00:00:00:01", "AA:00:00:00:00:02"}) {
-            test.sql("INSERT INTO assets_activity(organization_id, tenant_id, mac, tap_uuid, bucket) VALUES(?, ?, ?, ?, date_trunc('hour', NOW()))",
+            test.sql("INSERT INTO assets_activity(organization_id, tenant_id, mac, tap_uuid, bucket, arp_packets, dhcp_transactions, "
+                    + "dns_queries, tcp_sessions, udp_sessions, bytes_rx, bytes_tx) VALUES(?, ?, ?, ?, date_trunc('hour', NOW()), 1, 0, 0, 0, 0, 0, 0)",
                     TestNode.ORGANIZATION, TestNode.TENANT, mac, TestNode.TAP_1);
         }
         // Tap 2 runs one of its two captures.
