@@ -117,7 +117,8 @@ class DashboardsResourceTest {
                 metric("new", 4, 1, "ALERTS_NEW"),
                 metric("throughput", 6, 1, "THROUGHPUT"),
                 metric("bssids", 8, 1, "DOT11_BSSIDS"),
-                metric("bluetooth", 10, 1, "BLUETOOTH_DEVICES"))));
+                metric("bluetooth", 10, 1, "BLUETOOTH_DEVICES"),
+                widget("segmentation", "SEGMENTATION", 0, 3, 3, 1, ""))));
         assertEquals(201, created.status(), created.body());
         String uuid = created.json().get("uuid").asString();
 
@@ -148,6 +149,10 @@ class DashboardsResourceTest {
         assertEquals("Berlin", taps.get("problems").get(0).get("location_name").asString());
         assertEquals("CAPTURES_STOPPED", taps.get("problems").get(1).get("reason").asString());
         assertEquals(1, taps.get("problems").get(1).get("captures_running").asInt());
+
+        // The tenant has no segmentation policies.
+        assertEquals(0, data.get("segmentation").get("crossed").asLong());
+        assertEquals(0, data.get("segmentation").get("policies").size());
 
         JsonNode locations = data.get("locations");
         assertEquals(1, locations.get("total").asLong());
