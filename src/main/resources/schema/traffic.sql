@@ -339,3 +339,65 @@ CREATE TABLE IF NOT EXISTS portal_integrity_reports (
     probed_at TIMESTAMPTZ(3) NOT NULL
 );
 CREATE INDEX IF NOT EXISTS portal_integrity_reports_tap_probed_at ON portal_integrity_reports (tap_uuid, probed_at);
+
+-- Read by the dashboards: tap captures, tap gauges and WiFi.
+
+-- The captures (network interfaces or radios) of each tap as last reported. dropping tells whether the capture drops
+-- packets now, dropped counts the packets it dropped.
+CREATE TABLE IF NOT EXISTS tap_captures (
+    tap_uuid UUID NOT NULL,
+    interface_name TEXT NOT NULL,
+    capture_type TEXT NOT NULL,
+    is_running BOOLEAN NOT NULL,
+    received BIGINT NOT NULL DEFAULT 0,
+    dropped BIGINT NOT NULL DEFAULT 0,
+    dropping BOOLEAN NOT NULL DEFAULT FALSE,
+    updated_at TIMESTAMPTZ(3) NOT NULL,
+    UNIQUE (tap_uuid, interface_name)
+);
+
+-- Gauges the taps report, such as captures.throughput_bit_sec.
+CREATE TABLE IF NOT EXISTS tap_metrics_gauges (
+    id BIGSERIAL PRIMARY KEY,
+    tap_uuid UUID NOT NULL,
+    metric_name TEXT NOT NULL,
+    metric_value DOUBLE PRECISION NOT NULL,
+    created_at TIMESTAMPTZ(3) NOT NULL
+);
+CREATE INDEX IF NOT EXISTS tap_metrics_gauges_tap_name_created_at ON tap_metrics_gauges (tap_uuid, metric_name, created_at);
+
+-- WiFi: the BSSIDs a tap saw, one row a report, with the SSIDs each advertised.
+CREATE TABLE IF NOT EXISTS dot11_bssids (
+    id BIGSERIAL PRIMARY KEY,
+    tap_uuid UUID NOT NULL,
+    bssid TEXT NOT NULL,
+    created_at TIMESTAMPTZ(3) NOT NULL
+);
+CREATE INDEX IF NOT EXISTS dot11_bssids_tap_created_at ON dot11_bssids (tap_uuid, created_at);
+
+CREATE TABLE IF NOT EXISTS dot11_ssids (
+    id BIGSERIAL PRIMARY KEY,
+    bssid_id BIGINT NOT NULL REFERENCES dot11_bssids(id) ON DELETE CASCADE,
+    ssid TEXT NOT NULL,
+    created_at TIMESTAMPTZ(3) NOT NULL
+);
+CREATE INDEX IF NOT EXISTS dot11_ssids_bssid ON dot11_ssids (bssid_id);
+
+-- WiFi: deauthentication and disassociation frames (disco_type DEAUTHENTICATION or DISASSOCIATION), counted by tap,
+-- transmitter, receiver and BSSID.
+CREATE TABLE IF NOT EXISTS dot11_disco_frames (
+    id BIGSERIAL PRIMARY KEY,
+    tap_uuid UUID NOT NULL,
+    disco_type TEXT NOT NULL,
+    transmitter TEXT NOT NULL,
+    receiver TEXT NOT NULL,
+    bssid TEXT NOT NULL,
+    reason_code INTEGER NOT NULL,
+    frequency INTEGER,
+    signal_strength_min INTEGER,
+    signal_strength_max INTEGER,
+    signal_strength_average REAL,
+    frame_count BIGINT NOT NULL,
+    created_at TIMESTAMPTZ(3) NOT NULL
+);
+CREATE INDEX IF NOT EXISTS dot11_disco_frames_tap_created_at ON dot11_disco_frames (tap_uuid, created_at);
