@@ -18,9 +18,10 @@ import app.tormera.core.environment.EnvironmentService;
 import app.tormera.core.ethernet.Ethernet;
 import app.tormera.core.ethernet.beacons.BeaconThread;
 import app.tormera.core.ethernet.dns.tunnels.DnsTunnelThread;
-import app.tormera.core.ethernet.spoofing.SpoofingThread;
+import app.tormera.core.ethernet.icmp.IcmpThread;
 import app.tormera.core.ethernet.recon.ReconThread;
 import app.tormera.core.ethernet.segmentation.SegmentationThread;
+import app.tormera.core.ethernet.spoofing.SpoofingThread;
 import app.tormera.core.events.EventEngine;
 import app.tormera.core.integrations.geoip.GeoIpService;
 import app.tormera.core.oui.OUIService;
@@ -146,12 +147,11 @@ public class TormeraNodeImpl implements TormeraNode {
         // Spoofing
         periodicals.add(new Schedule(new SpoofingThread(this), 60));
         // ICMP
-        periodicals.add(new Schedule(new app.tormera.core.ethernet.icmp.IcmpThread(this), 60));
+        periodicals.add(new Schedule(new IcmpThread(this), 60));
         // Segmentation
         periodicals.add(new Schedule(new SegmentationThread(this), 60));
         // Asset identity
         periodicals.add(new Schedule(new AssetIdentityThread(this), 60));
-        // Dashboards
         // Database maintenance
         periodicals.add(new Schedule(new DatabaseMaintenanceThread(this), 60));
         periodicals.add(new Schedule(new TasksQueueConsumer(this), 60));

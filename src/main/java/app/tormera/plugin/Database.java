@@ -1,5 +1,29 @@
 package app.tormera.plugin;
 
+import app.tormera.core.assets.identity.db.AssetIdentityExclusionEntryMapper;
+import app.tormera.core.assets.identity.db.AssetLinkEntryMapper;
+import app.tormera.core.assets.identity.db.DuplicateMacFindingEntryMapper;
+import app.tormera.core.assets.identity.db.IdentityChangeFindingEntryMapper;
+import app.tormera.core.dashboards.db.DashboardEntryMapper;
+import app.tormera.core.dashboards.db.DisplayEntryMapper;
+import app.tormera.core.database.generic.NumberNumberNumberAggregationResultMapper;
+import app.tormera.core.detection.alerts.db.DetectionAlertEntryMapper;
+import app.tormera.core.distributed.database.metrics.GaugeHistogramBucketMapper;
+import app.tormera.core.ethernet.beacons.db.BeaconCheckinEntryMapper;
+import app.tormera.core.ethernet.beacons.db.BeaconEntryMapper;
+import app.tormera.core.ethernet.beacons.db.BeaconExclusionEntryMapper;
+import app.tormera.core.ethernet.beacons.db.BeaconNoteEntryMapper;
+import app.tormera.core.ethernet.beacons.db.BeaconSourceEntryMapper;
+import app.tormera.core.ethernet.dhcp.db.DHCPFingerprintExclusionEntryMapper;
+import app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelExclusionEntryMapper;
+import app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelFindingEntryMapper;
+import app.tormera.core.ethernet.icmp.db.IcmpExclusionEntryMapper;
+import app.tormera.core.ethernet.icmp.db.IcmpRedirectEntryMapper;
+import app.tormera.core.ethernet.icmp.db.IcmpTracerouteEntryMapper;
+import app.tormera.core.ethernet.icmp.db.IcmpTunnelEntryMapper;
+import app.tormera.core.ethernet.recon.db.ReconExclusionEntryMapper;
+import app.tormera.core.ethernet.recon.db.ReconScanEntryMapper;
+import app.tormera.core.ethernet.recon.db.ReconScanTargetEntryMapper;
 import app.tormera.core.ethernet.spoofing.db.ArpSpoofingFindingEntryMapper;
 import app.tormera.core.ethernet.spoofing.db.ArpSpoofingVictimEntryMapper;
 import app.tormera.core.ethernet.spoofing.db.DhcpSpoofingFindingEntryMapper;
@@ -10,7 +34,7 @@ import app.tormera.core.ethernet.spoofing.db.DnsSpoofingVictimEntryMapper;
 import app.tormera.core.ethernet.spoofing.db.NameResolutionSpoofingFindingEntryMapper;
 import app.tormera.core.ethernet.spoofing.db.NameResolutionSpoofingVictimEntryMapper;
 import app.tormera.core.ethernet.spoofing.db.SpoofingExclusionEntryMapper;
-import app.tormera.core.distributed.database.metrics.GaugeHistogramBucketMapper;
+import app.tormera.core.shared.db.GenericIntegerHistogramEntryMapper;
 
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
@@ -91,22 +115,22 @@ public class Database {
     private static List<RowMapper<?>> rowMappers() {
         List<RowMapper<?>> mappers = new ArrayList<>();
         // Shared
-        mappers.add(new app.tormera.core.shared.db.GenericIntegerHistogramEntryMapper());
-        mappers.add(new app.tormera.core.database.generic.NumberNumberNumberAggregationResultMapper());
-        mappers.add(new app.tormera.core.detection.alerts.db.DetectionAlertEntryMapper());
+        mappers.add(new GenericIntegerHistogramEntryMapper());
+        mappers.add(new NumberNumberNumberAggregationResultMapper());
+        mappers.add(new DetectionAlertEntryMapper());
         // DNS tunnels
-        mappers.add(new app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelFindingEntryMapper());
-        mappers.add(new app.tormera.core.ethernet.dns.tunnels.db.DnsTunnelExclusionEntryMapper());
+        mappers.add(new DnsTunnelFindingEntryMapper());
+        mappers.add(new DnsTunnelExclusionEntryMapper());
         // Beacons
-        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconEntryMapper());
-        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconSourceEntryMapper());
-        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconCheckinEntryMapper());
-        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconNoteEntryMapper());
-        mappers.add(new app.tormera.core.ethernet.beacons.db.BeaconExclusionEntryMapper());
+        mappers.add(new BeaconEntryMapper());
+        mappers.add(new BeaconSourceEntryMapper());
+        mappers.add(new BeaconCheckinEntryMapper());
+        mappers.add(new BeaconNoteEntryMapper());
+        mappers.add(new BeaconExclusionEntryMapper());
         // Recon
-        mappers.add(new app.tormera.core.ethernet.recon.db.ReconScanEntryMapper());
-        mappers.add(new app.tormera.core.ethernet.recon.db.ReconScanTargetEntryMapper());
-        mappers.add(new app.tormera.core.ethernet.recon.db.ReconExclusionEntryMapper());
+        mappers.add(new ReconScanEntryMapper());
+        mappers.add(new ReconScanTargetEntryMapper());
+        mappers.add(new ReconExclusionEntryMapper());
         // Spoofing
         mappers.add(new ArpSpoofingFindingEntryMapper());
         mappers.add(new ArpSpoofingVictimEntryMapper());
@@ -119,23 +143,20 @@ public class Database {
         mappers.add(new NameResolutionSpoofingVictimEntryMapper());
         mappers.add(new SpoofingExclusionEntryMapper());
         // ICMP
-        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpRedirectEntryMapper());
-        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpTracerouteEntryMapper());
-        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpTunnelEntryMapper());
-        mappers.add(new app.tormera.core.ethernet.icmp.db.IcmpExclusionEntryMapper());
+        mappers.add(new IcmpRedirectEntryMapper());
+        mappers.add(new IcmpTracerouteEntryMapper());
+        mappers.add(new IcmpTunnelEntryMapper());
+        mappers.add(new IcmpExclusionEntryMapper());
         // DHCP
-        mappers.add(new app.tormera.core.ethernet.dhcp.db.DHCPFingerprintExclusionEntryMapper());
-        // Segmentation
-        // Asset tags
+        mappers.add(new DHCPFingerprintExclusionEntryMapper());
         // Asset identity
-        mappers.add(new app.tormera.core.assets.identity.db.DuplicateMacFindingEntryMapper());
-        mappers.add(new app.tormera.core.assets.identity.db.IdentityChangeFindingEntryMapper());
-        mappers.add(new app.tormera.core.assets.identity.db.AssetLinkEntryMapper());
-        mappers.add(new app.tormera.core.assets.identity.db.AssetIdentityExclusionEntryMapper());
-        // Topology
+        mappers.add(new DuplicateMacFindingEntryMapper());
+        mappers.add(new IdentityChangeFindingEntryMapper());
+        mappers.add(new AssetLinkEntryMapper());
+        mappers.add(new AssetIdentityExclusionEntryMapper());
         // Dashboards
-        mappers.add(new app.tormera.core.dashboards.db.DashboardEntryMapper());
-        mappers.add(new app.tormera.core.dashboards.db.DisplayEntryMapper());
+        mappers.add(new DashboardEntryMapper());
+        mappers.add(new DisplayEntryMapper());
         // Database maintenance
         mappers.add(new GaugeHistogramBucketMapper());
         return mappers;

@@ -2,21 +2,23 @@ package app.tormera.core.rest;
 
 import app.tormera.core.TormeraNode;
 import app.tormera.core.rest.resources.dashboards.DashboardsResource;
+import app.tormera.core.rest.resources.ethernet.AssetIdentityResource;
 import app.tormera.core.rest.resources.ethernet.AssetTagsResource;
 import app.tormera.core.rest.resources.ethernet.BeaconExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.BeaconsResource;
+import app.tormera.core.rest.resources.ethernet.DHCPFingerprintExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.DnsTunnelExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.DnsTunnelsResource;
+import app.tormera.core.rest.resources.ethernet.ReconExclusionsResource;
+import app.tormera.core.rest.resources.ethernet.ReconProbedHostsResource;
+import app.tormera.core.rest.resources.ethernet.ReconScansResource;
+import app.tormera.core.rest.resources.ethernet.SegmentationResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingArpResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingDhcpResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingDnsResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingExclusionsResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingNameResolutionResource;
 import app.tormera.core.rest.resources.ethernet.SpoofingResource;
-import app.tormera.core.rest.resources.ethernet.ReconExclusionsResource;
-import app.tormera.core.rest.resources.ethernet.ReconProbedHostsResource;
-import app.tormera.core.rest.resources.ethernet.ReconScansResource;
-import app.tormera.core.rest.resources.ethernet.SegmentationResource;
 import app.tormera.core.rest.resources.ethernet.TopologyResource;
 import app.tormera.core.rest.resources.system.DatabaseMaintenanceResource;
 import app.tormera.core.rest.security.RESTSecuredFilter;
@@ -71,15 +73,14 @@ public class RestServer {
         resources.add(SpoofingDnsResource.class);
         resources.add(SpoofingNameResolutionResource.class);
         resources.add(SpoofingExclusionsResource.class);
-        // ICMP
         // DHCP
-        resources.add(app.tormera.core.rest.resources.ethernet.DHCPFingerprintExclusionsResource.class);
+        resources.add(DHCPFingerprintExclusionsResource.class);
         // Segmentation
         resources.add(SegmentationResource.class);
         // Asset tags
         resources.add(AssetTagsResource.class);
         // Asset identity
-        resources.add(app.tormera.core.rest.resources.ethernet.AssetIdentityResource.class);
+        resources.add(AssetIdentityResource.class);
         // Topology
         resources.add(TopologyResource.class);
         // Dashboards
