@@ -14,8 +14,8 @@
 -- (BeaconDetector L4 candidates and connections, SOCKS tunnels joined by session_key; Beacons destination
 -- connections), recon (ReconDetector probes, enrichment, fingerprinting by the SYN columns), ICMP (IcmpDetector
 -- TCP TTL ramps).
--- session_key: the key Tools.buildL4Key(start time, source address, destination address, source port,
--- destination port) builds; tls_sessions.tcp_session_key and socks_tunnels.tcp_session_key hold the same key of
+-- session_key: the establishment time in epoch milliseconds and the 4-tuple, for example
+-- '1767225600000-10.0.0.5-51234-93.184.215.14-443'; tls_sessions.tcp_session_key and socks_tunnels.tcp_session_key hold the same key of
 -- a TCP session, and the beacon detector joins them on (tap_uuid, session_key, l4_type = 'TCP').
 -- l4_type: 'TCP' or 'UDP'. state: the tap's session state, e.g. 'SYNSENT', 'ESTABLISHED', 'REFUSED', 'CLOSED',
 -- 'CLOSEDNODE', 'CLOSEDFIN', 'CLOSEDRST', 'CLOSEDTIMEOUT', 'CLOSEDTIMEOUTNODE'. tags: JSON array of protocol

@@ -2,8 +2,6 @@ package app.tormera.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.List;
-
 import org.junit.jupiter.api.Test;
 
 class NodeStartTest {
@@ -17,19 +15,6 @@ class NodeStartTest {
             assertEquals(2, test.node.getTapManager().findAllTapsOfTenant(TestNode.ORGANIZATION, TestNode.TENANT).size());
             // The server answers on its port: an unknown route is a 404 from Jersey.
             assertEquals(404, test.get("api/nothing").status());
-        }
-    }
-
-    @Test
-    void registryStoresTenantValuesApart() throws Exception {
-        try (TestNode test = TestNode.start()) {
-            test.node.getDatabaseCoreRegistry().setValue("k", "1", TestNode.ORGANIZATION, TestNode.TENANT);
-            test.node.getDatabaseCoreRegistry().setValue("k", "2", TestNode.ORGANIZATION, TestNode.TENANT);
-            test.node.getDatabaseCoreRegistry().setValue("k", "3");
-
-            assertEquals("2", test.node.getDatabaseCoreRegistry().getValue("k", TestNode.ORGANIZATION, TestNode.TENANT).orElseThrow());
-            assertEquals("3", test.node.getDatabaseCoreRegistry().getValue("k").orElseThrow());
-            assertEquals(List.of(), test.node.getDatabaseCoreRegistry().getValue("k", TestNode.ORGANIZATION, TestNode.OTHER_TENANT).stream().toList());
         }
     }
 

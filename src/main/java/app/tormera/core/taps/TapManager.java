@@ -3,8 +3,6 @@ package app.tormera.core.taps;
 import app.tormera.core.rest.authentication.AuthenticatedUser;
 import app.tormera.plugin.Database;
 
-import com.google.auto.value.AutoValue;
-
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.List;
@@ -142,30 +140,6 @@ public class TapManager {
                     .mapTo(UUID.class)
                     .list();
         });
-    }
-
-    @AutoValue
-    public abstract static class TapPositionKey {
-
-        public abstract UUID locationId();
-
-        public abstract UUID floorId();
-
-        public static Builder builder() {
-            return new AutoValue_TapManager_TapPositionKey.Builder();
-        }
-
-        @AutoValue.Builder
-        public abstract static class Builder {
-
-            public abstract Builder locationId(UUID locationId);
-
-            public abstract Builder floorId(UUID floorId);
-
-            public abstract TapPositionKey build();
-
-        }
-
     }
 
 }

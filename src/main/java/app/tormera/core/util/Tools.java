@@ -21,16 +21,6 @@ public class Tools {
     private static final int TAP_ACTIVE_MINUTES = 2;
 
     /**
-     * The key of a TCP or UDP session, as l4_sessions.session_key holds it: the establishment time in epoch
-     * milliseconds and the 4-tuple, for example "1767225600000-10.0.0.5-51234-93.184.215.14-443".
-     */
-    public static String buildL4Key(DateTime establishedAt, String sourceAddress, String destinationAddress,
-                                    int sourcePort, int destinationPort) {
-        return establishedAt.getMillis() + "-" + sourceAddress + "-" + sourcePort + "-"
-                + destinationAddress + "-" + destinationPort;
-    }
-
-    /**
      * Whether the MAC address is locally administered (the second-lowest bit of its first octet is set), as the
      * randomized addresses of privacy features are. False for anything that is not a MAC address.
      */

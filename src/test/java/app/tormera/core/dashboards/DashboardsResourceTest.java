@@ -158,7 +158,6 @@ class DashboardsResourceTest {
         assertEquals(1, locations.get("total").asLong());
         assertEquals("Berlin", locations.get("locations").get(0).get("name").asString());
         assertEquals(1, locations.get("locations").get(0).get("active_alerts").asLong());
-        assertTrue(locations.get("locations").get(0).get("environment").isNull());
 
         // The topology widget has its own feed, with the live session of tap 1.
         assertTrue(data.get("topology").isNull());

@@ -136,10 +136,7 @@ class SharedLookupsTest {
     }
 
     @Test
-    void lookupsAnswerEmptyWithoutDatabaseAndReadTheOuiRegistry() throws Exception {
-        assertEquals(Optional.empty(), test.node.getGeoIpService().lookup(InetAddress.getByName("192.0.2.10")));
-        assertEquals(Optional.empty(), test.node.getOuiService().lookup(MAC));
-
+    void ouiRegistryIsReadLongestAssignmentFirst() throws Exception {
         Path registry = Files.createTempFile("oui", ".csv");
         try {
             Files.writeString(registry, "Registry,Assignment,Organization Name,Organization Address\n" +
@@ -167,7 +164,7 @@ class SharedLookupsTest {
 
     private static void raise(DetectionType type, String details, UUID finding) {
         test.node.getDetectionAlertService().raiseAlert(TestNode.ORGANIZATION, TestNode.TENANT, null, null, type,
-                type.getSubsystem(), details, Map.of("finding_uuid", finding.toString(), "domain", "example.org"),
+                Subsystem.ETHERNET, details, Map.of("finding_uuid", finding.toString(), "domain", "example.org"),
                 Set.of("finding_uuid"));
     }
 

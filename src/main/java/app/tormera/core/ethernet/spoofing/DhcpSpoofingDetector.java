@@ -58,11 +58,13 @@ public class DhcpSpoofingDetector {
 
         void record(final String clientMac,
                     @Nullable final String assignedAddress,
+                    final boolean newTransaction,
                     final boolean ack,
                     final DateTime seen) {
-            // Each call represents one transaction, and it counts as one lease only when it was an
-            // Ack.
-            merge(new Spoofing.DhcpVictimRecord(clientMac, assignedAddress, 1, ack ? 1 : 0, seen, seen));
+            // A call counts one transaction only for the first response of that transaction, and
+            // one lease only when it was an Ack.
+            merge(new Spoofing.DhcpVictimRecord(clientMac, assignedAddress, newTransaction ? 1 : 0,
+                    ack ? 1 : 0, seen, seen));
         }
 
         /**
@@ -270,6 +272,8 @@ public class DhcpSpoofingDetector {
         final Map<String, ServerActivity> servers = new LinkedHashMap<>();
 
         for (final Transaction transaction : transactions) {
+            // The configurations that already recorded this transaction's client as a victim.
+            final Set<ConfigurationActivity> recorded = Sets.newHashSet();
             for (final DHCPServerResponseEntry response : transaction.responses()) {
                 // Server identity needs both mac and ip address, so responses lacking either are
                 // ignored.
@@ -315,7 +319,8 @@ public class DhcpSpoofingDetector {
                 final boolean selected = transaction.selectedServerAddress() != null
                         && (transaction.selectedServerAddress().equals(response.serverAddress()) || transaction.selectedServerAddress().equals(response.serverIdentifier()));
                 if (ack || selected) {
-                    configuration.victims.record(transaction.clientMac(), response.offeredAddress(), ack, response.lastSeen());
+                    configuration.victims.record(transaction.clientMac(), response.offeredAddress(),
+                            recorded.add(configuration), ack, response.lastSeen());
                 }
             }
         }

@@ -43,6 +43,9 @@ public class FilterSql {
 
         int index = 0;
         for (Map.Entry<String, ImmutableList<Filters.Condition>> field : filters.fields().entrySet()) {
+            if (!knownField(provider, field.getKey())) {
+                throw new IllegalArgumentException("Unknown field name [" + field.getKey() + "].");
+            }
             for (Filters.Condition condition : field.getValue()) {
                 String bindId = BIND_PREFIX + index++;
 
@@ -65,6 +68,22 @@ public class FilterSql {
         }
 
         return FilterSqlFragment.create(where.toString(), having.toString(), bindings);
+    }
+
+    /**
+     * A field is known when the provider builds SQL for it with at least one operator, so that a field without
+     * conditions is checked too.
+     */
+    private static boolean knownField(SqlFilterProvider provider, String fieldName) {
+        for (FilterOperator operator : FilterOperator.values()) {
+            try {
+                provider.buildSql(BIND_PREFIX + "check", fieldName, operator);
+                return true;
+            } catch (RuntimeException e) {
+                // Not this operator; try the next.
+            }
+        }
+        return false;
     }
 
     private static void append(StringBuilder sql, String condition) {

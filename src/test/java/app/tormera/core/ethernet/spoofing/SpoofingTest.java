@@ -168,11 +168,13 @@ class SpoofingTest {
 
     private static void dhcp(UUID tap, long transactionId, DateTime at, String serverMac, String serverAddress,
                              String dnsServer) {
-        String response = "[{\"message_type\":\"Ack\",\"server_mac\":\"" + serverMac + "\",\"server_address\":\"" +
+        // The selected server's Offer and its Ack: one transaction.
+        String reply = "\"server_mac\":\"" + serverMac + "\",\"server_address\":\"" +
                 serverAddress + "\",\"server_identifier\":\"" + serverAddress + "\",\"offered_address\":\"10.0.0.77\"," +
                 "\"subnet_mask\":\"255.255.255.0\",\"routers\":[\"" + serverAddress + "\"],\"dns_servers\":[\"" + dnsServer +
                 "\"],\"domain_name\":\"example.org\",\"lease_time_seconds\":3600,\"count\":1,\"first_seen\":\"" + at +
-                "\",\"last_seen\":\"" + at + "\"}]";
+                "\",\"last_seen\":\"" + at + "\"}";
+        String response = "[{\"message_type\":\"Offer\"," + reply + ",{\"message_type\":\"Ack\"," + reply + "]";
         test.sql("INSERT INTO dhcp_transactions(tap_uuid, transaction_id, client_mac, first_packet, latest_packet, " +
                 "server_responses, selected_server_address) VALUES(?, ?, ?, ?, ?, ?::jsonb, ?::inet)",
                 tap, transactionId, VICTIM, at, at, response, serverAddress);
@@ -207,8 +209,8 @@ class SpoofingTest {
         assertEquals("LEARNED", learned.path("trust_source").asString());
         assertEquals("10.0.0.254", learned.path("baseline").path("dns_servers").get(0).asString());
         assertFalse(rogue.path("trusted").asBoolean());
-        // Copies of one transaction seen by two taps count once.
-        assertEquals(1, rogue.path("response_count").asInt());
+        // Copies of one transaction seen by two taps count once: its Offer and its Ack.
+        assertEquals(2, rogue.path("response_count").asInt());
         assertEquals(2, rogue.path("taps").size());
         assertFalse(servers.path("learning_period_active").asBoolean());
 
@@ -233,6 +235,7 @@ class SpoofingTest {
         assertEquals(VICTIM, details.path("victims").get(0).path("mac").asString());
         assertEquals("10.0.0.77", details.path("victims").get(0).path("assigned_address").asString());
         assertEquals(1, details.path("victims").get(0).path("lease_count").asInt());
+        assertEquals(1, details.path("victims").get(0).path("transaction_count").asInt());
         assertFalse(get("api/ethernet/spoofing/dhcp/histogram/active" + Q + "&time_range=" + TestNode.lastMinutes(60)).isEmpty());
 
         // Trusting the server takes its latest configuration as baseline; the finding then shows it trusted.

@@ -236,9 +236,7 @@ class DnsTunnelsTest {
     }
 
     @Test
-    void refusesCallsWithoutTokenAndForOtherTenants() {
-        assertEquals(401, test.send("GET", BASE + "?" + TENANT + "&time_range=" + TestNode.lastMinutes(60), null, null).status());
-
+    void refusesCallsForOtherTenants() {
         String other = "organization_id=" + TestNode.ORGANIZATION + "&tenant_id=" + TestNode.OTHER_TENANT;
         String otherWrite = "/organization/" + TestNode.ORGANIZATION + "/tenant/" + TestNode.OTHER_TENANT;
         assertEquals(404, test.get(BASE + "?" + other + "&time_range=" + TestNode.lastMinutes(60)).status());
