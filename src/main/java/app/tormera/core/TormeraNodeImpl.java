@@ -47,8 +47,8 @@ import org.apache.logging.log4j.Logger;
 import org.glassfish.grizzly.http.server.HttpServer;
 
 /**
- * Creates every service of the node once, in the order their constructors need, and starts the node: schema,
- * REST server and periodicals.
+ * Creates every service of the node once, in the order their constructors need, and starts the
+ * node: schema, REST server and periodicals.
  */
 public class TormeraNodeImpl implements TormeraNode {
 
@@ -127,8 +127,8 @@ public class TormeraNodeImpl implements TormeraNode {
         this.dot11 = new Dot11(this);
         this.bluetooth = new Bluetooth(this);
 
-        // Ethernet and the asset manager build their parts, which the detectors and periodicals below reach
-        // through the node in their constructors.
+        // Ethernet and the asset manager build their parts, which the detectors and periodicals
+        // below reach through the node in their constructors.
         this.ethernet = new Ethernet(this);
         this.assetManager = new AssetManager(this);
 
@@ -160,7 +160,8 @@ public class TormeraNodeImpl implements TormeraNode {
     public void start() {
         database.applySchema(SCHEMA_FILES);
 
-        // Database maintenance: session settings of the pooled connections, and this node in the nodes table.
+        // Database maintenance: session settings of the pooled connections, and this node in the
+        // nodes table.
         if (databaseMaintenance.isSessionTuningEnabled()) {
             database.reopen("-c work_mem=" + databaseMaintenance.sessionWorkMemMb() + "MB -c jit=off");
         }

@@ -61,9 +61,9 @@ import org.jdbi.v3.core.mapper.RowMapper;
 import org.joda.time.DateTime;
 
 /**
- * The node's PostgreSQL database, reached through Jdbi over a connection pool. Joda DateTime values are bound as
- * timestamptz (null as SQL NULL) and read back from timestamp columns. Every row mapper that a mapTo(X.class) call
- * needs is registered here.
+ * The node's PostgreSQL database, reached through Jdbi over a connection pool. Joda DateTime values
+ * are bound as timestamptz (null as SQL NULL) and read back from timestamp columns. Every row
+ * mapper that a mapTo(X.class) call needs is registered here.
  */
 public class Database {
 
@@ -163,8 +163,8 @@ public class Database {
     }
 
     /**
-     * Runs the schema files under schema/ on the classpath, in the given order. Every statement in them is
-     * idempotent, so applying them again at every start is harmless.
+     * Runs the schema files under schema/ on the classpath, in the given order. Every statement in
+     * them is idempotent, so applying them again at every start is harmless.
      */
     public void applySchema(List<String> files) {
         for (String file : files) {
@@ -190,8 +190,9 @@ public class Database {
     }
 
     /**
-     * Replaces the connection pool by one whose connections start with the given PostgreSQL options, such as
-     * "-c work_mem=64MB". Only for the node's start, while nothing else uses the database.
+     * Replaces the connection pool by one whose connections start with the given PostgreSQL
+     * options, such as "-c work_mem=64MB". Only for the node's start, while nothing else uses the
+     * database.
      */
     public void reopen(String options) {
         config.addDataSourceProperty("options", options);

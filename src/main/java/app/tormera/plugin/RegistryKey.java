@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Optional;
 
 /**
- * A named registry setting with the constraints its values must meet and the default that readers fall back to
- * when nothing is stored.
+ * A named registry setting with the constraints its values must meet and the default that readers
+ * fall back to when nothing is stored.
  */
 @AutoValue
 public abstract class RegistryKey {

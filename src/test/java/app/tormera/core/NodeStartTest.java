@@ -9,7 +9,8 @@ class NodeStartTest {
     @Test
     void startsServesAndAppliesTheSchemaAgain() throws Exception {
         try (TestNode test = TestNode.start()) {
-            // A second application of the schema over the existing tables changes nothing and fails on nothing.
+            // A second application of the schema over the existing tables changes nothing and fails
+            // on nothing.
             test.node.getDatabase().applySchema(TormeraNodeImpl.SCHEMA_FILES);
 
             assertEquals(2, test.node.getTapManager().findAllTapsOfTenant(TestNode.ORGANIZATION, TestNode.TENANT).size());

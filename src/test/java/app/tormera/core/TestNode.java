@@ -19,11 +19,12 @@ import tools.jackson.databind.JsonNode;
 import tools.jackson.databind.json.JsonMapper;
 
 /**
- * Starts the real node on a free loopback port against a clean test database, seeds an organization, a tenant with
- * two taps, a user with a session token and a super administrator, and calls the REST API.
+ * Starts the real node on a free loopback port against a clean test database, seeds an
+ * organization, a tenant with two taps, a user with a session token and a super administrator, and
+ * calls the REST API.
  *
- * The database comes from TORMERA_TEST_DB (host:port/database), TORMERA_TEST_DB_USER and TORMERA_TEST_DB_PASSWORD,
- * whose defaults match what .ci/run creates.
+ * The database comes from TORMERA_TEST_DB (host:port/database), TORMERA_TEST_DB_USER and
+ * TORMERA_TEST_DB_PASSWORD, whose defaults match what .ci/run creates.
  */
 public class TestNode implements AutoCloseable {
 
@@ -37,7 +38,8 @@ public class TestNode implements AutoCloseable {
     public static final String SUPERADMIN_TOKEN = "test-superadmin-token";
 
     private static final JsonMapper JSON = JsonMapper.builder().build();
-    // HTTP/1.1: Grizzly does not answer a request with a body that asks to upgrade to HTTP/2 (it times out with 500).
+    // HTTP/1.1: Grizzly does not answer a request with a body that asks to upgrade to HTTP/2 (it
+    // times out with 500).
     private static final HttpClient HTTP = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
 
     public final TormeraNodeImpl node;
@@ -105,7 +107,8 @@ public class TestNode implements AutoCloseable {
     }
 
     /**
-     * Runs one SQL statement with positional parameters, as the taps' writes or the sign-in stand-in would.
+     * Runs one SQL statement with positional parameters, as the taps' writes or the sign-in
+     * stand-in would.
      */
     public int sql(String statement, Object... parameters) {
         return node.getDatabase().withHandle(handle -> handle.execute(statement, parameters));

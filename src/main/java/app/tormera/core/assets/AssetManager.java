@@ -22,7 +22,8 @@ public class AssetManager {
     private static final String CLAIM_SOURCE = "Arp";
 
     /**
-     * The asset row with its hostnames and claimed IP addresses, each distinct and most recently seen first.
+     * The asset row with its hostnames and claimed IP addresses, each distinct and most recently
+     * seen first.
      */
     private static final String ASSET_SELECT = "SELECT a.id, a.uuid, a.organization_id, a.tenant_id, a.mac, a.is_active, " +
             "COALESCE((SELECT array_agg(h.hostname ORDER BY h.last_seen DESC) FROM " +
@@ -77,8 +78,8 @@ public class AssetManager {
     }
 
     /**
-     * SQL condition, followed by a space, that the assets_ip_addresses row of the given alias records an address
-     * the asset claimed by ARP.
+     * SQL condition, followed by a space, that the assets_ip_addresses row of the given alias
+     * records an address the asset claimed by ARP.
      */
     public static String ipAddressClaimed(String alias) {
         return alias + ".source = '" + CLAIM_SOURCE + "' ";

@@ -59,15 +59,16 @@ public class NodeConfiguration {
     }
 
     /**
-     * An IPinfo country/ASN database in MaxMind DB format. Without one, addresses get no GeoIP data.
+     * An IPinfo country/ASN database in MaxMind DB format. Without one, addresses get no GeoIP
+     * data.
      */
     public Optional<String> geoIpDatabasePath() {
         return optional("geoip_database_path");
     }
 
     /**
-     * An IEEE OUI registry file, CSV or text, such as /usr/share/ieee-data/oui.csv. Without one, MAC addresses get no
-     * manufacturer.
+     * An IEEE OUI registry file, CSV or text, such as /usr/share/ieee-data/oui.csv. Without one,
+     * MAC addresses get no manufacturer.
      */
     public Optional<String> ouiDatabasePath() {
         return optional("oui_database_path");

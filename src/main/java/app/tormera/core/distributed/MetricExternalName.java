@@ -1,7 +1,8 @@
 package app.tormera.core.distributed;
 
 /**
- * Names under which nodes report their gauges in node_metrics_gauges. Each constant is its label upper-cased.
+ * Names under which nodes report their gauges in node_metrics_gauges. Each constant is its label
+ * upper-cased.
  */
 public enum MetricExternalName {
 

@@ -4,8 +4,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
- * The id and name of this node. The id is derived from the configured node name, so it stays the same across
- * restarts.
+ * The id and name of this node. The id is derived from the configured node name, so it stays the
+ * same across restarts.
  */
 public record NodeIdentity(UUID id, String name) {
 

@@ -39,8 +39,8 @@ public class Dot11 {
     }
 
     /**
-     * The distinct BSSIDs, and the distinct SSIDs they advertised, that the taps saw in each bucket. Filter fields:
-     * bssid, ssid.
+     * The distinct BSSIDs, and the distinct SSIDs they advertised, that the taps saw in each
+     * bucket. Filter fields: bssid, ssid.
      */
     public List<BSSIDAndSSIDCountHistogramEntry> getBSSIDAndSSIDCountHistogram(TimeRange timeRange,
                                                                                Bucketing.BucketingConfiguration bucketing,
@@ -73,8 +73,8 @@ public class Dot11 {
     }
 
     /**
-     * The deauthentication and disassociation frames the taps captured in each bucket. Filter fields: bssid,
-     * transmitter, receiver.
+     * The deauthentication and disassociation frames the taps captured in each bucket. Filter
+     * fields: bssid, transmitter, receiver.
      *
      * @param bssids only the frames of these BSSIDs, or all frames if null
      */

@@ -6,8 +6,8 @@ import java.net.InetAddress;
 import java.util.Arrays;
 
 /**
- * An IPv4 or IPv6 network: its network address and prefix length. Written and parsed as "address/prefix"; a plain
- * address parses as the network of that one host (/32 or /128).
+ * An IPv4 or IPv6 network: its network address and prefix length. Written and parsed as
+ * "address/prefix"; a plain address parses as the network of that one host (/32 or /128).
  */
 public final class CIDR {
 
@@ -16,7 +16,8 @@ public final class CIDR {
 
     /**
      * @param network the network address, without host bits
-     * @throws IllegalArgumentException if the prefix does not fit the address family or host bits are set
+     * @throws IllegalArgumentException if the prefix does not fit the address family or host bits
+     * are set
      */
     public CIDR(InetAddress network, int prefix) {
         int bits = network.getAddress().length * 8;
@@ -34,8 +35,8 @@ public final class CIDR {
     /**
      * Never resolves host names: only IP literals are accepted.
      *
-     * @throws IllegalArgumentException if the text is no address or network, or a network has host bits set (the
-     *                                  message then starts with "Host bits set")
+     * @throws IllegalArgumentException if the text is no address or network, or a network has host
+     *                                  bits set (the message then starts with "Host bits set")
      */
     public static CIDR parse(String cidr) {
         String text = cidr.trim();

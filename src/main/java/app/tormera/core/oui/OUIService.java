@@ -18,9 +18,10 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * The manufacturer of a MAC address, from the IEEE registry file the configuration names: the CSV form
- * ("Registry,Assignment,Organization Name,Organization Address", as in oui.csv, mam.csv or oui36.csv) or the
- * text form ("00-00-0C   (hex)   Cisco Systems, Inc", as in oui.txt). Without one, every lookup answers empty.
+ * The manufacturer of a MAC address, from the IEEE registry file the configuration names: the CSV
+ * form ("Registry,Assignment,Organization Name,Organization Address", as in oui.csv, mam.csv or
+ * oui36.csv) or the text form ("00-00-0C   (hex)   Cisco Systems, Inc", as in oui.txt). Without
+ * one, every lookup answers empty.
  */
 public class OUIService {
 
@@ -31,7 +32,8 @@ public class OUIService {
     private static final Pattern ASSIGNMENT = Pattern.compile("^[0-9A-Fa-f]{6,9}$");
 
     /**
-     * Assignment prefix as upper case hex digits (6 for MA-L, 7 for MA-M, 9 for MA-S) to organization name.
+     * Assignment prefix as upper case hex digits (6 for MA-L, 7 for MA-M, 9 for MA-S) to
+     * organization name.
      */
     private final Map<String, String> organizations = Maps.newHashMap();
 

@@ -4,8 +4,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * A job that the node runs again and again on its scheduler. A failing run is logged and the next run happens as
- * scheduled.
+ * A job that the node runs again and again on its scheduler. A failing run is logged and the next
+ * run happens as scheduled.
  */
 public abstract class Periodical implements Runnable {
 

@@ -2,14 +2,15 @@ package app.tormera.core.registry;
 
 import app.tormera.plugin.Database;
 
+import jakarta.annotation.Nullable;
+
 import java.util.Optional;
 import java.util.UUID;
 
-import jakarta.annotation.Nullable;
-
 /**
- * Settings stored in the registry table, either node-wide or for one tenant of one organization. Readers fall
- * back to the default of their RegistryKey when nothing is stored. Values are stored as canonical strings.
+ * Settings stored in the registry table, either node-wide or for one tenant of one organization.
+ * Readers fall back to the default of their RegistryKey when nothing is stored. Values are stored
+ * as canonical strings.
  */
 public class DatabaseCoreRegistry {
 

@@ -11,8 +11,9 @@ import java.util.Map;
 import java.util.Optional;
 
 /**
- * Checks a requested configuration change against the keys a resource allows and their constraints. The check is
- * all or nothing: one unknown key or one value that breaks a constraint rejects the whole change.
+ * Checks a requested configuration change against the keys a resource allows and their constraints.
+ * The check is all or nothing: one unknown key or one value that breaks a constraint rejects the
+ * whole change.
  */
 public class RegistryChangeValidator {
 
@@ -29,8 +30,8 @@ public class RegistryChangeValidator {
     }
 
     /**
-     * @return the changes with their values in canonical form ("true", "30"), or empty if any key or value is
-     *         refused.
+     * @return the changes with their values in canonical form ("true", "30"), or empty if any key
+     *         or value is refused.
      */
     public Optional<List<Change>> validate(Map<String, Object> change) {
         List<Change> changes = new ArrayList<>();

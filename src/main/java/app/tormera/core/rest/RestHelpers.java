@@ -30,9 +30,9 @@ public class RestHelpers {
     }
 
     /**
-     * What a MAC address is to the IP address it was recorded with. For a private IPv4 address: DEVICE if an asset
-     * of the tenant with that MAC address claimed the address by ARP, else UNCLAIMED. PUBLIC for a public IPv4
-     * address, UNKNOWN for every other address.
+     * What a MAC address is to the IP address it was recorded with. For a private IPv4 address:
+     * DEVICE if an asset of the tenant with that MAC address claimed the address by ARP, else
+     * UNCLAIMED. PUBLIC for a public IPv4 address, UNKNOWN for every other address.
      */
     public static L4AddressMacRoleResponse macRole(TormeraNode tormera,
                                                    String mac,
@@ -70,8 +70,8 @@ public class RestHelpers {
     }
 
     /**
-     * A MAC address as recorded next to an address it does not own: with its manufacturer and role, without asset
-     * and context.
+     * A MAC address as recorded next to an address it does not own: with its manufacturer and role,
+     * without asset and context.
      */
     public static EthernetMacAddressResponse recordedMacResponse(TormeraNode tormera,
                                                                  String mac,
@@ -89,8 +89,9 @@ public class RestHelpers {
     }
 
     /**
-     * The address response of recorded address data. Its MAC address, if any, comes with its role to the address
-     * and, unless that role is one without asset, with the asset and context of the tenant.
+     * The address response of recorded address data. Its MAC address, if any, comes with its role
+     * to the address and, unless that role is one without asset, with the asset and context of the
+     * tenant.
      */
     public static L4AddressResponse L4AddressDataToResponse(TormeraNode tormera,
                                                             UUID organizationId,

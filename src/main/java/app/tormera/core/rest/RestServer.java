@@ -47,8 +47,8 @@ import tools.jackson.jakarta.rs.base.StreamReadExceptionMapper;
 import tools.jackson.jakarta.rs.json.JacksonJsonProvider;
 
 /**
- * The REST API: Jersey on Grizzly, JSON through Jackson with Joda times as ISO-8601 text, bean validation, and the
- * node bound for injection into the resources.
+ * The REST API: Jersey on Grizzly, JSON through Jackson with Joda times as ISO-8601 text, bean
+ * validation, and the node bound for injection into the resources.
  */
 public class RestServer {
 
@@ -101,8 +101,9 @@ public class RestServer {
     }
 
     /**
-     * A filter value that PostgreSQL can't read as its column's type (an address, a UUID, a number) is a malformed
-     * parameter too, and answers 400. Any other failed statement is logged and answers 500.
+     * A filter value that PostgreSQL can't read as its column's type (an address, a UUID, a number)
+     * is a malformed parameter too, and answers 400. Any other failed statement is logged and
+     * answers 500.
      */
     public static class StatementExceptionMapper implements ExceptionMapper<UnableToExecuteStatementException> {
         @Override

@@ -14,7 +14,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Base of the resources that serve data recorded by taps: it parses the time range and tap selection parameters.
+ * Base of the resources that serve data recorded by taps: it parses the time range and tap
+ * selection parameters.
  */
 public abstract class TapDataHandlingResource extends UserAuthenticatedResource {
 
@@ -30,8 +31,8 @@ public abstract class TapDataHandlingResource extends UserAuthenticatedResource 
     }
 
     /**
-     * "*" selects every tap the user can access, an empty value none, and otherwise a comma separated list of tap
-     * UUIDs that the user must all be able to access.
+     * "*" selects every tap the user can access, an empty value none, and otherwise a comma
+     * separated list of tap UUIDs that the user must all be able to access.
      *
      * @throws BadRequestException (400) for a malformed UUID
      * @throws ForbiddenException (403) for a tap the user can't access

@@ -8,8 +8,8 @@ import jakarta.ws.rs.core.SecurityContext;
 import java.util.UUID;
 
 /**
- * Base of the resources behind the authentication filter. It answers who the caller is and which tenant data the
- * caller may reach.
+ * Base of the resources behind the authentication filter. It answers who the caller is and which
+ * tenant data the caller may reach.
  */
 public abstract class UserAuthenticatedResource {
 
@@ -18,8 +18,9 @@ public abstract class UserAuthenticatedResource {
     }
 
     /**
-     * Super administrators reach every tenant, organization administrators every tenant of their organization, and
-     * other users only their own tenant. A missing organization or tenant is never accessible.
+     * Super administrators reach every tenant, organization administrators every tenant of their
+     * organization, and other users only their own tenant. A missing organization or tenant is
+     * never accessible.
      */
     protected boolean passedTenantDataAccessible(SecurityContext sc, @Nullable UUID organizationId, @Nullable UUID tenantId) {
         if (organizationId == null || tenantId == null) {

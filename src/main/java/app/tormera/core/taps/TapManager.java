@@ -87,8 +87,8 @@ public class TapManager {
     }
 
     /**
-     * Summarizes the captures the given taps reported within the last ACTIVE_CAPTURE_MINUTES minutes, by tap. Taps
-     * without such captures are left out.
+     * Summarizes the captures the given taps reported within the last ACTIVE_CAPTURE_MINUTES
+     * minutes, by tap. Taps without such captures are left out.
      */
     public Map<UUID, CaptureSummary> summarizeActiveCapturesOfTaps(List<UUID> tapUuids) {
         Map<UUID, CaptureSummary> result = new HashMap<>();
@@ -113,9 +113,9 @@ public class TapManager {
     }
 
     /**
-     * Across all tenants: every tap for super administrators, the taps of their organization for organization
-     * administrators, and for other users the taps of their tenant, limited to their single tap permissions
-     * where they have any.
+     * Across all tenants: every tap for super administrators, the taps of their organization for
+     * organization administrators, and for other users the taps of their tenant, limited to their
+     * single tap permissions where they have any.
      */
     public List<UUID> allTapUUIDsAccessibleByUser(AuthenticatedUser user) {
         return database.withHandle(handle -> {

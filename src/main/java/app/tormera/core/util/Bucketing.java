@@ -5,7 +5,8 @@ import com.google.auto.value.AutoValue;
 import org.joda.time.Duration;
 
 /**
- * The bucket width of histograms over a time range: the longer the range, the fewer and wider the buckets.
+ * The bucket width of histograms over a time range: the longer the range, the fewer and wider the
+ * buckets.
  *
  * <pre>
  * range up to 3 hours      MINUTE  (at most 180 buckets)

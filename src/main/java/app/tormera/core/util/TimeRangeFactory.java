@@ -10,8 +10,8 @@ import tools.jackson.core.JacksonException;
 import tools.jackson.databind.json.JsonMapper;
 
 /**
- * Builds time ranges from the time_range query parameter. The parameter is the JSON that the web interface's time
- * range picker produces, in one of three forms:
+ * Builds time ranges from the time_range query parameter. The parameter is the JSON that the web
+ * interface's time range picker produces, in one of three forms:
  *
  * <pre>
  * {"type": "relative", "minutes": 60}                                          the last 60 minutes

@@ -21,8 +21,9 @@ public class Tools {
     private static final int TAP_ACTIVE_MINUTES = 2;
 
     /**
-     * Whether the MAC address is locally administered (the second-lowest bit of its first octet is set), as the
-     * randomized addresses of privacy features are. False for anything that is not a MAC address.
+     * Whether the MAC address is locally administered (the second-lowest bit of its first octet is
+     * set), as the randomized addresses of privacy features are. False for anything that is not a
+     * MAC address.
      */
     public static boolean macAddressIsRandomized(@Nullable String mac) {
         if (mac == null || mac.length() < 2) {

@@ -17,8 +17,8 @@ import org.junit.jupiter.api.Test;
 import tools.jackson.databind.JsonNode;
 
 /**
- * Dashboards and displays through the REST API, with alerts, assets, captures, gauges, WiFi, Bluetooth and session
- * rows inserted as the detectors and taps would write them.
+ * Dashboards and displays through the REST API, with alerts, assets, captures, gauges, WiFi,
+ * Bluetooth and session rows inserted as the detectors and taps would write them.
  */
 class DashboardsResourceTest {
 
@@ -221,7 +221,8 @@ class DashboardsResourceTest {
         assertEquals(200, test.put(DISPLAYS + "/show/" + display, "{\"name\":\"Hall\",\"theme\":\"LIGHT\",\"dashboards\":[]}").status());
         assertEquals("LIGHT", test.get("api/dashboards/displays/show/" + display + "?" + TENANT).json().get("theme").asString());
 
-        // Deleting the dashboard keeps the display, and deleting the display takes its token with it.
+        // Deleting the dashboard keeps the display, and deleting the display takes its token with
+        // it.
         assertEquals(200, test.put(DISPLAYS + "/show/" + display, "{\"name\":\"Hall\",\"dashboards\":[\"" + dashboard + "\"]}").status());
         assertEquals(200, test.delete(WRITE + "/show/" + dashboard).status());
         assertEquals(0, test.get("api/dashboards/displays/show/" + display + "?" + TENANT).json().get("dashboards").size());
@@ -239,7 +240,8 @@ class DashboardsResourceTest {
         assertTrue(refused.body().contains("quota"));
         test.sql("DELETE FROM registry WHERE key = 'quota_dashboards'");
 
-        // Scope: a user who reaches only tap 1 can put only tap 1 on a dashboard, and without alerts.
+        // Scope: a user who reaches only tap 1 can put only tap 1 on a dashboard, and without
+        // alerts.
         TestNode.Reply all = test.send("POST", WRITE, dashboard("All", ""), LIMITED_TOKEN);
         assertEquals(422, all.status());
         assertTrue(all.body().contains("taps you cannot access"), all.body());

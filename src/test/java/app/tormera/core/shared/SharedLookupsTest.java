@@ -82,7 +82,8 @@ class SharedLookupsTest {
         assertEquals(2, alerts(a).size());
         assertEquals(1, alerts(b).size());
 
-        // An alert that went quiet is raised again as the same alert, with a new stretch on its timeline.
+        // An alert that went quiet is raised again as the same alert, with a new stretch on its
+        // timeline.
         test.sql("UPDATE detection_alerts SET last_seen = NOW() - INTERVAL '10 minutes' WHERE detection_type = 'DNS_TUNNEL'");
         raise(DetectionType.DNS_TUNNEL, "again", a);
         assertEquals(2, alerts(a).size());

@@ -178,8 +178,8 @@ class SharedUtilTest {
             assertThrows(IllegalArgumentException.class, () -> FilterParser.parseFiltersQueryParameter(malformed), malformed);
         }
 
-        // An unknown field, even without conditions, or an operator the field's matcher does not support, is
-        // refused when the SQL is built.
+        // An unknown field, even without conditions, or an operator the field's matcher does not
+        // support, is refused when the SQL is built.
         for (String unsupported : new String[]{
                 "{\"nope\":[]}",
                 "{\"num\":[{\"operator\":\"EQUALS\",\"value\":\"1\"}]}",
@@ -201,8 +201,8 @@ class SharedUtilTest {
         assertEquals(Bucketing.Type.MONTH, type(to.minusYears(4), to));
         assertEquals(Bucketing.Type.MONTH, Bucketing.getConfig(TimeRangeFactory.allTime()).type());
 
-        // Each name serves both as a date_trunc field and as a "1 <name>" step, as the histogram queries use them,
-        // and the rows map to histogram entries.
+        // Each name serves both as a date_trunc field and as a "1 <name>" step, as the histogram
+        // queries use them, and the rows map to histogram entries.
         for (Bucketing.Type type : Bucketing.Type.values()) {
             Bucketing.BucketingConfiguration config = Bucketing.BucketingConfiguration.create(type);
             List<GenericIntegerHistogramEntry> buckets = test.node.getDatabase().withHandle(handle -> handle

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * An asset of a tenant, identified by its MAC address, with its hostnames and the IP addresses it claimed by ARP,
- * most recently seen first.
+ * An asset of a tenant, identified by its MAC address, with its hostnames and the IP addresses it
+ * claimed by ARP, most recently seen first.
  */
 @AutoValue
 public abstract class AssetEntry {

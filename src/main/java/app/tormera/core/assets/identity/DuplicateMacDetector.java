@@ -248,7 +248,8 @@ public class DuplicateMacDetector {
         }
 
         if (requireStrongDifference) {
-            final Map<String, Stack> plain = Maps.newHashMap(); // timestamp-less key -> stack without timestamps
+            // timestamp-less key -> stack without timestamps
+            final Map<String, Stack> plain = Maps.newHashMap();
             for (Stack stack : stacks.values()) {
                 if (!TcpSignature.hasTimestamps(stack.fingerprint)) {
                     plain.putIfAbsent(TcpSignature.timestamplessKey(stack.fingerprint), stack);

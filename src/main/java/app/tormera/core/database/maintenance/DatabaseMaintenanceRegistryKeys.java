@@ -9,22 +9,32 @@ import java.util.List;
 import java.util.Optional;
 
 /**
- * The node-wide settings of the automatic database maintenance, and the storage parameters of every table class.
+ * The node-wide settings of the automatic database maintenance, and the storage parameters of every
+ * table class.
  */
 public class DatabaseMaintenanceRegistryKeys {
 
-    public static final RegistryKey TABLE_TUNING_ENABLED = booleanKey("database_maintenance_table_tuning_enabled", true, false);
-    public static final RegistryKey AUTO_VACUUM_ENABLED = booleanKey("database_maintenance_auto_vacuum_enabled", true, false);
-    public static final RegistryKey AUTO_REINDEX_ENABLED = booleanKey("database_maintenance_auto_reindex_enabled", true, false);
-    public static final RegistryKey SESSION_TUNING_ENABLED = booleanKey("database_maintenance_session_tuning_enabled", true, true);
-    public static final RegistryKey SESSION_WORK_MEM_MB = numberKey("database_maintenance_session_work_mem_mb", 1, 2048, 64, true);
-    public static final RegistryKey REINDEX_BLOAT_THRESHOLD_PERCENT = numberKey("database_maintenance_reindex_bloat_threshold_percent", 10, 90, 30, false);
-    public static final RegistryKey REINDEX_MINIMUM_INDEX_MB = numberKey("database_maintenance_reindex_minimum_index_mb", 1, 1024 * 1024, 100, false);
+    public static final RegistryKey TABLE_TUNING_ENABLED =
+            booleanKey("database_maintenance_table_tuning_enabled", true, false);
+    public static final RegistryKey AUTO_VACUUM_ENABLED =
+            booleanKey("database_maintenance_auto_vacuum_enabled", true, false);
+    public static final RegistryKey AUTO_REINDEX_ENABLED =
+            booleanKey("database_maintenance_auto_reindex_enabled", true, false);
+    public static final RegistryKey SESSION_TUNING_ENABLED =
+            booleanKey("database_maintenance_session_tuning_enabled", true, true);
+    public static final RegistryKey SESSION_WORK_MEM_MB =
+            numberKey("database_maintenance_session_work_mem_mb", 1, 2048, 64, true);
+    public static final RegistryKey REINDEX_BLOAT_THRESHOLD_PERCENT =
+            numberKey("database_maintenance_reindex_bloat_threshold_percent", 10, 90, 30, false);
+    public static final RegistryKey REINDEX_MINIMUM_INDEX_MB =
+            numberKey("database_maintenance_reindex_minimum_index_mb", 1, 1024 * 1024, 100, false);
     /**
      * Hours are UTC.
      */
-    public static final RegistryKey MAINTENANCE_WINDOW_START_HOUR = numberKey("database_maintenance_window_start_hour", 0, 23, 2, false);
-    public static final RegistryKey MAINTENANCE_WINDOW_HOURS = numberKey("database_maintenance_window_hours", 1, 24, 4, false);
+    public static final RegistryKey MAINTENANCE_WINDOW_START_HOUR =
+            numberKey("database_maintenance_window_start_hour", 0, 23, 2, false);
+    public static final RegistryKey MAINTENANCE_WINDOW_HOURS =
+            numberKey("database_maintenance_window_hours", 1, 24, 4, false);
 
     public static RegistryKey vacuumScalePercent(TableClass c) {
         return numberKey(classKey(c, "vacuum_scale_percent"), 0, 100, c.getDefaultVacuumScalePercent(), false);

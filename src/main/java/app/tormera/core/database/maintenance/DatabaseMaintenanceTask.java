@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A database maintenance action travelling through the tasks queue. Its parameters hold the action type, the
- * target (absent for actions without one) and the initiator.
+ * A database maintenance action travelling through the tasks queue. Its parameters hold the action
+ * type, the target (absent for actions without one) and the initiator.
  */
 public class DatabaseMaintenanceTask implements Task {
 

@@ -4,7 +4,8 @@ import app.tormera.core.TormeraNode;
 import app.tormera.core.periodicals.Periodical;
 
 /**
- * Runs the database maintenance cycle of this node: statistics, bloated indexes and at most one queued action.
+ * Runs the database maintenance cycle of this node: statistics, bloated indexes and at most one
+ * queued action.
  */
 public class DatabaseMaintenanceThread extends Periodical {
 

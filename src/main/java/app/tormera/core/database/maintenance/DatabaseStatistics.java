@@ -7,7 +7,8 @@ import java.util.List;
 import org.joda.time.DateTime;
 
 /**
- * One snapshot of the PostgreSQL server, its settings, tables and indexes, as collected by DatabaseMaintenance.
+ * One snapshot of the PostgreSQL server, its settings, tables and indexes, as collected by
+ * DatabaseMaintenance.
  */
 public record DatabaseStatistics(
         DateTime collectedAt,
@@ -31,7 +32,8 @@ public record DatabaseStatistics(
     }
 
     /**
-     * Rates and ratios cover the last windowMinutes. Ratios are -1 when there was nothing to divide by.
+     * Rates and ratios cover the last windowMinutes. Ratios are -1 when there was nothing to divide
+     * by.
      */
     public record ServerStatistics(
             String version,

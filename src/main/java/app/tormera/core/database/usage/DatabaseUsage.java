@@ -12,9 +12,9 @@ import org.jdbi.v3.core.Handle;
 import org.joda.time.DateTime;
 
 /**
- * How much data each DataCategory holds, in rows and bytes of its tables. calculate() counts them exactly, as a
- * queued database maintenance action, and keeps the result in database_usage_snapshots. Until a first calculation
- * exists, the snapshot is only an estimate.
+ * How much data each DataCategory holds, in rows and bytes of its tables. calculate() counts them
+ * exactly, as a queued database maintenance action, and keeps the result in
+ * database_usage_snapshots. Until a first calculation exists, the snapshot is only an estimate.
  */
 public class DatabaseUsage {
 

@@ -21,11 +21,12 @@ import org.jdbi.v3.core.statement.Query;
 import org.joda.time.DateTime;
 
 /**
- * The alerts the detectors raise. An alert stays one alert while its detector keeps raising it: a raise that finds an
- * unresolved alert of the same type whose identifying attributes carry the same values updates that alert instead of
- * creating another one. Its timeline records the stretches in which it was seen; an alert that was quiet for longer
- * than the active window and is raised again starts a new stretch. The dashboards read the active and the new alerts
- * of a tenant in the scope of their taps.
+ * The alerts the detectors raise. An alert stays one alert while its detector keeps raising it: a
+ * raise that finds an unresolved alert of the same type whose identifying attributes carry the same
+ * values updates that alert instead of creating another one. Its timeline records the stretches in
+ * which it was seen; an alert that was quiet for longer than the active window and is raised again
+ * starts a new stretch. The dashboards read the active and the new alerts of a tenant in the scope
+ * of their taps.
  */
 public class DetectionAlertService {
 
@@ -46,7 +47,8 @@ public class DetectionAlertService {
     }
 
     /**
-     * @param keyAttributes the keys of the attributes that identify the alert, such as "finding_uuid"
+     * @param keyAttributes the keys of the attributes that identify the alert, such as
+     * "finding_uuid"
      */
     public void raiseAlert(UUID organizationId,
                            UUID tenantId,
@@ -58,8 +60,8 @@ public class DetectionAlertService {
                            Map<String, String> attributes,
                            Set<String> keyAttributes) {
         tormera.getDatabase().useTransaction(handle -> {
-            // One condition per identifying key: the alert has that attribute with the same value, or, where the raise
-            // does not carry the key, no such attribute at all.
+            // One condition per identifying key: the alert has that attribute with the same value,
+            // or, where the raise does not carry the key, no such attribute at all.
             final StringBuilder sql = new StringBuilder(
                     "SELECT da.id, da.last_seen > NOW() - make_interval(mins => :active_minutes) AS active " +
                     "FROM detection_alerts AS da " +
@@ -152,8 +154,8 @@ public class DetectionAlertService {
     }
 
     /**
-     * Active alerts of the tenant in scope: with allTaps every alert of the tenant, those of no tap included, and
-     * otherwise only the alerts of the given taps.
+     * Active alerts of the tenant in scope: with allTaps every alert of the tenant, those of no tap
+     * included, and otherwise only the alerts of the given taps.
      */
     public long countActiveAlertsInScope(UUID organizationId, UUID tenantId, List<UUID> tapIds, boolean allTaps,
                                          @Nullable Subsystem subsystem) {
@@ -209,7 +211,8 @@ public class DetectionAlertService {
     }
 
     /**
-     * The alerts in scope (see countActiveAlertsInScope) that were first raised from (inclusive) to (exclusive).
+     * The alerts in scope (see countActiveAlertsInScope) that were first raised from (inclusive) to
+     * (exclusive).
      */
     public long countNewAlertsInScope(UUID organizationId, UUID tenantId, List<UUID> tapIds, boolean allTaps,
                                       @Nullable Subsystem subsystem, DateTime from, DateTime to) {
@@ -228,8 +231,8 @@ public class DetectionAlertService {
     }
 
     /**
-     * The alerts of countNewAlertsInScope by the bucket in which they were first raised. Buckets without alerts are
-     * left out.
+     * The alerts of countNewAlertsInScope by the bucket in which they were first raised. Buckets
+     * without alerts are left out.
      */
     public List<GenericIntegerHistogramEntry> getNewAlertsHistogramInScope(UUID organizationId, UUID tenantId,
                                                                            List<UUID> tapIds, boolean allTaps,

@@ -13,8 +13,8 @@ import tools.jackson.databind.ObjectMapper;
 import tools.jackson.databind.json.JsonMapper;
 
 /**
- * The cluster-wide tasks queue in the tasks_queue table. A published task is NEW. A node that takes it marks it
- * ACK, and when done DONE, or NEW_RETRY to have it taken again later.
+ * The cluster-wide tasks queue in the tasks_queue table. A published task is NEW. A node that takes
+ * it marks it ACK, and when done DONE, or NEW_RETRY to have it taken again later.
  */
 public class TasksQueue {
 

@@ -10,8 +10,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Takes every task waiting in the tasks queue, hands it to its handler and puts back for a retry the tasks whose
- * handler did not finish them.
+ * Takes every task waiting in the tasks queue, hands it to its handler and puts back for a retry
+ * the tasks whose handler did not finish them.
  */
 public class TasksQueueConsumer extends Periodical {
 

@@ -6,7 +6,8 @@ import app.tormera.core.util.filters.GeneratedSql;
 import app.tormera.core.util.filters.SqlFilterProvider;
 
 /**
- * Turns a filter field of the DHCP fingerprint exclusion list into SQL on dhcp_fingerprint_exclusions.
+ * Turns a filter field of the DHCP fingerprint exclusion list into SQL on
+ * dhcp_fingerprint_exclusions.
  */
 public class DHCPFingerprintExclusionFilters implements SqlFilterProvider {
 

@@ -11,8 +11,8 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * The MAC criterion of a {@link DHCPFingerprintExclusionEntry}, compiled for evaluation: a full MAC address or a
- * three-octet vendor prefix that covers every address below it.
+ * The MAC criterion of a {@link DHCPFingerprintExclusionEntry}, compiled for evaluation: a full MAC
+ * address or a three-octet vendor prefix that covers every address below it.
  */
 public class DHCPFingerprintExclusionMatcher {
 
@@ -33,7 +33,8 @@ public class DHCPFingerprintExclusionMatcher {
     }
 
     /**
-     * Builds a matcher from raw criteria. Any invalid value is rejected with an {@link IllegalArgumentException}.
+     * Builds a matcher from raw criteria. Any invalid value is rejected with an
+     * {@link IllegalArgumentException}.
      */
     public static DHCPFingerprintExclusionMatcher create(@Nullable String mac, @Nullable List<String> transactionTypes) {
         String normalizedMac = normalizeMac(mac);
@@ -50,7 +51,8 @@ public class DHCPFingerprintExclusionMatcher {
     }
 
     /**
-     * Does the provided upper-case, colon-separated MAC address match the exclusion's address or prefix?
+     * Does the provided upper-case, colon-separated MAC address match the exclusion's address or
+     * prefix?
      */
     public boolean matchesMac(@Nullable String mac) {
         if (mac == null) {
@@ -87,8 +89,8 @@ public class DHCPFingerprintExclusionMatcher {
     }
 
     /**
-     * The transaction types in their canonical spelling, each once. An empty list, and the list of every type, both
-     * mean all types and come back empty.
+     * The transaction types in their canonical spelling, each once. An empty list, and the list of
+     * every type, both mean all types and come back empty.
      */
     public static List<String> normalizeTransactionTypes(@Nullable List<String> transactionTypes) {
         if (transactionTypes == null || transactionTypes.isEmpty()) {

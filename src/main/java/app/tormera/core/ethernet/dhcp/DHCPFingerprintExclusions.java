@@ -19,9 +19,9 @@ import tools.jackson.databind.json.JsonMapper;
 
 /**
  * Stores and lists the DHCP fingerprint exclusions of each organization and tenant, kept in the
- * dhcp_fingerprint_exclusions table. Create and update send criteria through Criteria.normalized, so rows hold
- * upper-case, colon-separated addresses and a canonical JSON transaction type list. calculateImpact counts the
- * stored assets that a matcher covers and returns a sample of them.
+ * dhcp_fingerprint_exclusions table. Create and update send criteria through Criteria.normalized,
+ * so rows hold upper-case, colon-separated addresses and a canonical JSON transaction type list.
+ * calculateImpact counts the stored assets that a matcher covers and returns a sample of them.
  */
 public class DHCPFingerprintExclusions {
 
@@ -61,8 +61,8 @@ public class DHCPFingerprintExclusions {
     }
 
     /**
-     * Sortable columns. findAll inserts the column name with a template define, so only these names reach the
-     * ORDER BY clause.
+     * Sortable columns. findAll inserts the column name with a template define, so only these names
+     * reach the ORDER BY clause.
      */
     public enum OrderColumn {
 
@@ -109,7 +109,8 @@ public class DHCPFingerprintExclusions {
                                                        UUID tenantId) {
         FilterSqlFragment filterFragment = FilterSql.generate(filters, new DHCPFingerprintExclusionFilters());
 
-        // The secondary sort by name gives equal values a fixed order, so LIMIT and OFFSET pages do not overlap.
+        // The secondary sort by name gives equal values a fixed order, so LIMIT and OFFSET pages do
+        // not overlap.
         return tormera.getDatabase().withHandle(handle -> handle.createQuery("SELECT * FROM dhcp_fingerprint_exclusions " +
                         "WHERE organization_id = :organization_id AND tenant_id = :tenant_id " +
                         filterFragment.whereSql() +
@@ -175,8 +176,8 @@ public class DHCPFingerprintExclusions {
     }
 
     /**
-     * Replaces name, description, enabled flag and criteria; match_count, last_matched_at and the creator fields
-     * stay. The row is selected by id alone: callers establish ownership first.
+     * Replaces name, description, enabled flag and criteria; match_count, last_matched_at and the
+     * creator fields stay. The row is selected by id alone: callers establish ownership first.
      */
     public void update(long id, String name, @Nullable String description, boolean enabled, Criteria criteria) {
         Criteria c = criteria.normalized();
@@ -220,7 +221,8 @@ public class DHCPFingerprintExclusions {
     }
 
     /**
-     * Counts the known assets of the tenant whose MAC address the matcher covers, and samples them in MAC order.
+     * Counts the known assets of the tenant whose MAC address the matcher covers, and samples them
+     * in MAC order.
      */
     public Impact calculateImpact(DHCPFingerprintExclusionMatcher matcher, UUID organizationId, UUID tenantId) {
         // A prefix AA:BB:CC covers AA:BB:CC:%, as matchesMac does; a full address must be equal.

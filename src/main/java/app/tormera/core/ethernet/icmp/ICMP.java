@@ -20,8 +20,8 @@ import org.jdbi.v3.core.Handle;
 import org.joda.time.DateTime;
 
 /**
- * ICMP detection: its configuration, its exclusions and the stored redirects, traceroutes and tunnels that
- * IcmpDetector finds and updates.
+ * ICMP detection: its configuration, its exclusions and the stored redirects, traceroutes and
+ * tunnels that IcmpDetector finds and updates.
  */
 public class ICMP {
 
@@ -87,8 +87,8 @@ public class ICMP {
     }
 
     /**
-     * SQL expression for the JSON array in a column of the row being updated with the JSON array bound to
-     * :parameter appended, each element once, the stored ones first.
+     * SQL expression for the JSON array in a column of the row being updated with the JSON array
+     * bound to :parameter appended, each element once, the stored ones first.
      */
     private static String mergedJsonArray(String table, String column, String parameter) {
         return "(SELECT COALESCE(jsonb_agg(m.v ORDER BY m.n), '[]'::jsonb) FROM " +
@@ -178,7 +178,8 @@ public class ICMP {
     }
 
     /**
-     * The most recent traceroute of this source toward this destination that was seen since the given time.
+     * The most recent traceroute of this source toward this destination that was seen since the
+     * given time.
      */
     public Optional<IcmpTracerouteEntry> findActiveTraceroute(Handle handle,
                                                               UUID organizationId,
@@ -200,9 +201,9 @@ public class ICMP {
     }
 
     /**
-     * routers are the full, already merged list. packetCount is the total over the whole detection window, which
-     * overlaps the windows of earlier runs, so the larger of it and the stored count is kept rather than their sum.
-     * Once reached, a destination stays reached.
+     * routers are the full, already merged list. packetCount is the total over the whole detection
+     * window, which overlaps the windows of earlier runs, so the larger of it and the stored count
+     * is kept rather than their sum. Once reached, a destination stays reached.
      */
     public void updateTraceroute(Handle handle,
                                  long id,
@@ -262,7 +263,8 @@ public class ICMP {
     }
 
     /**
-     * The most recent tunnel from this source to this destination that was seen since the given time.
+     * The most recent tunnel from this source to this destination that was seen since the given
+     * time.
      */
     public Optional<IcmpTunnelEntry> findActiveTunnel(Handle handle,
                                                       UUID organizationId,
@@ -284,8 +286,9 @@ public class ICMP {
     }
 
     /**
-     * maxPayload and packetCount are taken over the whole detection window, which overlaps the windows of earlier
-     * runs, so the larger of each and its stored value is kept rather than their sum.
+     * maxPayload and packetCount are taken over the whole detection window, which overlaps the
+     * windows of earlier runs, so the larger of each and its stored value is kept rather than their
+     * sum.
      */
     public void updateTunnel(Handle handle,
                              long id,

@@ -6,8 +6,8 @@ import app.tormera.core.util.filters.GeneratedSql;
 import app.tormera.core.util.filters.SqlFilterProvider;
 
 /**
- * Maps filter field names to SQL conditions on recon_scans columns. An optional table alias lets the
- * same filters work in joined queries.
+ * Maps filter field names to SQL conditions on recon_scans columns. An optional table alias lets
+ * the same filters work in joined queries.
  */
 public class ReconScanFilters implements SqlFilterProvider {
 

@@ -8,8 +8,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Runs the ARP, DHCP, name resolution and DNS spoofing detection for every tenant. The node schedules it at least
- * as often as the smallest detection window (one minute).
+ * Runs the ARP, DHCP, name resolution and DNS spoofing detection for every tenant. The node
+ * schedules it at least as often as the smallest detection window (one minute).
  */
 public class SpoofingThread extends Periodical {
 
@@ -32,7 +32,8 @@ public class SpoofingThread extends Periodical {
 
     @Override
     protected void execute() {
-        // Each tenant and each detection is isolated by its own try/catch, so one failure does not stop the others.
+        // Each tenant and each detection is isolated by its own try/catch, so one failure does not
+        // stop the others.
         for (TenantEntry tenant : tormera.getAuthenticationService().findAllTenantsOfAllOrganizations()) {
             try {
                 arp.runForTenant(tenant.organizationUuid(), tenant.uuid());

@@ -5,8 +5,8 @@ import com.google.auto.value.AutoValue;
 import jakarta.annotation.Nullable;
 
 /**
- * What the GeoIP database knows about an address: its autonomous system and its location, each null when the
- * database has nothing on it.
+ * What the GeoIP database knows about an address: its autonomous system and its location, each null
+ * when the database has nothing on it.
  */
 @AutoValue
 public abstract class GeoIpLookupResult {

@@ -13,8 +13,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Looks addresses up in an IPinfo country/ASN database (MaxMind DB format), the file the configuration names.
- * Without one, every lookup answers empty.
+ * Looks addresses up in an IPinfo country/ASN database (MaxMind DB format), the file the
+ * configuration names. Without one, every lookup answers empty.
  */
 public class GeoIpService {
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the sign-in service: there is no login route. Users, their sessions and their session tokens are
- * made with SQL (see the README), and this filter finds the session by the hash of the bearer token.
+ * Stand-in for the sign-in service: there is no login route. Users, their sessions and their
+ * session tokens are made with SQL (see the README), and this filter finds the session by the hash
+ * of the bearer token.
  */
 package app.tormera.core.rest.security;
 
@@ -27,8 +28,8 @@ import java.util.List;
 import java.util.Optional;
 
 /**
- * Authenticates requests to resources annotated with RESTSecured: 401 without a valid session, 403 when the user is
- * below the required level or lacks a required feature permission.
+ * Authenticates requests to resources annotated with RESTSecured: 401 without a valid session, 403
+ * when the user is below the required level or lacks a required feature permission.
  */
 @RESTSecured(PermissionLevel.ANY)
 @Priority(Priorities.AUTHENTICATION)

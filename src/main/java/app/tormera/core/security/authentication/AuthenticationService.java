@@ -15,8 +15,8 @@ import java.util.UUID;
 import org.jdbi.v3.core.mapper.RowMapper;
 
 /**
- * Organizations, tenants, their locations and users, read from the auth_* tables. Sessions are looked up by the
- * hash of their bearer token.
+ * Organizations, tenants, their locations and users, read from the auth_* tables. Sessions are
+ * looked up by the hash of their bearer token.
  */
 public class AuthenticationService {
 

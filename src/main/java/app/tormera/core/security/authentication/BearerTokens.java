@@ -7,8 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 /**
- * Opaque bearer tokens. Only the SHA-256 hash of a token is stored, so a token is shown once when it is created and
- * looked up by the hash of what the client presents.
+ * Opaque bearer tokens. Only the SHA-256 hash of a token is stored, so a token is shown once when
+ * it is created and looked up by the hash of what the client presents.
  */
 public class BearerTokens {
 

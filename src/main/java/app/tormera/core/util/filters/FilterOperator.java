@@ -1,9 +1,9 @@
 package app.tormera.core.util.filters;
 
 /**
- * The operators of one filter condition. Each says what kind of value it compares with: text, a number, or none at
- * all. FilterSql binds the value accordingly, so a provider's SQL can compare a numeric operator's parameter with a
- * number column without a cast.
+ * The operators of one filter condition. Each says what kind of value it compares with: text, a
+ * number, or none at all. FilterSql binds the value accordingly, so a provider's SQL can compare a
+ * numeric operator's parameter with a number column without a cast.
  */
 public enum FilterOperator {
 
@@ -34,8 +34,8 @@ public enum FilterOperator {
     IS_NOT_CGNAT(ValueType.NONE);
 
     /**
-     * TEXT values are bound as strings, NUMBER values as Long or Double, LENGTH values as the text of a whole number
-     * (the SQL casts them to int), and NONE operators bind nothing.
+     * TEXT values are bound as strings, NUMBER values as Long or Double, LENGTH values as the text
+     * of a whole number (the SQL casts them to int), and NONE operators bind nothing.
      */
     enum ValueType {
         TEXT, NUMBER, LENGTH, NONE

@@ -13,24 +13,26 @@ import tools.jackson.databind.JsonNode;
 import tools.jackson.databind.json.JsonMapper;
 
 /**
- * Reads the filters query parameter. It is a JSON object that maps each field name to a list of conditions:
+ * Reads the filters query parameter. It is a JSON object that maps each field name to a list of
+ * conditions:
  *
  * <pre>
  * {"domain": [{"operator": "ENDS_WITH", "value": ".example.org"}],
- *  "query_count": [{"operator": "GREATER_THAN", "value": 100}, {"operator": "SMALLER_THAN", "value": 5000}],
+ *  "query_count": [{"operator": "GREATER_THAN", "value": 100},
+ *                  {"operator": "SMALLER_THAN", "value": 5000}],
  *  "client_mac": [{"operator": "IS_NOT_NULL"}]}
  * </pre>
  *
  * <ul>
- *   <li>A row is selected when it meets every condition: the fields are ANDed, and so are the conditions of one
- *       field.</li>
- *   <li>{@code operator} is the name of a {@link FilterOperator}. The field names are those of the list that is
- *       filtered; an unknown one is refused when the SQL is generated.</li>
- *   <li>{@code value} is text or a number. The numeric operators (EQUALS_NUMERIC, NOT_EQUALS_NUMERIC, GREATER_THAN,
- *       SMALLER_THAN) take a number or numeric text, the LENGTH_* operators a whole number, every other operator
- *       text (a number or boolean is taken as its text, so {@code true} works for boolean fields). IS_NULL,
- *       IS_NOT_NULL, IS_EMPTY, IS_NOT_EMPTY, IS_PRIVATE, IS_NOT_PRIVATE, IS_CGNAT and IS_NOT_CGNAT take no
- *       value.</li>
+ *   <li>A row is selected when it meets every condition: the fields are ANDed, and so are the
+ *       conditions of one field.</li>
+ *   <li>{@code operator} is the name of a {@link FilterOperator}. The field names are those of the
+ *       list that is filtered; an unknown one is refused when the SQL is generated.</li>
+ *   <li>{@code value} is text or a number. The numeric operators (EQUALS_NUMERIC,
+ *       NOT_EQUALS_NUMERIC, GREATER_THAN, SMALLER_THAN) take a number or numeric text, the LENGTH_*
+ *       operators a whole number, every other operator text (a number or boolean is taken as its
+ *       text, so {@code true} works for boolean fields). IS_NULL, IS_NOT_NULL, IS_EMPTY,
+ *       IS_NOT_EMPTY, IS_PRIVATE, IS_NOT_PRIVATE, IS_CGNAT and IS_NOT_CGNAT take no value.</li>
  *   <li>A null or blank parameter means no filtering.</li>
  * </ul>
  */

@@ -8,23 +8,25 @@ import jakarta.annotation.Nullable;
 import java.util.Map;
 
 /**
- * Builds the SQL of a set of filters with a provider, and the matchers the providers use for each kind of column.
+ * Builds the SQL of a set of filters with a provider, and the matchers the providers use for each
+ * kind of column.
  *
- * A matcher returns one boolean SQL expression over the given column expression that refers to the value only as
- * the named parameter :bindId. The NOT forms of an operator hold wherever the positive form does not, rows with a
- * NULL column included. An operator the matcher does not support throws IllegalArgumentException.
+ * A matcher returns one boolean SQL expression over the given column expression that refers to the
+ * value only as the named parameter :bindId. The NOT forms of an operator hold wherever the
+ * positive form does not, rows with a NULL column included. An operator the matcher does not
+ * support throws IllegalArgumentException.
  */
 public class FilterSql {
 
     /**
-     * Parameter names of the filter values: filter_0, filter_1, ... No query of the program binds a parameter of
-     * its own under this prefix.
+     * Parameter names of the filter values: filter_0, filter_1, ... No query of the program binds a
+     * parameter of its own under this prefix.
      */
     private static final String BIND_PREFIX = "filter_";
 
     /**
-     * The private address space as java.net.InetAddress#isSiteLocalAddress and the site-local columns of the
-     * sessions see it, and the shared address space of carrier-grade NAT (RFC 6598).
+     * The private address space as java.net.InetAddress#isSiteLocalAddress and the site-local
+     * columns of the sessions see it, and the shared address space of carrier-grade NAT (RFC 6598).
      */
     private static final ImmutableList<String> PRIVATE_NETWORKS = ImmutableList.of(
             "10.0.0.0/8", "172.16.0.0/12", "192.168.0.0/16", "fec0::/10");
@@ -71,8 +73,8 @@ public class FilterSql {
     }
 
     /**
-     * A field is known when the provider builds SQL for it with at least one operator, so that a field without
-     * conditions is checked too.
+     * A field is known when the provider builds SQL for it with at least one operator, so that a
+     * field without conditions is checked too.
      */
     private static boolean knownField(SqlFilterProvider provider, String fieldName) {
         for (FilterOperator operator : FilterOperator.values()) {
@@ -128,8 +130,8 @@ public class FilterSql {
     }
 
     /**
-     * For inet columns (and cidr columns with IS_PRIVATE and IS_CGNAT). A regular expression is matched against
-     * the address without its prefix length.
+     * For inet columns (and cidr columns with IS_PRIVATE and IS_CGNAT). A regular expression is
+     * matched against the address without its prefix length.
      */
     public static String ipAddressMatch(String bindId, String column, FilterOperator operator) {
         String value = ":" + bindId;
@@ -197,9 +199,10 @@ public class FilterSql {
     }
 
     /**
-     * Matches the names of the asset tags of the asset with the MAC address in macColumn, with the text operators:
-     * a positive operator holds when one of its tags meets it, a NOT form (NOT_EQUALS, NOT_REGEX_MATCH,
-     * NOT_CONTAINS) when none does. IS_NULL holds when the MAC address has no tags, IS_NOT_NULL when it has some.
+     * Matches the names of the asset tags of the asset with the MAC address in macColumn, with the
+     * text operators: a positive operator holds when one of its tags meets it, a NOT form
+     * (NOT_EQUALS, NOT_REGEX_MATCH, NOT_CONTAINS) when none does. IS_NULL holds when the MAC
+     * address has no tags, IS_NOT_NULL when it has some.
      */
     public static String assetTagMatch(String bindId, String macColumn, FilterOperator operator) {
         return switch (operator) {
@@ -215,8 +218,8 @@ public class FilterSql {
     }
 
     /**
-     * The aliases are distinctive, so that the column expression of the host query keeps referring to its own
-     * tables inside the subquery.
+     * The aliases are distinctive, so that the column expression of the host query keeps referring
+     * to its own tables inside the subquery.
      */
     private static String anyAssetTag(String macColumn, String tagCondition) {
         return "EXISTS (SELECT 1 FROM assets AS filter_asset "
@@ -237,7 +240,8 @@ public class FilterSql {
     }
 
     /**
-     * Negates a condition so that a NULL outcome (a NULL column) counts as not matching the positive form.
+     * Negates a condition so that a NULL outcome (a NULL column) counts as not matching the
+     * positive form.
      */
     private static String not(String condition) {
         return "NOT COALESCE(" + condition + ", FALSE)";

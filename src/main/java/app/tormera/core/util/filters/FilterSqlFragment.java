@@ -6,10 +6,11 @@ import com.google.common.collect.ImmutableMap;
 import java.util.Map;
 
 /**
- * All filter conditions of a query, ready to splice and bind. whereSql() and havingSql() are each either empty or
- * a series of "AND (condition) " parts, so they continue a WHERE clause (or a "WHERE TRUE" over grouped rows) and
- * end in whitespace. bindings() holds the values under the parameter names the SQL uses; they all start with
- * "filter_", so they never meet the host query's own parameters.
+ * All filter conditions of a query, ready to splice and bind. whereSql() and havingSql() are each
+ * either empty or a series of "AND (condition) " parts, so they continue a WHERE clause (or a
+ * "WHERE TRUE" over grouped rows) and end in whitespace. bindings() holds the values under the
+ * parameter names the SQL uses; they all start with "filter_", so they never meet the host query's
+ * own parameters.
  */
 @AutoValue
 public abstract class FilterSqlFragment {

@@ -10,15 +10,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Filter conditions by field name. A row is selected when it meets every condition of every field; no conditions
- * select everything. Built by FilterParser from the filters query parameter.
+ * Filter conditions by field name. A row is selected when it meets every condition of every field;
+ * no conditions select everything. Built by FilterParser from the filters query parameter.
  */
 @AutoValue
 public abstract class Filters {
 
     /**
-     * One condition on a field. The value is a String, a Long or Double for numeric operators, or null for
-     * operators that take no value.
+     * One condition on a field. The value is a String, a Long or Double for numeric operators, or
+     * null for operators that take no value.
      */
     public record Condition(FilterOperator operator, @Nullable Object value) {
     }

@@ -3,8 +3,8 @@ package app.tormera.core.util.filters;
 import com.google.auto.value.AutoValue;
 
 /**
- * The SQL of one filter condition: a row condition for the WHERE clause, or a condition on aggregates that goes
- * after the grouping. One of the two is usually empty.
+ * The SQL of one filter condition: a row condition for the WHERE clause, or a condition on
+ * aggregates that goes after the grouping. One of the two is usually empty.
  */
 @AutoValue
 public abstract class GeneratedSql {

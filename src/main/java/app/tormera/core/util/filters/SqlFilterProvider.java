@@ -1,8 +1,8 @@
 package app.tormera.core.util.filters;
 
 /**
- * Turns one filter condition on a named field into SQL over a fixed column expression. The value is not in the SQL:
- * it is referenced as the named parameter :bindId, which FilterSql binds.
+ * Turns one filter condition on a named field into SQL over a fixed column expression. The value is
+ * not in the SQL: it is referenced as the named parameter :bindId, which FilterSql binds.
  */
 public interface SqlFilterProvider {
 

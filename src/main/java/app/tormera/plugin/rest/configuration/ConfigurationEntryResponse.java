@@ -8,7 +8,8 @@ import jakarta.annotation.Nullable;
 import java.util.List;
 
 /**
- * One configuration setting as shown to the web interface: its current value, type, default and constraints.
+ * One configuration setting as shown to the web interface: its current value, type, default and
+ * constraints.
  */
 @AutoValue
 public abstract class ConfigurationEntryResponse {

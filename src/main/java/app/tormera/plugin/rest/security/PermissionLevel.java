@@ -1,7 +1,8 @@
 package app.tormera.plugin.rest.security;
 
 /**
- * The least a user must be to call a secured resource. Levels are ordered from the lowest to the highest.
+ * The least a user must be to call a secured resource. Levels are ordered from the lowest to the
+ * highest.
  */
 public enum PermissionLevel {
 

@@ -8,8 +8,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Binds a resource class or method to the authentication filter. The filter answers 401 without a valid session
- * and 403 when the user is below the level or lacks one of the feature permissions.
+ * Binds a resource class or method to the authentication filter. The filter answers 401 without a
+ * valid session and 403 when the user is below the level or lacks one of the feature permissions.
  */
 @NameBinding
 @Target({ElementType.TYPE, ElementType.METHOD})

@@ -23,7 +23,8 @@ class AssetIdentityTest {
     private static final String TENANT = "organization_id=" + TestNode.ORGANIZATION + "&tenant_id=" + TestNode.TENANT;
     private static final String WRITE = "/organization/" + TestNode.ORGANIZATION + "/tenant/" + TestNode.TENANT;
 
-    // SYN option layouts: Linux (mss,sok,ts,nop,ws), Linux without timestamps (mss,sok,nop,ws), Windows (mss,nop,ws,nop,nop,sok).
+    // SYN option layouts: Linux (mss,sok,ts,nop,ws), Linux without timestamps (mss,sok,nop,ws),
+    // Windows (mss,nop,ws,nop,nop,sok).
     private static final String LINUX = "[2,4,8,1,3]";
     private static final String LINUX_NO_TS = "[2,4,1,3]";
     private static final String WINDOWS = "[2,1,3,1,1,4]";
@@ -183,7 +184,8 @@ class AssetIdentityTest {
     @Test
     void replacedTcpStackBecomesAnIdentityChangeFinding() {
         stackReplaced("AA:BB:CC:00:03:01");
-        // A new stack next to the old one that is still seen is only an addition, which scores nothing here.
+        // A new stack next to the old one that is still seen is only an addition, which scores
+        // nothing here.
         asset("AA:BB:CC:00:03:02", "10 days", "0 minutes");
         attribute("AA:BB:CC:00:03:02", "TCP_STACK", "64:1:0:mss,sok,ts,nop,ws:-", "5 days", "0 minutes");
         attribute("AA:BB:CC:00:03:02", "TCP_STACK", "128:1:0:mss,nop,ws,nop,nop,sok:-", "1 hour", "0 minutes");

@@ -67,7 +67,8 @@ class DatabaseMaintenanceTest {
         assertEquals(404, admin("POST", "actions/tables/nothing/vacuum", null).status());
         assertEquals(404, admin("POST", "actions/indexes/nothing/reindex", null).status());
 
-        // A vacuum that fails, because its table is gone when the task runs, is put back into the queue.
+        // A vacuum that fails, because its table is gone when the task runs, is put back into the
+        // queue.
         test.sql("CREATE TABLE maintenance_victim (id INT)");
         assertEquals(202, admin("POST", "actions/tables/maintenance_victim/vacuum", null).status());
         test.sql("DROP TABLE maintenance_victim");

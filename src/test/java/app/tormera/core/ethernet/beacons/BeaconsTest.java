@@ -54,7 +54,8 @@ class BeaconsTest {
     }
 
     /**
-     * One TCP session from the source to the destination a given number of seconds ago, as a tap records it.
+     * One TCP session from the source to the destination a given number of seconds ago, as a tap
+     * records it.
      */
     private static String session(String source, String destination, int port, String tags, int secondsAgo) {
         String key = UUID.randomUUID().toString();
@@ -158,7 +159,8 @@ class BeaconsTest {
     @Test
     void socksCheckinNamesTheProxyWithoutTheTunneledPort() {
         for (int s : new int[]{960, 840, 720, 600, 480, 360, 240, 120}) {
-            // The TCP session to the proxy carries the SOCKS tag, so it is no TCP beacon of its own.
+            // The TCP session to the proxy carries the SOCKS tag, so it is no TCP beacon of its
+            // own.
             String key = session("10.0.0.7", "198.51.100.7", 1080, "[\"SOCKS\"]", s);
             test.sql("INSERT INTO socks_tunnels(tap_uuid, tcp_session_key, socks_type, tunneled_destination_host, " +
                     "tunneled_destination_port, tunneled_bytes, established_at) " +
@@ -262,7 +264,8 @@ class BeaconsTest {
         assertEquals("MALICIOUS", test.get("api/ethernet/beacons/show/" + first + READ).json().get("classification").asString());
         assertEquals(400, test.put(WRITE + "/show/" + first + "/classify/harmless", null).status());
 
-        // Bulk classification changes only the beacons matching the filters and not yet in the classification.
+        // Bulk classification changes only the beacons matching the filters and not yet in the
+        // classification.
         String port443 = encode("{\"destination_port\": [{\"operator\": \"EQUALS_NUMERIC\", \"value\": 443}]}");
         assertEquals(1, test.put(WRITE + "/classify/benign?filters=" + port443, null).json().get("updated_count").asInt());
         assertEquals(0, test.put(WRITE + "/classify/benign?filters=" + port443, null).json().get("updated_count").asInt());

@@ -35,7 +35,8 @@ class IcmpTest {
     }
 
     /**
-     * One aggregated icmp_packets row as a tap reports it (times in milliseconds), seen until the given minutes ago.
+     * One aggregated icmp_packets row as a tap reports it (times in milliseconds), seen until the
+     * given minutes ago.
      */
     private static void packet(UUID tap, String source, String destination, String destinationMac, int type, int code,
                                long packets, Integer bytesMax, String gateway, Integer quotedProtocol,
@@ -68,12 +69,14 @@ class IcmpTest {
 
         // A router tells 10.0.0.50 to reach 8.8.8.8 through 10.0.0.254.
         packet(TestNode.TAP_1, "10.0.0.1", "10.0.0.50", "AA:BB:CC:00:00:50", 5, 1, 3, null, "10.0.0.254", null, "8.8.8.8", null, 5);
-        // Three routers report TTL expiry of UDP traceroute probes from 10.0.0.60, and the target answers port unreachable.
+        // Three routers report TTL expiry of UDP traceroute probes from 10.0.0.60, and the target
+        // answers port unreachable.
         for (String router : List.of("10.0.0.1", "192.0.2.1", "198.51.100.1")) {
             packet(TestNode.TAP_1, router, "10.0.0.60", "AA:BB:CC:00:00:60", 11, 0, 1, null, null, 17, "203.0.113.9", 33434, 5);
         }
         packet(TestNode.TAP_1, "203.0.113.9", "10.0.0.60", "AA:BB:CC:00:00:60", 3, 3, 1, null, null, 17, "203.0.113.9", 33436, 5);
-        // Large echo requests from 10.0.0.70 seen by both taps, and the same from an excluded monitoring host.
+        // Large echo requests from 10.0.0.70 seen by both taps, and the same from an excluded
+        // monitoring host.
         packet(TestNode.TAP_1, "10.0.0.70", "203.0.113.20", null, 8, 0, 30, 1000, null, null, null, null, 5);
         packet(TestNode.TAP_2, "10.0.0.70", "203.0.113.20", null, 8, 0, 20, 900, null, null, null, null, 5);
         packet(TestNode.TAP_1, "10.0.0.71", "203.0.113.20", null, 8, 0, 50, 1000, null, null, null, null, 5);
@@ -114,7 +117,8 @@ class IcmpTest {
                 .mapTo(Long.class).one());
         assertEquals(2, matches);
 
-        // Alerts on creation only: redirects alert by default, tunnels once enabled, traceroutes not by default.
+        // Alerts on creation only: redirects alert by default, tunnels once enabled, traceroutes
+        // not by default.
         assertEquals(1, alerts("ICMP_REDIRECT"));
         assertEquals(1, alerts("ICMP_TUNNEL"));
         assertEquals(0, alerts("ICMP_TRACEROUTE"));

@@ -24,8 +24,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import tools.jackson.databind.JsonNode;
 
 /**
- * Recon through the REST API: TCP sessions inserted as the taps would, one run of the recon thread, then the
- * scans, probed hosts, exclusions and configuration.
+ * Recon through the REST API: TCP sessions inserted as the taps would, one run of the recon thread,
+ * then the scans, probed hosts, exclusions and configuration.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ReconTest {
@@ -41,8 +41,8 @@ class ReconTest {
     static void detect() throws Exception {
         test = TestNode.start();
 
-        // Port scan of 10.0.1.10 from 10.0.0.5 on 20-30 and 80: 22 and 80 answer, 23-25 refuse, 7 ports stay
-        // unanswered. Port 22 was also seen by the second tap.
+        // Port scan of 10.0.1.10 from 10.0.0.5 on 20-30 and 80: 22 and 80 answer, 23-25 refuse, 7
+        // ports stay unanswered. Port 22 was also seen by the second tap.
         for (int i = 20; i < 32; i++) {
             int port = i == 31 ? 80 : i;
             String state = port >= 23 && port <= 25 ? "REFUSED" : "SYNSENT";
@@ -55,7 +55,8 @@ class ReconTest {
                 "reply_count, first_seen, last_seen) VALUES(?, 'AA:BB:CC:00:00:05', '10.0.0.5', TRUE, '10.0.1.10', TRUE, " +
                 "443, TRUE, 3, 0, NOW() - INTERVAL '2 minutes', NOW() - INTERVAL '1 minute')", TAP_1);
 
-        // Host sweep of port 22 over 10.0.2.1-12 from 10.0.0.6: two answer, two refuse, eight stay unanswered.
+        // Host sweep of port 22 over 10.0.2.1-12 from 10.0.0.6: two answer, two refuse, eight stay
+        // unanswered.
         for (int host = 1; host <= 12; host++) {
             session(TAP_1, "10.0.0.6", "10.0.2." + host, 22, host == 3 || host == 4 ? "REFUSED" : "SYNSENT",
                     host <= 2 ? 120 : 0);
@@ -227,7 +228,8 @@ class ReconTest {
     @Test
     @Order(4)
     void exclusions() {
-        // The exclusion created before the run kept the scan from 10.0.0.8 out and counted its matches.
+        // The exclusion created before the run kept the scan from 10.0.0.8 out and counted its
+        // matches.
         JsonNode list = test.get(EXCLUSIONS + "?" + TENANT_QUERY + "&limit=50&offset=0").json();
         assertEquals(1, list.get("total").asLong());
         JsonNode scanner = list.get("exclusions").get(0);

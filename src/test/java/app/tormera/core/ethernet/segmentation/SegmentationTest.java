@@ -42,8 +42,9 @@ class SegmentationTest {
     }
 
     /**
-     * TCP sessions from one address to another, as a tap records them: answered, or refused with a reset, created just after
-     * what the engine has evaluated so far, so that its next run reads them.
+     * TCP sessions from one address to another, as a tap records them: answered, or refused with a
+     * reset, created just after what the engine has evaluated so far, so that its next run reads
+     * them.
      */
     private static void sessions(String source, String destination, int port, int count, boolean answered) {
         test.sql("INSERT INTO l4_sessions(session_key, tap_uuid, l4_type, state, source_mac, source_address, source_port, " +
@@ -59,7 +60,8 @@ class SegmentationTest {
     }
 
     /**
-     * One answered session from the source to each of the addresses 10.41.0.first to 10.41.0.last, port 80.
+     * One answered session from the source to each of the addresses 10.41.0.first to 10.41.0.last,
+     * port 80.
      */
     private static void sweep(String source, int first, int last) {
         test.sql("INSERT INTO l4_sessions(session_key, tap_uuid, l4_type, state, source_address, source_port, " +
@@ -73,8 +75,8 @@ class SegmentationTest {
     }
 
     /**
-     * Runs the thread until the engine has evaluated every stored session (a scheduled run may hold the tenant's
-     * lock at the moment).
+     * Runs the thread until the engine has evaluated every stored session (a scheduled run may hold
+     * the tenant's lock at the moment).
      */
     private static void evaluate() {
         for (int i = 0; i < 20; i++) {
@@ -167,7 +169,8 @@ class SegmentationTest {
     void segmentsAndExclusionsAreKeptAndRefusedWhileReferenced() {
         String lab = segment("lab", "10.20.0.0/16");
         String guests = segment("guests", "10.21.0.0/16");
-        // A network of another segment, and a network of every address, are refused with the reason.
+        // A network of another segment, and a network of every address, are refused with the
+        // reason.
         TestNode.Reply overlap = test.post(BASE + WRITE + "/segments",
                 "{\"kind\":\"INTERNAL\",\"name\":\"lab2\",\"members\":[{\"type\":\"CIDR\",\"network\":\"10.20.0.0/16\"}]}");
         assertEquals(400, overlap.status());
@@ -216,8 +219,8 @@ class SegmentationTest {
         String allowedHttps = rule(selector("SEGMENT", office), selector("SEGMENT", servers), "{\"l4_type\":\"TCP\",\"port_from\":443}");
         String policy = policy("office-servers", rule(selector("SEGMENT", office), selector("SEGMENT", servers), ""), allowedHttps);
 
-        // HTTPS is allowed, SSH is not, and an unanswered attempt at SSH is a separate class that this policy
-        // does not alert on.
+        // HTTPS is allowed, SSH is not, and an unanswered attempt at SSH is a separate class that
+        // this policy does not alert on.
         sessions("10.1.0.5", "10.2.0.10", 443, 3, true);
         sessions("10.1.0.5", "10.2.0.10", 22, 1, true);
         sessions("10.1.0.6", "10.2.0.10", 22, 2, false);
@@ -254,7 +257,8 @@ class SegmentationTest {
         assertEquals(1, count(alerts, policy, "SEGMENTATION_POLICY_CROSSED"));
         assertEquals(0, count(alerts, policy, "SEGMENTATION_POLICY_ATTEMPT"));
 
-        // The matrix shows the crossing with all its sessions, the flows behind it and the addresses of a side.
+        // The matrix shows the crossing with all its sessions, the flows behind it and the
+        // addresses of a side.
         JsonNode matrix = test.get(BASE + "/matrix?" + TENANT + "&time_range=" + TestNode.lastMinutes(60)).json();
         long from = groupOf(matrix, office);
         long to = groupOf(matrix, servers);
@@ -349,7 +353,8 @@ class SegmentationTest {
         JsonNode selectors = test.get(BASE + "/selectors?" + TENANT).json();
         assertTrue(selectors.get("tags").toString().contains(tag), selectors.toString());
 
-        // The kiosk's traffic is evaluated before the policy exists; the policy then judges the stored sessions.
+        // The kiosk's traffic is evaluated before the policy exists; the policy then judges the
+        // stored sessions.
         sessions("10.8.0.7", "10.9.0.3", 3389, 2, true);
         sessions("10.8.0.8", "10.9.0.3", 3389, 2, true);
         evaluate();
@@ -467,7 +472,8 @@ class SegmentationTest {
         assertEquals(2, preview.json().get("crossed_sessions").asLong());
         assertEquals("VIOLATION", preview.json().get("rows").get(0).get("verdict").asString());
 
-        // Both policies recorded the crossing, the one in audit as such; findings are dismissed by list.
+        // Both policies recorded the crossing, the one in audit as such; findings are dismissed by
+        // list.
         JsonNode audited = findings(second).get("findings");
         assertEquals(1, audited.size());
         assertTrue(audited.get(0).get("audit").asBoolean());

@@ -22,8 +22,8 @@ import org.junit.jupiter.api.Test;
 import tools.jackson.databind.JsonNode;
 
 /**
- * Spoofing detection and its API: traffic rows are inserted as the taps would write them, the spoofing thread runs
- * once, and the results are read through the REST API.
+ * Spoofing detection and its API: traffic rows are inserted as the taps would write them, the
+ * spoofing thread runs once, and the results are read through the REST API.
  */
 class SpoofingTest {
 
@@ -72,8 +72,8 @@ class SpoofingTest {
     }
 
     /**
-     * The owner claims 10.0.0.1 since 20 minutes and still does, the spoofer sends three unsolicited replies for it to
-     * the victim.
+     * The owner claims 10.0.0.1 since 20 minutes and still does, the spoofer sends three
+     * unsolicited replies for it to the victim.
      */
     private static void arpConflict(DateTime now) {
         arp(now.minusMinutes(20), "Reply", OWNER, "10.0.0.1", VICTIM, "10.0.0.20");
@@ -111,8 +111,8 @@ class SpoofingTest {
     void arpClaimConflictBecomesFindingWithVictims() {
         DateTime now = DateTime.now();
         arpConflict(now);
-        // A second address with only one claimant is no conflict, nor is a third one claimed by another MAC fewer
-        // times than the minimum of three.
+        // A second address with only one claimant is no conflict, nor is a third one claimed by
+        // another MAC fewer times than the minimum of three.
         arp(now.minusMinutes(4), "Reply", "02:00:00:00:00:02", "10.0.0.2", VICTIM, "10.0.0.20");
         arp(now.minusMinutes(9), "Reply", "02:00:00:00:00:03", "10.0.0.3", VICTIM, "10.0.0.20");
         arp(now.minusMinutes(1), "Reply", "02:00:00:00:00:03", "10.0.0.3", VICTIM, "10.0.0.20");
@@ -134,7 +134,8 @@ class SpoofingTest {
         assertEquals(TAP_1.toString(), finding.path("taps").get(0).path("uuid").asString());
         assertEquals("tap-1", finding.path("taps").get(0).path("name").asString());
 
-        // A later run counts only new packets: one more spoofer reply, solicited by a request of the victim.
+        // A later run counts only new packets: one more spoofer reply, solicited by a request of
+        // the victim.
         arp(now.minusSeconds(31), "Request", VICTIM, "10.0.0.20", "00:00:00:00:00:00", "10.0.0.1");
         arp(now.minusSeconds(30), "Reply", SPOOFER, "10.0.0.1", VICTIM, "10.0.0.20");
         detect();
@@ -149,7 +150,8 @@ class SpoofingTest {
         assertFalse(details.path("claim_timeline").isEmpty());
         // Only the run that created the finding raised an alert.
         assertEquals(1L, count("SELECT COUNT(*) FROM detection_alerts WHERE detection_type = 'SPOOFING_ARP_NEW'"));
-        // Findings of the tenant are not found under another tenant, and an unknown sort column is refused.
+        // Findings of the tenant are not found under another tenant, and an unknown sort column is
+        // refused.
         assertEquals(404, test.get("api/ethernet/spoofing/arp/show/" + uuid + "?organization_id=" + ORGANIZATION +
                 "&tenant_id=" + OTHER_TENANT).status());
         assertEquals(400, test.get("api/ethernet/spoofing/arp" + LIST + "&order_column=nothing&order_direction=asc").status());
@@ -191,9 +193,9 @@ class SpoofingTest {
         detect();
         assertEquals(0, get("api/ethernet/spoofing/dhcp" + LIST).path("total").asInt());
 
-        // After the learning hour, a rogue server answers, seen by both taps of the tenant, and the learned server hands
-        // out another DNS server. The watermark is set back so that the next run reads these rows, as it would read
-        // the rows of the next minutes.
+        // After the learning hour, a rogue server answers, seen by both taps of the tenant, and the
+        // learned server hands out another DNS server. The watermark is set back so that the next
+        // run reads these rows, as it would read the rows of the next minutes.
         dhcp(TAP_1, 2, now.minusMinutes(10), SPOOFER, "10.0.0.66", "6.6.6.6");
         dhcp(TAP_2, 2, now.minusMinutes(10), SPOOFER, "10.0.0.66", "6.6.6.6");
         dhcp(TAP_1, 3, now.minusMinutes(9), OWNER, "10.0.0.254", "8.8.8.8");
@@ -238,7 +240,8 @@ class SpoofingTest {
         assertEquals(1, details.path("victims").get(0).path("transaction_count").asInt());
         assertFalse(get("api/ethernet/spoofing/dhcp/histogram/active" + Q + "&time_range=" + TestNode.lastMinutes(60)).isEmpty());
 
-        // Trusting the server takes its latest configuration as baseline; the finding then shows it trusted.
+        // Trusting the server takes its latest configuration as baseline; the finding then shows it
+        // trusted.
         String rogueUuid = rogue.path("uuid").asString();
         String serverPath = "api/ethernet/spoofing/dhcp/servers/" + W + "/show/" + rogueUuid;
         assertEquals(200, test.put(serverPath + "/trusted/true", null).status());
@@ -275,8 +278,8 @@ class SpoofingTest {
     @Test
     void dnsAnswerConflictBecomesFindingWithVictims() {
         DateTime now = DateTime.now();
-        // The resolver's own MAC answers first; then the spoofer answers three queries, twice before the resolver and
-        // once without any answer of the resolver.
+        // The resolver's own MAC answers first; then the spoofer answers three queries, twice
+        // before the resolver and once without any answer of the resolver.
         dns(now.minusMinutes(8), "query", null, 4000, 100, "example.org");
         dns(now.minusMinutes(8).plusMillis(20), "response", OWNER, 4000, 100, "93.184.216.34");
         for (int i = 1; i <= 3; i++) {
@@ -331,8 +334,8 @@ class SpoofingTest {
     @Test
     void nameResolutionResponderBecomesFindingWithVictims() {
         DateTime now = DateTime.now();
-        // The spoofer answers three names with its own address, reaching the LLMNR threshold; a normal host answers
-        // only its own name.
+        // The spoofer answers three names with its own address, reaching the LLMNR threshold; a
+        // normal host answers only its own name.
         for (String name : new String[]{"wpad", "fileserver", "printer"}) {
             nameResolution(now, SPOOFER, "10.0.0.66", name, "10.0.0.66");
         }

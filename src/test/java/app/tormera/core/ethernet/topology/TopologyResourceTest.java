@@ -17,8 +17,9 @@ import org.junit.jupiter.api.Test;
 import tools.jackson.databind.JsonNode;
 
 /**
- * The topology endpoints over l4_sessions rows as the taps write them: internal, outbound, inbound and external
- * sessions on tap 1, one outbound session that both taps recorded, a loopback session and a live one.
+ * The topology endpoints over l4_sessions rows as the taps write them: internal, outbound, inbound
+ * and external sessions on tap 1, one outbound session that both taps recorded, a loopback session
+ * and a live one.
  */
 class TopologyResourceTest {
 
@@ -69,8 +70,8 @@ class TopologyResourceTest {
     }
 
     /**
-     * The endpoint under /api/ethernet/topology for the tenant, all taps and the last hour, with more parameters as
-     * name and value pairs.
+     * The endpoint under /api/ethernet/topology for the tenant, all taps and the last hour, with
+     * more parameters as name and value pairs.
      */
     private static TestNode.Reply get(String endpoint, String... parameters) {
         StringBuilder path = new StringBuilder("api/ethernet/topology/" + endpoint + "?organization_id=" + TestNode.ORGANIZATION
@@ -104,7 +105,8 @@ class TopologyResourceTest {
 
     @Test
     void summaryCountsDistinctEndpointsOfTheSelection() {
-        // 198.51.100.2 has no ASN and counts as host and country only; the loopback session is left out.
+        // 198.51.100.2 has no ASN and counts as host and country only; the loopback session is left
+        // out.
         assertSummary(json("summary"), 3, 5, 4, 3);
 
         assertSummary(json("summary", "scope", "INBOUND"), 1, 1, 1, 1);
@@ -112,7 +114,8 @@ class TopologyResourceTest {
         // Both nodes must be on the session, each on either side.
         assertSummary(json("summary", "nodes", "[\"host:10.0.0.2\", \"cc:US\"]"), 1, 1, 1, 1);
         assertSummary(json("summary", "exclude_nodes", "[\"host:10.0.0.1\"]"), 1, 4, 3, 3);
-        // Duration is a per session condition here, and the other fields come from the sessions list.
+        // Duration is a per session condition here, and the other fields come from the sessions
+        // list.
         assertSummary(json("summary", "filters", "{\"duration\": [{\"operator\": \"GREATER_THAN\", \"value\": 600000}]}"), 1, 1, 1, 1);
         assertSummary(json("summary", "filters", "{\"destination_port\": [{\"operator\": \"EQUALS_NUMERIC\", \"value\": 443}], "
                 + "\"tags\": [{\"operator\": \"CONTAINS\", \"value\": \"TLS\"}]}"), 1, 1, 1, 1);
@@ -133,7 +136,8 @@ class TopologyResourceTest {
         assertEquals(30, totals.get("bytes_external").asLong());
         assertEquals(60000, timeline.get("bucket_size_ms").asLong());
 
-        // Every bucket of the hour is there, and the bytes of k2, spread over the 23 minutes it was open, add up.
+        // Every bucket of the hour is there, and the bytes of k2, spread over the 23 minutes it was
+        // open, add up.
         long outbound = 0;
         long active = 0;
         for (JsonNode bucket : timeline.get("buckets")) {
@@ -150,7 +154,8 @@ class TopologyResourceTest {
 
     @Test
     void linksListTheTopLinksWithTheirNodesAndServices() {
-        // The asset that claimed 10.0.0.1 by ARP in the time range, with its hostname and context name.
+        // The asset that claimed 10.0.0.1 by ARP in the time range, with its hostname and context
+        // name.
         test.sql("INSERT INTO assets(uuid, organization_id, tenant_id, mac, first_seen, last_seen) VALUES (?, ?, ?, 'AA:BB:CC:00:00:01', "
                 + "NOW() - INTERVAL '1 day', NOW())", UUID.randomUUID(), TestNode.ORGANIZATION, TestNode.TENANT);
         test.sql("INSERT INTO assets_ip_addresses(asset_id, address, source, first_seen, last_seen) SELECT id, '10.0.0.1', 'Arp', "
@@ -245,7 +250,8 @@ class TopologyResourceTest {
         JsonNode ranking = json("ranking", "dimension", "INTERNAL_HOST", "order_column", "SESSIONS");
         assertEquals(3, ranking.get("total").asLong());
         JsonNode first = ranking.get("rows").get(0);
-        // 10.0.0.1 initiated k1 and k2 and accepted k6; it leads by bytes among the two with three sessions.
+        // 10.0.0.1 initiated k1 and k2 and accepted k6; it leads by bytes among the two with three
+        // sessions.
         assertEquals("host:10.0.0.1", first.get("node").get("id").asString());
         assertEquals(3, first.get("sessions").asLong());
         assertEquals(2, first.get("sessions_initiated").asLong());

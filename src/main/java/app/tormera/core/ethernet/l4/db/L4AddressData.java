@@ -8,7 +8,8 @@ import com.google.auto.value.AutoValue;
 import jakarta.annotation.Nullable;
 
 /**
- * One address endpoint as recorded: the address with its MAC, port, GeoIP data and address attributes where known.
+ * One address endpoint as recorded: the address with its MAC, port, GeoIP data and address
+ * attributes where known.
  */
 @AutoValue
 public abstract class L4AddressData {

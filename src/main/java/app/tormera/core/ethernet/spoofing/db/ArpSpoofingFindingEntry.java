@@ -8,7 +8,8 @@ import java.util.UUID;
 import org.joda.time.DateTime;
 
 /**
- * One row of spoofing_arp_findings: an address claimed by a spoofer MAC while its owner MAC still claimed it.
+ * One row of spoofing_arp_findings: an address claimed by a spoofer MAC while its owner MAC still
+ * claimed it.
  */
 @AutoValue
 public abstract class ArpSpoofingFindingEntry {

@@ -766,7 +766,8 @@ public class BeaconsResource extends TapDataHandlingResource {
                     checkin.destinationMac(),
                     macResponse(checkin.destinationMac(), organizationId, tenantId),
                     sourceAddress,
-                    // A SOCKS check-in's destination is the proxy, whose port is not the tunneled one and is not recorded.
+                    // A SOCKS check-in's destination is the proxy, whose port is not the tunneled
+                    // one and is not recorded.
                     addressResponse(checkin.destinationAddress(),
                             BeaconType.SOCKS.name().equals(beacon.get().type()) ? null : beacon.get().destinationPort(),
                             checkin.destinationMac(), beacon.get().type(), organizationId, tenantId

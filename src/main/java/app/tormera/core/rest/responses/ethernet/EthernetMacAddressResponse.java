@@ -10,7 +10,8 @@ import jakarta.annotation.Nullable;
 import java.util.UUID;
 
 /**
- * A MAC address with its manufacturer, the asset it belongs to, its context and, next to an IP address, its role.
+ * A MAC address with its manufacturer, the asset it belongs to, its context and, next to an IP
+ * address, its role.
  */
 @AutoValue
 public abstract class EthernetMacAddressResponse {

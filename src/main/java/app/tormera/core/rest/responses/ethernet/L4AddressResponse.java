@@ -11,8 +11,8 @@ import io.swagger.v3.oas.annotations.media.Schema;
 import jakarta.annotation.Nullable;
 
 /**
- * An address endpoint with its transport protocol, its MAC address as seen next to it, its port, GeoIP data and
- * address attributes.
+ * An address endpoint with its transport protocol, its MAC address as seen next to it, its port,
+ * GeoIP data and address attributes.
  */
 @AutoValue
 public abstract class L4AddressResponse {

@@ -35,8 +35,9 @@ class DnsTunnelsTest {
     }
 
     /**
-     * Queries of one client below one domain, two minutes ago, as a tap records them: count distinct names of the
-     * given record type, entropy and length, and a NXDOMAIN reply to each of the first nxdomain queries.
+     * Queries of one client below one domain, two minutes ago, as a tap records them: count
+     * distinct names of the given record type, entropy and length, and a NXDOMAIN reply to each of
+     * the first nxdomain queries.
      */
     private static void queries(String client, String domain, int count, String type, String label, double entropy, int nxdomain) {
         test.sql("INSERT INTO dns_log(tap_uuid, dns_type, transaction_id, client_mac, client_address, client_port, " +
@@ -89,7 +90,8 @@ class DnsTunnelsTest {
         queries("10.0.0.6", "cdn.example", 60, "A", "www#", 2.0, 0);
 
         detect();
-        // A second run over the same window adds nothing: it resumes after the finding's last activity.
+        // A second run over the same window adds nothing: it resumes after the finding's last
+        // activity.
         detect();
 
         JsonNode list = findingsOfDomain("tunnel.example");

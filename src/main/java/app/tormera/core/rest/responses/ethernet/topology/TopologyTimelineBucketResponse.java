@@ -1,6 +1,6 @@
 /*
- * Immutable JSON record of one timeline bucket: the sessions active in it and the bytes moved in it,
- * each split into internal, outbound, inbound and external traffic.
+ * Immutable JSON record of one timeline bucket: the sessions active in it and the bytes moved in
+ * it, each split into internal, outbound, inbound and external traffic.
  */
 package app.tormera.core.rest.responses.ethernet.topology;
 
