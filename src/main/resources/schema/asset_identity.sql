@@ -1,5 +1,5 @@
--- Asset identity: duplicate MAC findings, identity change findings, links between assets, the queue of
--- successor checks and the exclusions of the three detections.
+-- Asset identity: duplicate MAC findings, identity change findings, links between assets, the queue
+-- of successor checks and the exclusions of the three detections.
 
 -- stacks is a JSON array of DuplicateMacStack objects, tap_uuids a JSON array of tap UUID strings.
 CREATE TABLE IF NOT EXISTS assets_identity_duplicate_findings (
@@ -74,8 +74,8 @@ CREATE TABLE IF NOT EXISTS assets_identity_successor_checks (
     UNIQUE (organization_id, tenant_id, mac)
 );
 
--- mac is a normalized MAC address or vendor prefix; types is a JSON array of AssetIdentityType names
--- (empty for all types).
+-- mac is a normalized MAC address or vendor prefix; types is a JSON array of AssetIdentityType
+-- names (empty for all types).
 CREATE TABLE IF NOT EXISTS assets_identity_exclusions (
     id BIGSERIAL PRIMARY KEY,
     uuid UUID NOT NULL UNIQUE,

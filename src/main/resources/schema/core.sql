@@ -23,8 +23,8 @@ CREATE TABLE IF NOT EXISTS auth_tenants_locations (
     created_at TIMESTAMPTZ NOT NULL DEFAULT NOW()
 );
 
--- A user without organization and tenant is a super administrator. feature_permissions holds names such as
--- ethernet_monitoring_manage or dashboards_view.
+-- A user without organization and tenant is a super administrator. feature_permissions holds names
+-- such as ethernet_monitoring_manage or dashboards_view.
 CREATE TABLE IF NOT EXISTS auth_users (
     uuid UUID PRIMARY KEY,
     organization_id UUID REFERENCES auth_organizations(uuid) ON DELETE CASCADE,

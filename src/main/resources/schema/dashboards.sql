@@ -1,7 +1,7 @@
 -- Dashboards, their displays, and the tables of the node services that the dashboards read.
 
--- scope_type is ALL, LOCATIONS or TAPS; scope_ids holds a JSON array of location or tap UUIDs, widgets a JSON array
--- of widgets (id, type, x, y, w, h, options).
+-- scope_type is ALL, LOCATIONS or TAPS; scope_ids holds a JSON array of location or tap UUIDs,
+-- widgets a JSON array of widgets (id, type, x, y, w, h, options).
 CREATE TABLE IF NOT EXISTS dashboards (
     id BIGSERIAL PRIMARY KEY,
     uuid UUID NOT NULL UNIQUE,
@@ -18,8 +18,8 @@ CREATE TABLE IF NOT EXISTS dashboards (
 );
 CREATE INDEX IF NOT EXISTS dashboards_tenant ON dashboards (organization_id, tenant_id);
 
--- Only the SHA-256 hex hash of a display's token is stored. light_from and light_until are HH:mm, allowed_networks a
--- JSON array of CIDR networks.
+-- Only the SHA-256 hex hash of a display's token is stored. light_from and light_until are HH:mm,
+-- allowed_networks a JSON array of CIDR networks.
 CREATE TABLE IF NOT EXISTS dashboard_displays (
     id BIGSERIAL PRIMARY KEY,
     uuid UUID NOT NULL UNIQUE,
@@ -48,7 +48,8 @@ CREATE TABLE IF NOT EXISTS dashboard_displays (
 );
 CREATE INDEX IF NOT EXISTS dashboard_displays_tenant ON dashboard_displays (organization_id, tenant_id);
 
--- The dashboards a display shows, in order. Deleting a dashboard or a display deletes only its own assignments.
+-- The dashboards a display shows, in order. Deleting a dashboard or a display deletes only its own
+-- assignments.
 CREATE TABLE IF NOT EXISTS dashboard_display_assignments (
     display_id BIGINT NOT NULL REFERENCES dashboard_displays(id) ON DELETE CASCADE,
     dashboard_id BIGINT NOT NULL REFERENCES dashboards(id) ON DELETE CASCADE,

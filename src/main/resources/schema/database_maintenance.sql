@@ -1,5 +1,5 @@
--- Database maintenance: the cluster's nodes, the tasks queue, node gauges, the maintenance log, tracked bloated
--- indexes and data usage.
+-- Database maintenance: the cluster's nodes, the tasks queue, node gauges, the maintenance log,
+-- tracked bloated indexes and data usage.
 
 CREATE TABLE IF NOT EXISTS nodes (
     uuid UUID PRIMARY KEY,

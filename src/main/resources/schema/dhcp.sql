@@ -1,7 +1,8 @@
--- DHCP fingerprint exclusions: MAC addresses or vendor prefixes whose DHCP fingerprint changes raise no alert.
+-- DHCP fingerprint exclusions: MAC addresses or vendor prefixes whose DHCP fingerprint changes
+-- raise no alert.
 
--- mac is an upper-case, colon-separated MAC address or three-octet vendor prefix. transaction_types is a JSON
--- array of DHCP transaction type names; an empty array means all types.
+-- mac is an upper-case, colon-separated MAC address or three-octet vendor prefix. transaction_types
+-- is a JSON array of DHCP transaction type names; an empty array means all types.
 CREATE TABLE IF NOT EXISTS dhcp_fingerprint_exclusions (
     id BIGSERIAL PRIMARY KEY,
     uuid UUID NOT NULL UNIQUE,

@@ -1,8 +1,9 @@
--- DNS tunnels: findings built by DnsTunnelDetector from dns_log, and the exclusions that keep known setups out.
+-- DNS tunnels: findings built by DnsTunnelDetector from dns_log, and the exclusions that keep known
+-- setups out.
 
--- One finding a client address and registered domain while it stays active. server_addresses, indicators and
--- names are JSON string arrays, record_types a JSON object of record type to count, tap_uuids a JSON array of
--- tap UUID strings.
+-- One finding a client address and registered domain while it stays active. server_addresses,
+-- indicators and names are JSON string arrays, record_types a JSON object of record type to count,
+-- tap_uuids a JSON array of tap UUID strings.
 CREATE TABLE IF NOT EXISTS dns_tunnel_findings (
     id BIGSERIAL PRIMARY KEY,
     uuid UUID NOT NULL UNIQUE,

@@ -1,8 +1,8 @@
--- ICMP: redirects, traceroutes and possible tunnels that IcmpDetector finds in icmp_packets and l4_sessions, and the
--- exclusions that keep known senders and sources out.
+-- ICMP: redirects, traceroutes and possible tunnels that IcmpDetector finds in icmp_packets and
+-- l4_sessions, and the exclusions that keep known senders and sources out.
 
--- One redirect per sender, gateway and redirected target. redirected_destinations is a JSON array of address
--- strings, tap_uuids a JSON array of tap UUID strings.
+-- One redirect per sender, gateway and redirected target. redirected_destinations is a JSON array
+-- of address strings, tap_uuids a JSON array of tap UUID strings.
 CREATE TABLE IF NOT EXISTS icmp_redirects (
     id BIGSERIAL PRIMARY KEY,
     uuid UUID NOT NULL UNIQUE,
@@ -23,7 +23,8 @@ CREATE TABLE IF NOT EXISTS icmp_redirects (
 );
 CREATE INDEX IF NOT EXISTS icmp_redirects_identity ON icmp_redirects (organization_id, tenant_id, sender_address, gateway_address, target_address);
 
--- routers is a JSON array of router address strings. protocol is the IP protocol of the probes, if known.
+-- routers is a JSON array of router address strings. protocol is the IP protocol of the probes, if
+-- known.
 CREATE TABLE IF NOT EXISTS icmp_traceroutes (
     id BIGSERIAL PRIMARY KEY,
     uuid UUID NOT NULL UNIQUE,

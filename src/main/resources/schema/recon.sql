@@ -1,4 +1,5 @@
--- Recon: detected scans with their targets, the probe history of the slow scan analysis, and exclusions.
+-- Recon: detected scans with their targets, the probe history of the slow scan analysis, and
+-- exclusions.
 
 CREATE TABLE IF NOT EXISTS recon_scans (
     id BIGSERIAL PRIMARY KEY,

@@ -1,5 +1,5 @@
--- Segmentation: segments and their members and excluded destinations, policies, findings, the flows and
--- crossings the engine writes, and the engine's state per tenant.
+-- Segmentation: segments and their members and excluded destinations, policies, findings, the flows
+-- and crossings the engine writes, and the engine's state per tenant.
 
 -- tap_uuids NULL means the segment applies to all taps.
 CREATE TABLE IF NOT EXISTS segmentation_segments (
@@ -43,8 +43,8 @@ CREATE TABLE IF NOT EXISTS segmentation_exclusions (
 
 CREATE INDEX IF NOT EXISTS segmentation_exclusions_segment ON segmentation_exclusions (segment_id);
 
--- scope is one PolicyRule and allowed a list of them, as JSON. The backfill columns track the judging of stored
--- sessions against a new or changed policy.
+-- scope is one PolicyRule and allowed a list of them, as JSON. The backfill columns track the
+-- judging of stored sessions against a new or changed policy.
 CREATE TABLE IF NOT EXISTS segmentation_policies (
     id BIGSERIAL PRIMARY KEY,
     uuid UUID NOT NULL UNIQUE,
@@ -97,8 +97,8 @@ CREATE TABLE IF NOT EXISTS segmentation_findings (
 CREATE INDEX IF NOT EXISTS segmentation_findings_source ON segmentation_findings (policy_id, finding_class, source_key);
 CREATE INDEX IF NOT EXISTS segmentation_findings_tenant ON segmentation_findings (organization_id, tenant_id, last_seen);
 
--- One row per hour bucket, tap, source, destination and service. destination_port -1 and protocol '' mark folded
--- rows.
+-- One row per hour bucket, tap, source, destination and service. destination_port -1 and protocol
+-- '' mark folded rows.
 CREATE TABLE IF NOT EXISTS segmentation_flows (
     organization_id UUID NOT NULL,
     tenant_id UUID NOT NULL,

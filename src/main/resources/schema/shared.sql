@@ -1,6 +1,8 @@
--- Shared tables: assets with their hostnames and IP addresses, the context of MAC addresses, and detection alerts.
+-- Shared tables: assets with their hostnames and IP addresses, the context of MAC addresses, and
+-- detection alerts.
 
--- Assets are identified by their MAC address within a tenant. The sensors that record assets write these tables.
+-- Assets are identified by their MAC address within a tenant. The sensors that record assets write
+-- these tables.
 CREATE TABLE IF NOT EXISTS assets (
     id BIGSERIAL PRIMARY KEY,
     uuid UUID NOT NULL UNIQUE,
@@ -50,7 +52,8 @@ CREATE TABLE IF NOT EXISTS context_mac_addresses (
     UNIQUE (organization_id, tenant_id, mac_address)
 );
 
--- detection_type and subsystem hold enum names. An unresolved alert is active while last seen within five minutes.
+-- detection_type and subsystem hold enum names. An unresolved alert is active while last seen
+-- within five minutes.
 CREATE TABLE IF NOT EXISTS detection_alerts (
     id BIGSERIAL PRIMARY KEY,
     uuid UUID NOT NULL UNIQUE,
@@ -77,7 +80,8 @@ CREATE TABLE IF NOT EXISTS detection_alert_attributes (
     UNIQUE (detection_alert_id, attribute_key)
 );
 
--- The stretches of time in which an alert was seen; a new one starts when a quiet alert is raised again.
+-- The stretches of time in which an alert was seen; a new one starts when a quiet alert is raised
+-- again.
 CREATE TABLE IF NOT EXISTS detection_alert_timeline (
     id BIGSERIAL PRIMARY KEY,
     detection_alert_id BIGINT NOT NULL REFERENCES detection_alerts(id) ON DELETE CASCADE,

@@ -1,5 +1,5 @@
--- Spoofing detection: ARP, DHCP, name resolution and DNS findings with their victims, the learned DHCP servers,
--- the DHCP detection state and the exclusions. Victims go with their finding.
+-- Spoofing detection: ARP, DHCP, name resolution and DNS findings with their victims, the learned
+-- DHCP servers, the DHCP detection state and the exclusions. Victims go with their finding.
 
 CREATE TABLE IF NOT EXISTS spoofing_arp_findings (
     id BIGSERIAL PRIMARY KEY,

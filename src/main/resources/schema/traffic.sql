@@ -1,26 +1,29 @@
--- Traffic tables. The taps (sensors) of the full program fill them; nothing in this program writes them, except
--- the retention delete of name_resolution_responses and the TLS report handler (TLSTable with CertificateStore,
--- not in the build). Rows inserted with SQL stand in for the taps.
+-- Traffic tables. The taps (sensors) of the full program fill them; nothing in this program writes
+-- them, except the retention delete of name_resolution_responses and the TLS report handler
+-- (TLSTable with CertificateStore, not in the build). Rows inserted with SQL stand in for the taps.
 --
--- No row carries an organization or tenant: every row names the tap that saw it (tap_uuid), and readers select
--- the tenant's taps (taps.organization_id, taps.tenant_id) and filter with tap_uuid IN (...). Addresses are inet
--- (compared with =, <<, <<=, ::inet and read back with host()), MACs are upper-case text ('AA:BB:CC:DD:EE:FF'),
--- times are timestamptz with millisecond precision, as the taps write them and as the node reads them back
--- through Joda time (a detector that resumes after a stored time then never reads a row twice).
+-- No row carries an organization or tenant: every row names the tap that saw it (tap_uuid), and
+-- readers select the tenant's taps (taps.organization_id, taps.tenant_id) and filter with tap_uuid
+-- IN (...). Addresses are inet (compared with =, <<, <<=, ::inet and read back with host()), MACs
+-- are upper-case text ('AA:BB:CC:DD:EE:FF'), times are timestamptz with millisecond precision, as
+-- the taps write them and as the node reads them back through Joda time (a detector that resumes
+-- after a stored time then never reads a row twice).
 
 -- TCP and UDP sessions, one row a session and tap, updated with every tap report.
--- Read by: topology (Topology: links, geo flows, live sessions, rankings, statistics; dashboards through it),
--- segmentation (SegmentationEngine: chunks by created_at, carry-over of open sessions, oldest session), beacons
--- (BeaconDetector L4 candidates and connections, SOCKS tunnels joined by session_key; Beacons destination
--- connections), recon (ReconDetector probes, enrichment, fingerprinting by the SYN columns), ICMP (IcmpDetector
--- TCP TTL ramps).
+-- Read by: topology (Topology: links, geo flows, live sessions, rankings, statistics; dashboards
+-- through it), segmentation (SegmentationEngine: chunks by created_at, carry-over of open sessions,
+-- oldest session), beacons (BeaconDetector L4 candidates and connections, SOCKS tunnels joined by
+-- session_key; Beacons destination connections), recon (ReconDetector probes, enrichment,
+-- fingerprinting by the SYN columns), ICMP (IcmpDetector TCP TTL ramps).
 -- session_key: the establishment time in epoch milliseconds and the 4-tuple, for example
--- '1767225600000-10.0.0.5-51234-93.184.215.14-443'; tls_sessions.tcp_session_key and socks_tunnels.tcp_session_key hold the same key of
--- a TCP session, and the beacon detector joins them on (tap_uuid, session_key, l4_type = 'TCP').
--- l4_type: 'TCP' or 'UDP'. state: the tap's session state, e.g. 'SYNSENT', 'ESTABLISHED', 'REFUSED', 'CLOSED',
--- 'CLOSEDNODE', 'CLOSEDFIN', 'CLOSEDRST', 'CLOSEDTIMEOUT', 'CLOSEDTIMEOUTNODE'. tags: JSON array of protocol
--- names, e.g. ["TLS", "HTTP"]. tcp_syn_options: JSON array of TCP option kinds of the SYN, e.g. [2,4,8,1,3].
--- ip_ttl, ip_tos, ip_df and ip_id are the IP header fields of the client's SYN (ip_id NULL for IPv6).
+-- '1767225600000-10.0.0.5-51234-93.184.215.14-443'; tls_sessions.tcp_session_key and
+-- socks_tunnels.tcp_session_key hold the same key of a TCP session, and the beacon detector joins
+-- them on (tap_uuid, session_key, l4_type = 'TCP'). l4_type: 'TCP' or 'UDP'. state: the tap's
+-- session state, e.g. 'SYNSENT', 'ESTABLISHED', 'REFUSED', 'CLOSED', 'CLOSEDNODE', 'CLOSEDFIN',
+-- 'CLOSEDRST', 'CLOSEDTIMEOUT', 'CLOSEDTIMEOUTNODE'. tags: JSON array of protocol names, e.g.
+-- ["TLS", "HTTP"]. tcp_syn_options: JSON array of TCP option kinds of the SYN, e.g. [2,4,8,1,3].
+-- ip_ttl, ip_tos, ip_df and ip_id are the IP header fields of the client's SYN (ip_id NULL for
+-- IPv6).
 CREATE TABLE IF NOT EXISTS l4_sessions (
     id BIGSERIAL PRIMARY KEY,
     session_key TEXT NOT NULL,
@@ -83,10 +86,11 @@ CREATE INDEX IF NOT EXISTS l4_sessions_tap_created_at ON l4_sessions (tap_uuid, 
 CREATE INDEX IF NOT EXISTS l4_sessions_tap_session_key ON l4_sessions (tap_uuid, session_key);
 
 -- DNS queries and responses, one row a question or answer record.
--- Read by: DNS tunnels (DnsTunnelDetector), beacons (BeaconDetector DNS candidates and connections), recon
--- (ReconDetector reverse DNS sweeps), spoofing (DnsSpoofingDetector).
--- dns_type: 'query' or 'response'. data_type: record type, e.g. 'A', 'PTR'. data_value: the queried name, or
--- the answer of a response. data_value_etld: the registered domain of data_value (e.g. 'example.com').
+-- Read by: DNS tunnels (DnsTunnelDetector), beacons (BeaconDetector DNS candidates and
+-- connections), recon (ReconDetector reverse DNS sweeps), spoofing (DnsSpoofingDetector).
+-- dns_type: 'query' or 'response'. data_type: record type, e.g. 'A', 'PTR'. data_value: the queried
+-- name, or the answer of a response. data_value_etld: the registered domain of data_value (e.g.
+-- 'example.com').
 -- response_code: e.g. 'NOERROR', 'NXDOMAIN' (responses).
 CREATE TABLE IF NOT EXISTS dns_log (
     tap_uuid UUID NOT NULL,
@@ -111,7 +115,8 @@ CREATE TABLE IF NOT EXISTS dns_log (
 CREATE INDEX IF NOT EXISTS dns_log_tap_timestamp ON dns_log (tap_uuid, timestamp);
 
 -- ARP packets, one row a packet.
--- Read by: spoofing (ArpSpoofingDetector, Spoofing claim timeline), recon (ReconDetector ARP sweeps).
+-- Read by: spoofing (ArpSpoofingDetector, Spoofing claim timeline), recon (ReconDetector ARP
+-- sweeps).
 -- operation: 'Request' or 'Reply'.
 CREATE TABLE IF NOT EXISTS arp_packets (
     id BIGSERIAL PRIMARY KEY,
@@ -126,9 +131,10 @@ CREATE TABLE IF NOT EXISTS arp_packets (
 CREATE INDEX IF NOT EXISTS arp_packets_tap_timestamp ON arp_packets (tap_uuid, timestamp);
 
 -- DHCP transactions, one row a transaction and tap, updated with every tap report.
--- Read by: spoofing (DhcpSpoofingDetector). server_responses: JSON array of DHCPServerResponseEntry objects
--- (message_type, server_mac, server_address, server_identifier, offered_address, subnet_mask, routers,
--- dns_servers, domain_name, lease_time_seconds, count, first_seen, last_seen).
+-- Read by: spoofing (DhcpSpoofingDetector). server_responses: JSON array of DHCPServerResponseEntry
+-- objects (message_type, server_mac, server_address, server_identifier, offered_address,
+-- subnet_mask, routers, dns_servers, domain_name, lease_time_seconds, count, first_seen,
+-- last_seen).
 CREATE TABLE IF NOT EXISTS dhcp_transactions (
     tap_uuid UUID NOT NULL,
     transaction_id BIGINT NOT NULL,
@@ -141,9 +147,10 @@ CREATE TABLE IF NOT EXISTS dhcp_transactions (
 CREATE INDEX IF NOT EXISTS dhcp_transactions_tap_latest_packet ON dhcp_transactions (tap_uuid, latest_packet);
 
 -- LLMNR, NBT-NS and mDNS responses, one row a responder, name and tap.
--- Read by: spoofing (NameResolutionSpoofingDetector, Spoofing responders list and count); Spoofing's retention
--- deletes rows by last_seen. protocol: 'LLMNR', 'NBTNS' or 'MDNS'. answer_addresses: JSON array of address
--- strings. victims: JSON array of NameResolutionVictimReport objects.
+-- Read by: spoofing (NameResolutionSpoofingDetector, Spoofing responders list and count);
+-- Spoofing's retention deletes rows by last_seen. protocol: 'LLMNR', 'NBTNS' or 'MDNS'.
+-- answer_addresses: JSON array of address strings. victims: JSON array of
+-- NameResolutionVictimReport objects.
 CREATE TABLE IF NOT EXISTS name_resolution_responses (
     tap_uuid UUID NOT NULL,
     protocol TEXT NOT NULL,
@@ -160,10 +167,11 @@ CREATE TABLE IF NOT EXISTS name_resolution_responses (
 CREATE INDEX IF NOT EXISTS name_resolution_responses_tap_last_seen ON name_resolution_responses (tap_uuid, last_seen);
 
 -- ICMP packets, aggregated by the tap per sender, receiver, type and code.
--- Read by: ICMP (IcmpDetector redirects, traceroutes, tunnels; IcmpPacketEntryMapper), recon (ReconDetector
--- ICMP sweeps, UDP port unreachables, fingerprinting), segmentation (SegmentationEngine unreachables).
--- bytes_min/bytes_max: payload sizes. quoted_*: the IP/transport header quoted by an error message
--- (quoted_protocol 6 = TCP, 17 = UDP). redirect_gateway: the gateway of a type 5 redirect.
+-- Read by: ICMP (IcmpDetector redirects, traceroutes, tunnels; IcmpPacketEntryMapper), recon
+-- (ReconDetector ICMP sweeps, UDP port unreachables, fingerprinting), segmentation
+-- (SegmentationEngine unreachables). bytes_min/bytes_max: payload sizes. quoted_*: the IP/transport
+-- header quoted by an error message (quoted_protocol 6 = TCP, 17 = UDP). redirect_gateway: the
+-- gateway of a type 5 redirect.
 CREATE TABLE IF NOT EXISTS icmp_packets (
     id BIGSERIAL PRIMARY KEY,
     tap_uuid UUID NOT NULL,
@@ -191,10 +199,10 @@ CREATE TABLE IF NOT EXISTS icmp_packets (
 );
 CREATE INDEX IF NOT EXISTS icmp_packets_tap_last_seen ON icmp_packets (tap_uuid, last_seen);
 
--- TCP packets outside a session (stealth and fingerprinting probes: FIN, NULL, Xmas, ACK, ...), aggregated by
--- the tap per source, destination, port and packet shape.
--- Read by: recon (ReconDetector stealth probes, enrichment, fingerprinting T2-T7). options: JSON array of TCP
--- option kinds.
+-- TCP packets outside a session (stealth and fingerprinting probes: FIN, NULL, Xmas, ACK, ...),
+-- aggregated by the tap per source, destination, port and packet shape.
+-- Read by: recon (ReconDetector stealth probes, enrichment, fingerprinting T2-T7). options: JSON
+-- array of TCP option kinds.
 CREATE TABLE IF NOT EXISTS tcp_probes (
     tap_uuid UUID NOT NULL,
     source_mac TEXT,
@@ -221,8 +229,9 @@ CREATE TABLE IF NOT EXISTS tcp_probes (
 CREATE INDEX IF NOT EXISTS tcp_probes_tap_last_seen ON tcp_probes (tap_uuid, last_seen);
 
 -- TLS sessions, one row a TCP session and tap, upserted on (tap_uuid, tcp_session_key) by TLSTable.
--- Read by: beacons (BeaconDetector TLS candidates and connections), asset profiles (AssetProfiles TLS summary),
--- TLSSessionFilters and the TLSSession*Entry mappers. tcp_session_key: the key of l4_sessions.session_key.
+-- Read by: beacons (BeaconDetector TLS candidates and connections), asset profiles (AssetProfiles
+-- TLS summary), TLSSessionFilters and the TLSSession*Entry mappers. tcp_session_key: the key of
+-- l4_sessions.session_key.
 -- *_sha256: SHA-256 of the leaf certificate and of the chain, pointing at certificates.sha256.
 CREATE TABLE IF NOT EXISTS tls_sessions (
     uuid UUID NOT NULL,
@@ -274,9 +283,10 @@ CREATE TABLE IF NOT EXISTS tls_sessions (
 );
 CREATE INDEX IF NOT EXISTS tls_sessions_tap_established_at ON tls_sessions (tap_uuid, established_at);
 
--- X.509 certificates seen in TLS handshakes, one row a certificate (not per tap or tenant), upserted on sha256 by
--- CertificateStore from TLSTable. Read by: beacons (BeaconDetector TLS candidates, leaf common name and issuer),
--- TLSCertificateFilters and TLSChainCertificateEntryMapper.
+-- X.509 certificates seen in TLS handshakes, one row a certificate (not per tap or tenant),
+-- upserted on sha256 by CertificateStore from TLSTable. Read by: beacons (BeaconDetector TLS
+-- candidates, leaf common name and issuer), TLSCertificateFilters and
+-- TLSChainCertificateEntryMapper.
 CREATE TABLE IF NOT EXISTS certificates (
     sha256 BYTEA NOT NULL UNIQUE,
     sha1 BYTEA,
@@ -305,8 +315,9 @@ CREATE TABLE IF NOT EXISTS certificates (
     authority_key_identifier BYTEA
 );
 
--- SOCKS tunnels, one row a tunnel and tap; the client and proxy come from the TCP session in l4_sessions with
--- the same tap and session key. Read by: beacons (BeaconDetector SOCKS candidates and connections).
+-- SOCKS tunnels, one row a tunnel and tap; the client and proxy come from the TCP session in
+-- l4_sessions with the same tap and session key. Read by: beacons (BeaconDetector SOCKS candidates
+-- and connections).
 -- tcp_session_key: the key of l4_sessions.session_key. socks_type: e.g. 'SOCKS4', 'SOCKS5'.
 CREATE TABLE IF NOT EXISTS socks_tunnels (
     tap_uuid UUID NOT NULL,
@@ -321,7 +332,8 @@ CREATE TABLE IF NOT EXISTS socks_tunnels (
 );
 CREATE INDEX IF NOT EXISTS socks_tunnels_tap_established_at ON socks_tunnels (tap_uuid, established_at);
 
--- Bluetooth devices, one row a device and report. Read by: the briefing (BluetoothCollector new devices).
+-- Bluetooth devices, one row a device and report. Read by: the briefing (BluetoothCollector new
+-- devices).
 CREATE TABLE IF NOT EXISTS bluetooth_devices (
     tap_uuid UUID NOT NULL,
     mac TEXT NOT NULL,
@@ -331,8 +343,8 @@ CREATE TABLE IF NOT EXISTS bluetooth_devices (
 );
 CREATE INDEX IF NOT EXISTS bluetooth_devices_tap_mac ON bluetooth_devices (tap_uuid, mac);
 
--- Captive portal and network integrity probes of the taps, one row a probe. error is NULL or empty when the probe
--- passed. Read by: the briefing (EthernetCollector portal integrity check).
+-- Captive portal and network integrity probes of the taps, one row a probe. error is NULL or empty
+-- when the probe passed. Read by: the briefing (EthernetCollector portal integrity check).
 CREATE TABLE IF NOT EXISTS portal_integrity_reports (
     tap_uuid UUID NOT NULL,
     error TEXT,
@@ -342,8 +354,8 @@ CREATE INDEX IF NOT EXISTS portal_integrity_reports_tap_probed_at ON portal_inte
 
 -- Read by the dashboards: tap captures, tap gauges and WiFi.
 
--- The captures (network interfaces or radios) of each tap as last reported. dropping tells whether the capture drops
--- packets now, dropped counts the packets it dropped.
+-- The captures (network interfaces or radios) of each tap as last reported. dropping tells whether
+-- the capture drops packets now, dropped counts the packets it dropped.
 CREATE TABLE IF NOT EXISTS tap_captures (
     tap_uuid UUID NOT NULL,
     interface_name TEXT NOT NULL,
@@ -383,8 +395,8 @@ CREATE TABLE IF NOT EXISTS dot11_ssids (
 );
 CREATE INDEX IF NOT EXISTS dot11_ssids_bssid ON dot11_ssids (bssid_id);
 
--- WiFi: deauthentication and disassociation frames (disco_type DEAUTHENTICATION or DISASSOCIATION), counted by tap,
--- transmitter, receiver and BSSID.
+-- WiFi: deauthentication and disassociation frames (disco_type DEAUTHENTICATION or DISASSOCIATION),
+-- counted by tap, transmitter, receiver and BSSID.
 CREATE TABLE IF NOT EXISTS dot11_disco_frames (
     id BIGSERIAL PRIMARY KEY,
     tap_uuid UUID NOT NULL,
