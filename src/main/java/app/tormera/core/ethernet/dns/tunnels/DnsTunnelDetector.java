@@ -195,6 +195,7 @@ public class DnsTunnelDetector {
         final Map<Long, Long> exclusionMatches = Maps.newHashMap();
 
         for (Candidate candidate : candidates) {
+            handle.savepoint("dns_tunnel_candidate");
             try {
                 // Exclusion lists immediately stop an active finding from growing further.
                 final DnsTunnelExclusionEntry exclusion = findMatchingExclusion(exclusions, candidate);
@@ -275,8 +276,13 @@ public class DnsTunnelDetector {
                             raiseNewFindingAlert(refreshed, organizationId, tenantId));
                 }
             } catch (Exception e) {
+                // Jdbi forgets the savepoint on rollback; it is set again for the release below.
+                handle.rollbackToSavepoint("dns_tunnel_candidate");
+                handle.savepoint("dns_tunnel_candidate");
                 LOG.error("Could not process DNS tunnel candidate [{}/{}] of tenant [{}/{}]. Skipping.",
                         candidate.clientAddress, candidate.domain, organizationId, tenantId, e);
+            } finally {
+                handle.release("dns_tunnel_candidate");
             }
         }
 

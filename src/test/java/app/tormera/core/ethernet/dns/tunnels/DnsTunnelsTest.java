@@ -136,6 +136,21 @@ class DnsTunnelsTest {
     }
 
     @Test
+    void candidateThatFailsToBeStoredLeavesTheOthersOfTheRun() {
+        tunnel("10.0.4.5", "refused.example");
+        tunnel("10.0.4.6", "kept.example");
+        test.sql("ALTER TABLE dns_tunnel_findings ADD CONSTRAINT refuse_one CHECK (domain <> 'refused.example')");
+        try {
+            detect();
+        } finally {
+            test.sql("ALTER TABLE dns_tunnel_findings DROP CONSTRAINT refuse_one");
+        }
+
+        assertEquals(0, findingsOfDomain("refused.example").get("total").asLong());
+        assertEquals(1, findingsOfDomain("kept.example").get("total").asLong());
+    }
+
+    @Test
     void deleteOneAndAll() {
         tunnel("10.0.1.5", "delete-one.example");
         tunnel("10.0.1.6", "delete-all.example");
