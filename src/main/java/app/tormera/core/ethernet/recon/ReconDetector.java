@@ -325,6 +325,7 @@ public class ReconDetector {
         // slow scan continue across many runs.
         DateTime memorySince = until.minusDays(config.slowScanMemoryDays());
 
+        handle.savepoint("recon_probe_history");
         try {
             // The history is recorded before attribution, so that the rows of this run exist when
             // attributeProbeHistory marks the sources the window analysis already reported.
@@ -337,7 +338,12 @@ public class ReconDetector {
         } catch (Exception e) {
             // A failing history maintenance only skips the slow scan analysis of this run.
             LOG.error("Could not update recon probe history of tenant [{}/{}].", organizationId, tenantId, e);
+            // Jdbi forgets the savepoint on rollback; it is set again for the release below.
+            handle.rollbackToSavepoint("recon_probe_history");
+            handle.savepoint("recon_probe_history");
             return;
+        } finally {
+            handle.release("recon_probe_history");
         }
 
         List<Candidate> candidates = Lists.newArrayList();
@@ -414,6 +420,7 @@ public class ReconDetector {
                                   Set<String> attributedSources,
                                   Map<ReconExclusionEntry, ReconExclusionMatcher> exclusions,
                                   Map<Long, Long> exclusionMatches) {
+        handle.savepoint("recon_candidate");
         try {
             // The failure share is compared as a fraction. A setting of 80 percent gives 0.8, so a
             // candidate with 100 probes, 10 closed and 5 unanswered (0.15) is dropped.
@@ -515,6 +522,11 @@ public class ReconDetector {
             // A failing single candidate must not abort the processing of the remaining candidates.
             LOG.error("Could not process recon candidate [{}/{}] of tenant [{}/{}]. Skipping.",
                     candidate.type, candidate.sourceAddress, organizationId, tenantId, e);
+            // Jdbi forgets the savepoint on rollback; it is set again for the release below.
+            handle.rollbackToSavepoint("recon_candidate");
+            handle.savepoint("recon_candidate");
+        } finally {
+            handle.release("recon_candidate");
         }
     }
 
@@ -824,6 +836,7 @@ public class ReconDetector {
                       "AND sp.source_mac IS NOT DISTINCT FROM tcp_probes.source_mac " +
                       "AND sp.destination_port = tcp_probes.destination_port) ";
 
+            handle.savepoint("recon_enrichment");
             try {
                 // The stealth packets are summed per tap, and the highest tap sum is reported, so
                 // copies seen by several taps are not added up. With no matching rows the
@@ -853,6 +866,11 @@ public class ReconDetector {
                         });
             } catch (Exception e) {
                 LOG.debug("Could not read stealth probe enrichment for [{}].", sourceAddress, e);
+                // Jdbi forgets the savepoint on rollback; it is set again for the release below.
+                handle.rollbackToSavepoint("recon_enrichment");
+                handle.savepoint("recon_enrichment");
+            } finally {
+                handle.release("recon_enrichment");
             }
         }
 
@@ -864,6 +882,7 @@ public class ReconDetector {
                   "AND sp.source_mac IS NOT DISTINCT FROM l4_sessions.source_mac " +
                   "AND sp.destination_port = l4_sessions.destination_port) ";
 
+        handle.savepoint("recon_enrichment");
         try {
             // The most frequent values are the characteristics of the scanning machine.
             handle.createQuery("SELECT mode() WITHIN GROUP (ORDER BY ip_ttl) AS ip_ttl, " +
@@ -902,6 +921,11 @@ public class ReconDetector {
         } catch (Exception e) {
             // A failing enrichment does not prevent the scan itself from being persisted.
             LOG.debug("Could not read recon enrichment for [{}].", sourceAddress, e);
+            // Jdbi forgets the savepoint on rollback; it is set again for the release below.
+            handle.rollbackToSavepoint("recon_enrichment");
+            handle.savepoint("recon_enrichment");
+        } finally {
+            handle.release("recon_enrichment");
         }
 
         return enrichment;
