@@ -210,6 +210,7 @@ public class ArpSpoofingDetector {
 
         for (Conflict conflict : conflicts) {
             // A failure on one conflict is logged, and the loop moves on to the next conflict.
+            handle.savepoint("arp_conflict");
             try {
                 // Excluded conflicts are skipped and only counted as exclusion matches.
                 final SpoofingExclusionEntry exclusion = findMatchingExclusion(exclusions, conflict);
@@ -263,8 +264,13 @@ public class ArpSpoofingDetector {
                             raiseNewFindingAlert(refreshed, organizationId, tenantId));
                 }
             } catch (Exception e) {
+                // Jdbi forgets the savepoint on rollback; it is set again for the release below.
+                handle.rollbackToSavepoint("arp_conflict");
+                handle.savepoint("arp_conflict");
                 LOG.error("Could not process ARP conflict [{}/{}] of tenant [{}/{}]. Skipping.",
                         conflict.address, conflict.spooferMac, organizationId, tenantId, e);
+            } finally {
+                handle.release("arp_conflict");
             }
         }
 
