@@ -314,6 +314,7 @@ public class DnsSpoofingDetector {
 
         for (Conflict conflict : conflicts) {
             // A failure on one conflict is logged and the remaining conflicts are still processed.
+            handle.savepoint("dns_conflict");
             try {
                 final SpoofingExclusionEntry matchingExclusion = findMatchingExclusion(exclusions, conflict);
                 // An excluded conflict neither creates nor updates a finding.
@@ -459,8 +460,13 @@ public class DnsSpoofingDetector {
                             .ifPresent(refreshed -> raiseNewFindingAlert(refreshed, organizationId, tenantId));
                 }
             } catch (Exception e) {
+                // Jdbi forgets the savepoint on rollback; it is set again for the release below.
+                handle.rollbackToSavepoint("dns_conflict");
+                handle.savepoint("dns_conflict");
                 LOG.error("Could not process DNS spoofing conflict [{}/{}] of tenant [{}/{}]. Skipping.",
                         conflict.serverAddress, conflict.spooferMac, organizationId, tenantId, e);
+            } finally {
+                handle.release("dns_conflict");
             }
         }
 
