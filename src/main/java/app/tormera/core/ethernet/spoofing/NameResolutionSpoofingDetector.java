@@ -235,7 +235,9 @@ public class NameResolutionSpoofingDetector {
         final Map<Long, Long> exclusionMatches = Maps.newHashMap();
 
         for (ResponderActivity responder : responders.values()) {
-            // A failure is caught per responder, so the remaining responders are still processed.
+            // A failure is caught per responder and rolled back to its savepoint, so the remaining
+            // responders are still processed.
+            handle.savepoint("nameres_responder");
             try {
                 final Map<String, NameActivity> poisoned = poisonedNames(responder, config);
                 if (poisoned.isEmpty()) {
@@ -388,6 +390,11 @@ public class NameResolutionSpoofingDetector {
             } catch (Exception e) {
                 LOG.error("Could not process name resolution responder [{}] of tenant [{}/{}]. Skipping.",
                         responder.mac, organizationId, tenantId, e);
+                // Jdbi forgets the savepoint on rollback; it is set again for the release below.
+                handle.rollbackToSavepoint("nameres_responder");
+                handle.savepoint("nameres_responder");
+            } finally {
+                handle.release("nameres_responder");
             }
         }
 
