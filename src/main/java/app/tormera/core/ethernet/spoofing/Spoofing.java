@@ -287,13 +287,12 @@ public class Spoofing {
     // Registry values of the tenant fall back to the key's default value.
 
     public String stringValue(RegistryKey key, UUID organizationId, UUID tenantId) {
-        // The default is resolved even when the registry holds a value, because Optional.orElse
-        // evaluates its argument before it is called. Every key read through here therefore needs
-        // a default. Without one, the call throws NoSuchElementException even for a tenant that
-        // has a stored value. When a stored value exists, it wins over the default.
+        // The default is resolved only when the registry holds no value. A key without a default
+        // throws NoSuchElementException for a tenant that has no stored value. When a stored
+        // value exists, it wins over the default.
         return tormera.getDatabaseCoreRegistry()
                 .getValue(key.key(), organizationId, tenantId)
-                .orElse(key.defaultValue().orElseThrow());
+                .orElseGet(() -> key.defaultValue().orElseThrow());
     }
 
     public boolean booleanValue(RegistryKey key, UUID organizationId, UUID tenantId) {
