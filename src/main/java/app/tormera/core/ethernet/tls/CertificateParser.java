@@ -15,6 +15,8 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.security.auth.x500.X500Principal;
 
@@ -148,8 +150,9 @@ public class CertificateParser {
      */
     private static String commonName(final X500Principal principal) {
         // Split the RFC 2253 name into its RDNs and return the first CN value.
-        for (String part : principal.getName(X500Principal.RFC2253).split(",(?=(?:[^\\\\]|\\\\.)*$)")) {
-            final String trimmed = part.trim();
+        final Matcher part = Pattern.compile("(?s)(?:[^,\\\\]|\\\\.)+").matcher(principal.getName(X500Principal.RFC2253));
+        while (part.find()) {
+            final String trimmed = part.group().trim();
             if (trimmed.startsWith("CN=")) {
                 return trimmed.substring(3);
             }
