@@ -232,6 +232,7 @@ public class BeaconExclusionsResource extends TapDataHandlingResource {
             return Response.status(Response.Status.NOT_FOUND).build();
         }
 
+        BeaconExclusionMatcher matcher = null;
         String name;
         String description;
         BeaconExclusions.Criteria criteria;
@@ -241,6 +242,9 @@ public class BeaconExclusionsResource extends TapDataHandlingResource {
             // The criteria are normalized once. That same instance is stored and is also used to
             // build the matcher for the optional apply, so what is deleted matches what is saved.
             criteria = criteria(req).normalized();
+            if (Boolean.TRUE.equals(req.applyToExistingBeacons())) {
+                matcher = criteria.matcher();
+            }
         } catch (IllegalArgumentException e) {
             return unprocessable(e.getMessage());
         }
@@ -259,7 +263,7 @@ public class BeaconExclusionsResource extends TapDataHandlingResource {
         // response impact is computed afterwards, so it reflects only the beacons that remain
         // after the deletion.
         if (Boolean.TRUE.equals(req.applyToExistingBeacons())) {
-            exclusions.applyToExistingBeacons(criteria.matcher(), organizationId, tenantId);
+            exclusions.applyToExistingBeacons(matcher, organizationId, tenantId);
         }
 
         return Response.status(Response.Status.CREATED).entity(toResponse(created, organizationId, tenantId)).build();
