@@ -120,16 +120,14 @@ public class AssetIdentity {
     }
 
     /**
-     * Looks up the raw text stored for this key under the organization and tenant. Optional.orElse
-     * evaluates its argument before the lookup result is consulted, so
-     * key.defaultValue().orElseThrow() runs on every call. Any key passed here must therefore
-     * declare a default, or the call throws NoSuchElementException even when a stored value
-     * exists.
+     * Looks up the raw text stored for this key under the organization and tenant. The key's
+     * default is resolved only when nothing is stored; a key without one then throws
+     * NoSuchElementException.
      */
     public String stringValue(RegistryKey key, UUID organizationId, UUID tenantId) {
         return tormera.getDatabaseCoreRegistry()
                 .getValue(key.key(), organizationId, tenantId)
-                .orElse(key.defaultValue().orElseThrow());
+                .orElseGet(() -> key.defaultValue().orElseThrow());
     }
 
     /**

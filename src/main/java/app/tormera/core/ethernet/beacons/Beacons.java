@@ -106,7 +106,7 @@ public class Beacons {
 
     public String stringValue(RegistryKey key, UUID organizationId, UUID tenantId) {
         return this.tormera.getDatabaseCoreRegistry().getValue(key.key(), organizationId, tenantId)
-                .orElse(key.defaultValue().orElseThrow());
+                .orElseGet(() -> key.defaultValue().orElseThrow());
     }
 
     public boolean booleanValue(RegistryKey key, UUID organizationId, UUID tenantId) {

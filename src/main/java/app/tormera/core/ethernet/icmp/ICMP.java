@@ -58,7 +58,7 @@ public class ICMP {
      */
     private String stringValue(RegistryKey key, UUID organizationId, UUID tenantId) {
         return tormera.getDatabaseCoreRegistry().getValue(key.key(), organizationId, tenantId)
-                .orElse(key.defaultValue().orElseThrow());
+                .orElseGet(() -> key.defaultValue().orElseThrow());
     }
 
     private boolean booleanValue(RegistryKey key, UUID organizationId, UUID tenantId) {

@@ -153,7 +153,7 @@ public class Recon {
     public String stringValue(RegistryKey key, UUID organizationId, UUID tenantId) {
         return tormera.getDatabaseCoreRegistry()
                 .getValue(key.key(), organizationId, tenantId)
-                .orElse(key.defaultValue().orElseThrow());
+                .orElseGet(() -> key.defaultValue().orElseThrow());
     }
 
     /**

@@ -182,7 +182,7 @@ public class Segmentation {
         // A value stored for the organization and tenant wins; otherwise the key's default string
         // applies, which every key in SegmentationRegistryKeys defines.
         return tormera.getDatabaseCoreRegistry().getValue(key.key(), organizationId, tenantId)
-                .orElse(key.defaultValue().orElseThrow());
+                .orElseGet(() -> key.defaultValue().orElseThrow());
     }
 
     /** Cached membership resolver of a tenant. */

@@ -61,7 +61,7 @@ public class DnsTunnels {
      */
     public String stringValue(final RegistryKey key, final UUID organizationId, final UUID tenantId) {
         return tormera.getDatabaseCoreRegistry().getValue(key.key(), organizationId, tenantId)
-                .orElse(key.defaultValue().orElseThrow());
+                .orElseGet(() -> key.defaultValue().orElseThrow());
     }
 
     public boolean booleanValue(final RegistryKey key, final UUID organizationId, final UUID tenantId) {
