@@ -170,6 +170,7 @@ public class IdentityChangeDetector {
                 for (final Asset asset : chunk) {
                     // Catching per asset keeps one failing asset from stopping the rest of the
                     // chunk and the remaining chunks.
+                    handle.savepoint("identity_change_asset");
                     try {
                         final List<IdentityChange> changes = score(
                                 attributes.getOrDefault(asset.mac, Map.of()),
@@ -241,8 +242,13 @@ public class IdentityChangeDetector {
                             );
                         }
                     } catch (Exception e) {
+                        // Jdbi forgets the savepoint on rollback; it is set again for the release below.
+                        handle.rollbackToSavepoint("identity_change_asset");
+                        handle.savepoint("identity_change_asset");
                         LOG.error("Could not process identity change of asset [{}] of tenant [{}/{}]. Skipping.",
                                 asset.mac, organizationId, tenantId, e);
+                    } finally {
+                        handle.release("identity_change_asset");
                     }
                 }
             }
