@@ -264,12 +264,18 @@ public class AssetSuccessorDetector {
                 boolean linked = false;
                 // A failure for one asset is logged and treated as not linked, so its check is
                 // rescheduled and the other assets of the batch still run.
+                handle.savepoint("successor_asset");
                 try {
                     linked = evaluate(handle, organizationId, tenantId, config, newAsset, successor,
                             index, hostnameSpread, attributeSpread, exclusions, exclusionMatches);
                 } catch (Exception e) {
+                    // Jdbi forgets the savepoint on rollback; it is set again for the release below.
+                    handle.rollbackToSavepoint("successor_asset");
+                    handle.savepoint("successor_asset");
                     LOG.error("Could not evaluate new asset [{}] of tenant [{}/{}] for a MAC change. Skipping.",
                             newAsset.mac, organizationId, tenantId, e);
+                } finally {
+                    handle.release("successor_asset");
                 }
 
                 // A linked or excluded asset is closed with NULL. Otherwise nextCheck picks the
