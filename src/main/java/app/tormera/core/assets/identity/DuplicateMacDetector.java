@@ -114,6 +114,7 @@ public class DuplicateMacDetector {
 
             for (Map.Entry<String, List<Session>> entry : sessions.entrySet()) {
                 final String mac = entry.getKey();
+                handle.savepoint("duplicate_mac");
                 try {
                     final List<Stack> stacks = stacks(entry.getValue(), config.duplicateRequireStrongDifference()).stream()
                             .filter(s -> s.sessions.size() >= config.duplicateMinimumSessions())
@@ -156,8 +157,13 @@ public class DuplicateMacDetector {
                         );
                     }
                 } catch (Exception e) {
+                    // Jdbi forgets the savepoint on rollback; it is set again for the release below.
+                    handle.rollbackToSavepoint("duplicate_mac");
+                    handle.savepoint("duplicate_mac");
                     LOG.error("Could not process duplicate MAC detection of asset [{}] of tenant [{}/{}]. Skipping.",
                             mac, organizationId, tenantId, e);
+                } finally {
+                    handle.release("duplicate_mac");
                 }
             }
 
