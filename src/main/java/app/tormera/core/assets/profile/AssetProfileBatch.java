@@ -591,21 +591,30 @@ public class AssetProfileBatch {
             return;
         }
 
+        handle.savepoint("asset_activity");
         try {
             flushActivity(handle);
+            handle.release("asset_activity");
         } catch (Exception e) {
+            handle.rollbackToSavepoint("asset_activity");
             LOG.error("Could not write asset activity.", e);
         }
 
+        handle.savepoint("asset_attributes");
         try {
             flushAttributes(handle);
+            handle.release("asset_attributes");
         } catch (Exception e) {
+            handle.rollbackToSavepoint("asset_attributes");
             LOG.error("Could not write asset attributes.", e);
         }
 
+        handle.savepoint("asset_communication");
         try {
             flushCommunication(handle);
+            handle.release("asset_communication");
         } catch (Exception e) {
+            handle.rollbackToSavepoint("asset_communication");
             LOG.error("Could not write asset communication.", e);
         }
         
