@@ -137,26 +137,35 @@ public class IcmpDetector {
             // Each detection has its own try, so an exception in one still lets the later ones and
             // the counter recording run.
             if (config.redirectDetectionEnabled()) {
+                handle.savepoint("icmp_redirect_detection");
                 try {
                     detectRedirects(handle, config, taps, since, until, organizationId, tenantId, exclusions, exclusionMatches);
+                    handle.release("icmp_redirect_detection");
                 } catch (Exception e) {
                     LOG.error("Could not run ICMP redirect detection for tenant [{}/{}].", organizationId, tenantId, e);
+                    handle.rollbackToSavepoint("icmp_redirect_detection");
                 }
             }
 
             if (config.tracerouteDetectionEnabled()) {
+                handle.savepoint("icmp_traceroute_detection");
                 try {
                     detectTraceroutes(handle, config, taps, since, until, organizationId, tenantId, exclusions, exclusionMatches);
+                    handle.release("icmp_traceroute_detection");
                 } catch (Exception e) {
                     LOG.error("Could not run ICMP traceroute detection for tenant [{}/{}].", organizationId, tenantId, e);
+                    handle.rollbackToSavepoint("icmp_traceroute_detection");
                 }
             }
 
             if (config.tunnelDetectionEnabled()) {
+                handle.savepoint("icmp_tunnel_detection");
                 try {
                     detectTunnels(handle, config, taps, since, until, organizationId, tenantId, exclusions, exclusionMatches);
+                    handle.release("icmp_tunnel_detection");
                 } catch (Exception e) {
                     LOG.error("Could not run ICMP tunnel detection for tenant [{}/{}].", organizationId, tenantId, e);
+                    handle.rollbackToSavepoint("icmp_tunnel_detection");
                 }
             }
 
@@ -193,6 +202,7 @@ public class IcmpDetector {
                 .bind("until", until)
                 .mapToMap()
                 .forEach(row -> {
+                    handle.savepoint("icmp_redirect_candidate");
                     try {
                         String senderAddress = (String) row.get("sender_address");
                         String gatewayAddress = (String) row.get("gateway_address");
@@ -205,6 +215,7 @@ public class IcmpDetector {
                                 exclusions, IcmpDetectionType.REDIRECT, senderAddress, senderMac, gatewayAddress);
                         if (exclusion != null) {
                             exclusionMatches.merge(exclusion.id(), 1L, Long::sum);
+                            handle.release("icmp_redirect_candidate");
                             return;
                         }
 
@@ -227,6 +238,7 @@ public class IcmpDetector {
                             long newPackets = countRedirectPacketsAfter(handle, taps, senderAddress, gatewayAddress,
                                     targetAddress, existing.get().lastSeen(), until);
                             this.icmp.updateRedirect(handle, existing.get().id(), destinations, newPackets, tapUuids, lastSeen);
+                            handle.release("icmp_redirect_candidate");
                             return;
                         }
 
@@ -239,8 +251,10 @@ public class IcmpDetector {
                         if (config.alertOnRedirect()) {
                             raiseRedirectAlert(created, organizationId, tenantId);
                         }
+                        handle.release("icmp_redirect_candidate");
                     } catch (Exception e) {
                         LOG.error("Could not process ICMP redirect candidate.", e);
+                        handle.rollbackToSavepoint("icmp_redirect_candidate");
                     }
                 });
     }
@@ -306,6 +320,7 @@ public class IcmpDetector {
                 .bind("port_end", TRACEROUTE_PORT_END)
                 .mapToMap()
                 .forEach(row -> {
+                    handle.savepoint("icmp_traceroute_candidate");
                     try {
                         String sourceAddress = (String) row.get("source_address");
                         String destinationAddress = (String) row.get("traced_destination");
@@ -324,6 +339,7 @@ public class IcmpDetector {
                                 exclusions, IcmpDetectionType.TRACEROUTE, sourceAddress, sourceMac, null);
                         if (exclusion != null) {
                             exclusionMatches.merge(exclusion.id(), 1L, Long::sum);
+                            handle.release("icmp_traceroute_candidate");
                             return;
                         }
 
@@ -342,6 +358,7 @@ public class IcmpDetector {
                         // UDP port hit or ramp means the candidate is skipped. A single router
                         // with a matching ramp is kept.
                         if (routers.size() < config.tracerouteMinimumRouters() && !reached && !udpTraceroutePorts && ramp == null) {
+                            handle.release("icmp_traceroute_candidate");
                             return;
                         }
 
@@ -364,6 +381,7 @@ public class IcmpDetector {
                             merged.addAll(routers);
                             this.icmp.updateTraceroute(handle, existing.get().id(), Lists.newArrayList(merged),
                                     packetCount, reached, tapUuids, lastSeen);
+                            handle.release("icmp_traceroute_candidate");
                             return;
                         }
 
@@ -374,8 +392,10 @@ public class IcmpDetector {
                         if (config.alertOnTraceroute()) {
                             raiseTracerouteAlert(created, organizationId, tenantId);
                         }
+                        handle.release("icmp_traceroute_candidate");
                     } catch (Exception e) {
                         LOG.error("Could not process ICMP traceroute candidate.", e);
+                        handle.rollbackToSavepoint("icmp_traceroute_candidate");
                     }
                 });
 
@@ -385,11 +405,13 @@ public class IcmpDetector {
                 continue;
             }
             TtlRamp ramp = entry.getValue();
+            handle.savepoint("icmp_tcp_traceroute_candidate");
             try {
                 IcmpExclusionEntry exclusion = this.icmp.exclusions().findMatching(
                         exclusions, IcmpDetectionType.TRACEROUTE, ramp.sourceAddress(), ramp.sourceMac(), null);
                 if (exclusion != null) {
                     exclusionMatches.merge(exclusion.id(), 1L, Long::sum);
+                    handle.release("icmp_tcp_traceroute_candidate");
                     continue;
                 }
 
@@ -399,6 +421,7 @@ public class IcmpDetector {
                     // A TCP ramp carries no router list, so the stored routers are kept unchanged.
                     this.icmp.updateTraceroute(handle, existing.get().id(), existing.get().routers(), ramp.sessionCount(),
                             ramp.destinationAnswered(), ramp.taps(), ramp.lastSeen());
+                    handle.release("icmp_tcp_traceroute_candidate");
                     continue;
                 }
 
@@ -409,8 +432,10 @@ public class IcmpDetector {
                 if (config.alertOnTraceroute()) {
                     raiseTracerouteAlert(created, organizationId, tenantId);
                 }
+                handle.release("icmp_tcp_traceroute_candidate");
             } catch (Exception e) {
                 LOG.error("Could not process TCP traceroute candidate.", e);
+                handle.rollbackToSavepoint("icmp_tcp_traceroute_candidate");
             }
         }
     }
@@ -533,6 +558,7 @@ public class IcmpDetector {
                 .bind("min_packets", config.tunnelMinimumPackets())
                 .mapToMap()
                 .forEach(row -> {
+                    handle.savepoint("icmp_tunnel_candidate");
                     try {
                         String sourceAddress = (String) row.get("source_address");
                         String sourceMac = (String) row.get("source_mac");
@@ -542,6 +568,7 @@ public class IcmpDetector {
                                 exclusions, IcmpDetectionType.TUNNEL, sourceAddress, sourceMac, null);
                         if (exclusion != null) {
                             exclusionMatches.merge(exclusion.id(), 1L, Long::sum);
+                            handle.release("icmp_tunnel_candidate");
                             return;
                         }
 
@@ -557,6 +584,7 @@ public class IcmpDetector {
                             // The update passes this window's maximum payload and packet total as
                             // read above.
                             this.icmp.updateTunnel(handle, existing.get().id(), maxPayload, packetCount, tapUuids, lastSeen);
+                            handle.release("icmp_tunnel_candidate");
                             return;
                         }
 
@@ -567,8 +595,10 @@ public class IcmpDetector {
                         if (config.alertOnTunnel()) {
                             raiseTunnelAlert(created, organizationId, tenantId);
                         }
+                        handle.release("icmp_tunnel_candidate");
                     } catch (Exception e) {
                         LOG.error("Could not process ICMP tunnel candidate.", e);
+                        handle.rollbackToSavepoint("icmp_tunnel_candidate");
                     }
                 });
     }
