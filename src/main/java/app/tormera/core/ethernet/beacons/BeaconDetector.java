@@ -405,6 +405,7 @@ public class BeaconDetector {
         Map<DetailSource, List<Pending>> pending = new EnumMap<>(DetailSource.class);
 
         for (Candidate candidate : candidates) {
+            handle.savepoint("beacon_candidate");
             try {
                 // This check matters mostly for L4 rows, which are read together for all four L4
                 // types.
@@ -513,6 +514,11 @@ public class BeaconDetector {
             } catch (Exception e) {
                 LOG.error("Could not process beacon candidate [{}/{}] of tenant [{}/{}]. Skipping.",
                         candidate.type, candidate.destinationKey, organizationId, tenantId, e);
+                // Jdbi forgets the savepoint on rollback; it is set again for the release below.
+                handle.rollbackToSavepoint("beacon_candidate");
+                handle.savepoint("beacon_candidate");
+            } finally {
+                handle.release("beacon_candidate");
             }
         }
 
