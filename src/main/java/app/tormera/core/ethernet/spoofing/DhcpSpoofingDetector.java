@@ -369,6 +369,7 @@ public class DhcpSpoofingDetector {
         for (final ServerActivity server : ordered) {
             // A failing server is logged and skipped so the remaining servers of the run are still
             // processed.
+            handle.savepoint("dhcp_server");
             try {
                 DhcpSpoofingServerEntry serverEntry = servers.get(identity(server.mac, server.address));
                 // Servers are sorted by firstSeen, so the earliest new server of a tenant without
@@ -488,6 +489,11 @@ public class DhcpSpoofingDetector {
             } catch (final Exception e) {
                 LOG.error("Could not process DHCP server [{}/{}] of tenant [{}/{}]. Skipping.",
                         server.mac, server.address, organizationUuid, tenantUuid, e);
+                // Jdbi forgets the savepoint on rollback; it is set again for the release below.
+                handle.rollbackToSavepoint("dhcp_server");
+                handle.savepoint("dhcp_server");
+            } finally {
+                handle.release("dhcp_server");
             }
         }
 
