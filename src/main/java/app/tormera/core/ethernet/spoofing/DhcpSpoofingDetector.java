@@ -449,8 +449,8 @@ public class DhcpSpoofingDetector {
                 DateTime deviatingFirst = null;
                 DateTime deviatingLast = null;
                 final Set<Long> deviatingTransactions = Sets.newHashSet();
-                for (final ConfigurationActivity configuration2 : server.configurations.values()) {
-                    if (configuration2.parameters.sameConfigurationAs(baseline)) {
+                for (final ConfigurationActivity observed : server.configurations.values()) {
+                    if (observed.parameters.sameConfigurationAs(baseline)) {
                         continue;
                     }
 
@@ -458,20 +458,20 @@ public class DhcpSpoofingDetector {
                     // ids collected in deviatingTransactions, because one transaction can appear
                     // in several deviating configurations.
                     deviatingCounts = new Spoofing.DhcpActivityCounts(
-                            deviatingCounts.responseCount() + configuration2.responseCount,
-                            deviatingCounts.offerCount() + configuration2.offerCount,
-                            deviatingCounts.ackCount() + configuration2.ackCount,
+                            deviatingCounts.responseCount() + observed.responseCount,
+                            deviatingCounts.offerCount() + observed.offerCount,
+                            deviatingCounts.ackCount() + observed.ackCount,
                             0);
-                    deviatingTransactions.addAll(configuration2.transactions);
-                    for (final Spoofing.DhcpVictimRecord victim : configuration2.victims.byMac.values()) {
+                    deviatingTransactions.addAll(observed.transactions);
+                    for (final Spoofing.DhcpVictimRecord victim : observed.victims.byMac.values()) {
                         deviatingVictims.merge(victim);
                     }
-                    if (deviatingLatestAt == null || configuration2.lastSeen.isAfter(deviatingLatestAt)) {
-                        deviatingLatest = configuration2.parameters;
-                        deviatingLatestAt = configuration2.lastSeen;
+                    if (deviatingLatestAt == null || observed.lastSeen.isAfter(deviatingLatestAt)) {
+                        deviatingLatest = observed.parameters;
+                        deviatingLatestAt = observed.lastSeen;
                     }
-                    deviatingFirst = earliest(deviatingFirst, configuration2.firstSeen);
-                    deviatingLast = latest(deviatingLast, configuration2.lastSeen);
+                    deviatingFirst = earliest(deviatingFirst, observed.firstSeen);
+                    deviatingLast = latest(deviatingLast, observed.lastSeen);
                 }
 
                 if (deviatingLatest == null) {
