@@ -294,14 +294,14 @@ public class Flows {
                     + "|" + flow.outcome();
             // Bucket millis plus tap UUID form the shared prefix, so flows from different hours or
             // taps never merge.
-            final String replica = flow.bucket().getMillis() + "|" + flow.tap() + "|";
+            final String prefix = flow.bucket().getMillis() + "|" + flow.tap() + "|";
             // The merge key lines up with the `UPSERT_FLOWS` conflict columns, so each conflict
             // key is written only once per call.
-            mergedFlows.merge(replica + flow.sourceKey() + "|" + flow.destinationKey() + identity,
+            mergedFlows.merge(prefix + flow.sourceKey() + "|" + flow.destinationKey() + identity,
                     flow, Flows::add);
             // The merged Flow keeps the non-counter fields of the first flow seen for this key;
             // only its groups, identity and counters are bound below.
-            mergedCrossings.merge(replica + flow.sourceGroup() + "|" + flow.destinationGroup() + identity,
+            mergedCrossings.merge(prefix + flow.sourceGroup() + "|" + flow.destinationGroup() + identity,
                     flow, Flows::add);
         }
 
