@@ -27,9 +27,9 @@ import tools.jackson.databind.JsonNode;
  */
 class SpoofingTest {
 
-    private static final String Q = "?organization_id=" + ORGANIZATION + "&tenant_id=" + TENANT;
-    private static final String LIST = Q + "&time_range=" + TestNode.lastMinutes(24 * 60) + "&limit=50&offset=0";
-    private static final String W = "organization/" + ORGANIZATION + "/tenant/" + TENANT;
+    private static final String TENANT_QUERY = "?organization_id=" + ORGANIZATION + "&tenant_id=" + TENANT;
+    private static final String LIST = TENANT_QUERY + "&time_range=" + TestNode.lastMinutes(24 * 60) + "&limit=50&offset=0";
+    private static final String MANAGE = "organization/" + ORGANIZATION + "/tenant/" + TENANT;
 
     private static final String OWNER = "02:00:00:00:00:01";
     private static final String SPOOFER = "02:00:00:00:00:66";
@@ -85,7 +85,7 @@ class SpoofingTest {
 
     @Test
     void configurationIsReadAndChangedAndRefusedOutOfRange() {
-        String path = "api/ethernet/spoofing/" + W + "/configuration";
+        String path = "api/ethernet/spoofing/" + MANAGE + "/configuration";
         String key = "ethernet_spoofing_arp_detection_window_minutes";
 
         JsonNode sections = get(path).path("sections");
@@ -141,7 +141,7 @@ class SpoofingTest {
         detect();
 
         String uuid = finding.path("uuid").asString();
-        JsonNode details = get("api/ethernet/spoofing/arp/show/" + uuid + Q);
+        JsonNode details = get("api/ethernet/spoofing/arp/show/" + uuid + TENANT_QUERY);
         assertEquals(4, details.path("finding").path("claim_count").asInt());
         assertEquals(3, details.path("finding").path("unsolicited_count").asInt());
         assertEquals(VICTIM, details.path("victims").get(0).path("mac").asString());
@@ -156,12 +156,12 @@ class SpoofingTest {
                 "&tenant_id=" + OTHER_TENANT).status());
         assertEquals(400, test.get("api/ethernet/spoofing/arp" + LIST + "&order_column=nothing&order_direction=asc").status());
 
-        JsonNode histogram = get("api/ethernet/spoofing/arp/histogram/active" + Q + "&time_range=" + TestNode.lastMinutes(60));
+        JsonNode histogram = get("api/ethernet/spoofing/arp/histogram/active" + TENANT_QUERY + "&time_range=" + TestNode.lastMinutes(60));
         assertTrue(histogram.toString().contains(":1"), histogram.toString());
 
         // Delete one; the ongoing conflict is found again as a new finding, then delete all.
-        assertEquals(200, test.delete("api/ethernet/spoofing/arp/" + W + "/show/" + uuid).status());
-        assertEquals(404, test.get("api/ethernet/spoofing/arp/show/" + uuid + Q).status());
+        assertEquals(200, test.delete("api/ethernet/spoofing/arp/" + MANAGE + "/show/" + uuid).status());
+        assertEquals(404, test.get("api/ethernet/spoofing/arp/show/" + uuid + TENANT_QUERY).status());
         assertEquals(0, test.sql("DELETE FROM spoofing_arp_victims"));
         detect();
         assertEquals(1, deleteAll("arp"));
@@ -185,7 +185,7 @@ class SpoofingTest {
     @Test
     void rogueDhcpServerAfterLearningBecomesFindingWithVictims() {
         DateTime now = DateTime.now();
-        assertEquals(200, test.put("api/ethernet/spoofing/" + W + "/configuration",
+        assertEquals(200, test.put("api/ethernet/spoofing/" + MANAGE + "/configuration",
                 "{\"change\":{\"ethernet_spoofing_dhcp_learning_period_hours\":1}}").status());
 
         // The legitimate server answers first and is learned with its configuration as baseline.
@@ -202,7 +202,7 @@ class SpoofingTest {
         test.sql("UPDATE spoofing_dhcp_detection_state SET processed_until = processed_until - INTERVAL '1 hour'");
         detect();
 
-        JsonNode servers = get("api/ethernet/spoofing/dhcp/servers" + Q + "&limit=50&offset=0&order_column=first_seen&order_direction=asc");
+        JsonNode servers = get("api/ethernet/spoofing/dhcp/servers" + TENANT_QUERY + "&limit=50&offset=0&order_column=first_seen&order_direction=asc");
         assertEquals(2, servers.path("total").asInt());
         JsonNode learned = servers.path("servers").get(0);
         JsonNode rogue = servers.path("servers").get(1);
@@ -233,38 +233,38 @@ class SpoofingTest {
         assertFalse(finding.path("server_trusted").asBoolean());
 
         String uuid = finding.path("uuid").asString();
-        JsonNode details = get("api/ethernet/spoofing/dhcp/show/" + uuid + Q);
+        JsonNode details = get("api/ethernet/spoofing/dhcp/show/" + uuid + TENANT_QUERY);
         assertEquals(VICTIM, details.path("victims").get(0).path("mac").asString());
         assertEquals("10.0.0.77", details.path("victims").get(0).path("assigned_address").asString());
         assertEquals(1, details.path("victims").get(0).path("lease_count").asInt());
         assertEquals(1, details.path("victims").get(0).path("transaction_count").asInt());
-        assertFalse(get("api/ethernet/spoofing/dhcp/histogram/active" + Q + "&time_range=" + TestNode.lastMinutes(60)).isEmpty());
+        assertFalse(get("api/ethernet/spoofing/dhcp/histogram/active" + TENANT_QUERY + "&time_range=" + TestNode.lastMinutes(60)).isEmpty());
 
         // Trusting the server takes its latest configuration as baseline; the finding then shows it
         // trusted.
         String rogueUuid = rogue.path("uuid").asString();
-        String serverPath = "api/ethernet/spoofing/dhcp/servers/" + W + "/show/" + rogueUuid;
+        String serverPath = "api/ethernet/spoofing/dhcp/servers/" + MANAGE + "/show/" + rogueUuid;
         assertEquals(200, test.put(serverPath + "/trusted/true", null).status());
-        JsonNode trusted = get("api/ethernet/spoofing/dhcp/servers/show/" + rogueUuid + Q);
+        JsonNode trusted = get("api/ethernet/spoofing/dhcp/servers/show/" + rogueUuid + TENANT_QUERY);
         assertEquals("USER", trusted.path("trust_source").asString());
         assertEquals("6.6.6.6", trusted.path("baseline").path("dns_servers").get(0).asString());
-        assertTrue(get("api/ethernet/spoofing/dhcp/show/" + uuid + Q).path("finding").path("offered_accepted").asBoolean());
+        assertTrue(get("api/ethernet/spoofing/dhcp/show/" + uuid + TENANT_QUERY).path("finding").path("offered_accepted").asBoolean());
         assertEquals(200, test.put(serverPath + "/baseline", null).status());
         assertEquals(200, test.delete(serverPath).status());
-        assertEquals(404, test.get("api/ethernet/spoofing/dhcp/servers/show/" + rogueUuid + Q).status());
+        assertEquals(404, test.get("api/ethernet/spoofing/dhcp/servers/show/" + rogueUuid + TENANT_QUERY).status());
 
         // Learning restarts now and a user ends it before its hour is over.
-        assertEquals(200, test.put("api/ethernet/spoofing/dhcp/servers/" + W + "/learning/restart", null).status());
-        servers = get("api/ethernet/spoofing/dhcp/servers" + Q + "&limit=50&offset=0");
+        assertEquals(200, test.put("api/ethernet/spoofing/dhcp/servers/" + MANAGE + "/learning/restart", null).status());
+        servers = get("api/ethernet/spoofing/dhcp/servers" + TENANT_QUERY + "&limit=50&offset=0");
         assertTrue(servers.path("learning_period_active").asBoolean());
         assertFalse(servers.path("learning_period_ended_by_user").asBoolean());
-        assertEquals(200, test.put("api/ethernet/spoofing/dhcp/servers/" + W + "/learning/end", null).status());
-        servers = get("api/ethernet/spoofing/dhcp/servers" + Q + "&limit=50&offset=0");
+        assertEquals(200, test.put("api/ethernet/spoofing/dhcp/servers/" + MANAGE + "/learning/end", null).status());
+        servers = get("api/ethernet/spoofing/dhcp/servers" + TENANT_QUERY + "&limit=50&offset=0");
         assertFalse(servers.path("learning_period_active").asBoolean());
         assertTrue(servers.path("learning_period_ended_by_user").asBoolean());
 
-        assertEquals(200, test.delete("api/ethernet/spoofing/dhcp/" + W + "/show/" + uuid).status());
-        assertEquals(404, test.get("api/ethernet/spoofing/dhcp/show/" + uuid + Q).status());
+        assertEquals(200, test.delete("api/ethernet/spoofing/dhcp/" + MANAGE + "/show/" + uuid).status());
+        assertEquals(404, test.get("api/ethernet/spoofing/dhcp/show/" + uuid + TENANT_QUERY).status());
         assertEquals(1, deleteAll("dhcp"));
     }
 
@@ -305,17 +305,17 @@ class SpoofingTest {
         assertEquals("6.6.6.6", finding.path("answers").get(0).asString());
 
         String uuid = finding.path("uuid").asString();
-        JsonNode victim = get("api/ethernet/spoofing/dns/show/" + uuid + Q).path("victims").get(0);
+        JsonNode victim = get("api/ethernet/spoofing/dns/show/" + uuid + TENANT_QUERY).path("victims").get(0);
         assertEquals(VICTIM, victim.path("mac").asString());
         assertEquals(3, victim.path("forged_count").asInt());
-        assertFalse(get("api/ethernet/spoofing/dns/histogram/active" + Q + "&time_range=" + TestNode.lastMinutes(60)).isEmpty());
+        assertFalse(get("api/ethernet/spoofing/dns/histogram/active" + TENANT_QUERY + "&time_range=" + TestNode.lastMinutes(60)).isEmpty());
 
         // A second run finds no new replies and changes nothing.
         detect();
-        assertEquals(3, get("api/ethernet/spoofing/dns/show/" + uuid + Q).path("finding").path("forged_count").asInt());
+        assertEquals(3, get("api/ethernet/spoofing/dns/show/" + uuid + TENANT_QUERY).path("finding").path("forged_count").asInt());
 
-        assertEquals(200, test.delete("api/ethernet/spoofing/dns/" + W + "/show/" + uuid).status());
-        assertEquals(404, test.get("api/ethernet/spoofing/dns/show/" + uuid + Q).status());
+        assertEquals(200, test.delete("api/ethernet/spoofing/dns/" + MANAGE + "/show/" + uuid).status());
+        assertEquals(404, test.get("api/ethernet/spoofing/dns/show/" + uuid + TENANT_QUERY).status());
         detect();
         assertEquals(1, deleteAll("dns"));
     }
@@ -351,18 +351,18 @@ class SpoofingTest {
         assertEquals(1, finding.path("victim_count").asInt());
 
         String uuid = finding.path("uuid").asString();
-        JsonNode victim = get("api/ethernet/spoofing/nameres/show/" + uuid + Q).path("victims").get(0);
+        JsonNode victim = get("api/ethernet/spoofing/nameres/show/" + uuid + TENANT_QUERY).path("victims").get(0);
         assertEquals(VICTIM, victim.path("mac").asString());
         assertEquals(6, victim.path("response_count").asInt());
         assertEquals(3, victim.path("names").size());
-        assertFalse(get("api/ethernet/spoofing/nameres/histogram/active" + Q + "&time_range=" + TestNode.lastMinutes(60)).isEmpty());
+        assertFalse(get("api/ethernet/spoofing/nameres/histogram/active" + TENANT_QUERY + "&time_range=" + TestNode.lastMinutes(60)).isEmpty());
 
         JsonNode responders = get("api/ethernet/spoofing/nameres/responders" + LIST);
         assertEquals(2, responders.path("total").asInt());
         assertEquals(SPOOFER, responders.path("responders").get(0).path("mac").asString());
 
-        assertEquals(200, test.delete("api/ethernet/spoofing/nameres/" + W + "/show/" + uuid).status());
-        assertEquals(404, test.get("api/ethernet/spoofing/nameres/show/" + uuid + Q).status());
+        assertEquals(200, test.delete("api/ethernet/spoofing/nameres/" + MANAGE + "/show/" + uuid).status());
+        assertEquals(404, test.get("api/ethernet/spoofing/nameres/show/" + uuid + TENANT_QUERY).status());
         detect();
         assertEquals(1, deleteAll("nameres"));
     }
@@ -370,7 +370,7 @@ class SpoofingTest {
     @Test
     void exclusionSuppressesFindingAndIsManaged() {
         String base = "api/ethernet/spoofing/exclusions";
-        TestNode.Reply created = test.post(base + "/" + W,
+        TestNode.Reply created = test.post(base + "/" + MANAGE,
                 "{\"name\":\" Lab \",\"types\":[\"arp\"],\"mac\":\"02-00-00-00-00-66\"}");
         assertEquals(201, created.status(), created.body());
         assertEquals("Lab", created.json().path("name").asString());
@@ -383,49 +383,49 @@ class SpoofingTest {
         arpConflict(now);
         detect();
         assertEquals(0, get("api/ethernet/spoofing/arp" + LIST).path("total").asInt());
-        assertEquals(1, get(base + "/show/" + uuid + Q).path("match_count").asInt());
+        assertEquals(1, get(base + "/show/" + uuid + TENANT_QUERY).path("match_count").asInt());
 
         // Refused criteria and names answer 422 with the reason.
-        assertEquals("At least one criterion is required.", test.post(base + "/" + W, "{\"name\":\"x\"}").json().path("message").asString());
-        assertEquals(422, test.post(base + "/" + W, "{\"name\":\"x\",\"mac\":\"zz\"}").status());
-        assertEquals(422, test.post(base + "/" + W, "{\"name\":\"x\",\"types\":[\"BOGUS\"]}").status());
-        assertEquals(422, test.post(base + "/" + W, "{\"name\":\"x\",\"address_cidr\":\"10.0.0.1/8\"}").status());
-        assertEquals(422, test.post(base + "/" + W, "{\"name\":\" \",\"mac\":\"" + SPOOFER + "\"}").status());
+        assertEquals("At least one criterion is required.", test.post(base + "/" + MANAGE, "{\"name\":\"x\"}").json().path("message").asString());
+        assertEquals(422, test.post(base + "/" + MANAGE, "{\"name\":\"x\",\"mac\":\"zz\"}").status());
+        assertEquals(422, test.post(base + "/" + MANAGE, "{\"name\":\"x\",\"types\":[\"BOGUS\"]}").status());
+        assertEquals(422, test.post(base + "/" + MANAGE, "{\"name\":\"x\",\"address_cidr\":\"10.0.0.1/8\"}").status());
+        assertEquals(422, test.post(base + "/" + MANAGE, "{\"name\":\" \",\"mac\":\"" + SPOOFER + "\"}").status());
 
         // Disabled, it no longer applies; the list still shows what it would match.
-        assertEquals(200, test.put(base + "/" + W + "/show/" + uuid + "/enabled/false", null).status());
+        assertEquals(200, test.put(base + "/" + MANAGE + "/show/" + uuid + "/enabled/false", null).status());
         detect();
         assertEquals(1, get("api/ethernet/spoofing/arp" + LIST).path("total").asInt());
-        JsonNode exclusions = get(base + Q + "&limit=50&offset=0");
+        JsonNode exclusions = get(base + TENANT_QUERY + "&limit=50&offset=0");
         assertEquals(1, exclusions.path("total").asInt());
         assertFalse(exclusions.path("exclusions").get(0).path("enabled").asBoolean());
         assertEquals(1, exclusions.path("exclusions").get(0).path("impact").path("matching_findings").asInt());
 
         // A preview matches by address and saves nothing; applying deletes the matched findings.
-        JsonNode preview = test.post(base + "/" + W + "/preview", "{\"address_cidr\":\"10.0.0.0/24\",\"types\":[\"DNS\"]}").json();
+        JsonNode preview = test.post(base + "/" + MANAGE + "/preview", "{\"address_cidr\":\"10.0.0.0/24\",\"types\":[\"DNS\"]}").json();
         assertEquals(0, preview.path("matching_findings").asInt());
-        preview = test.post(base + "/" + W + "/preview", "{\"address_cidr\":\"10.0.0.0/24\"}").json();
+        preview = test.post(base + "/" + MANAGE + "/preview", "{\"address_cidr\":\"10.0.0.0/24\"}").json();
         assertEquals("ARP", preview.path("findings").get(0).path("type").asString());
-        TestNode.Reply applied = test.post(base + "/" + W + "/show/" + uuid + "/apply", null);
+        TestNode.Reply applied = test.post(base + "/" + MANAGE + "/show/" + uuid + "/apply", null);
         assertEquals(1, applied.json().path("matching_findings").asInt(), applied.body());
         assertEquals(0, get("api/ethernet/spoofing/arp" + LIST).path("total").asInt());
 
         // Created with apply, a second exclusion deletes the finding found again at once.
         detect();
-        created = test.post(base + "/" + W, "{\"name\":\"Net\",\"address_cidr\":\"10.0.0.1/32\",\"apply_to_existing_findings\":true}");
+        created = test.post(base + "/" + MANAGE, "{\"name\":\"Net\",\"address_cidr\":\"10.0.0.1/32\",\"apply_to_existing_findings\":true}");
         assertEquals(201, created.status(), created.body());
         assertEquals("10.0.0.1", created.json().path("address_cidr").asString());
         assertEquals(0, get("api/ethernet/spoofing/arp" + LIST).path("total").asInt());
 
         // Update replaces the criteria; delete removes the exclusion.
-        TestNode.Reply updated = test.put(base + "/" + W + "/show/" + uuid, "{\"name\":\"Lab DNS\",\"types\":[\"DNS\"]}");
+        TestNode.Reply updated = test.put(base + "/" + MANAGE + "/show/" + uuid, "{\"name\":\"Lab DNS\",\"types\":[\"DNS\"]}");
         assertEquals(200, updated.status(), updated.body());
         assertEquals("DNS", updated.json().path("types").get(0).asString());
         assertTrue(updated.json().path("mac").isNull());
         assertFalse(updated.json().path("enabled").asBoolean());
-        assertEquals(200, test.delete(base + "/" + W + "/show/" + uuid).status());
-        assertEquals(404, test.get(base + "/show/" + uuid + Q).status());
-        assertEquals(1, get(base + Q + "&limit=50&offset=0").path("total").asInt());
+        assertEquals(200, test.delete(base + "/" + MANAGE + "/show/" + uuid).status());
+        assertEquals(404, test.get(base + "/show/" + uuid + TENANT_QUERY).status());
+        assertEquals(1, get(base + TENANT_QUERY + "&limit=50&offset=0").path("total").asInt());
     }
 
     private static long count(String query) {
@@ -433,7 +433,7 @@ class SpoofingTest {
     }
 
     private static int deleteAll(String type) {
-        TestNode.Reply reply = test.delete("api/ethernet/spoofing/" + type + "/" + W);
+        TestNode.Reply reply = test.delete("api/ethernet/spoofing/" + type + "/" + MANAGE);
         assertEquals(200, reply.status(), reply.body());
         return reply.json().path("deleted").asInt();
     }
