@@ -36,24 +36,23 @@ class TopologyResourceTest {
     @BeforeAll
     static void start() throws Exception {
         test = TestNode.start();
-        UUID t1 = TestNode.TAP_1;
         // internal
-        session("k1", t1, "TCP", "10.0.0.1", true, null, null, "10.0.0.2", 445, true, null, null, null, null, null, null, 100, 200, null, "10 minutes", "9 minutes");
+        session("k1", TestNode.TAP_1, "TCP", "10.0.0.1", true, null, null, "10.0.0.2", 445, true, null, null, null, null, null, null, 100, 200, null, "10 minutes", "9 minutes");
         // outbound, recorded by both taps
-        session("k2", t1, "TCP", "10.0.0.1", true, null, null, "93.184.216.34", 443, false, 15133, "EDGECAST", "US", "Los Angeles", 34.05, -118.24, 1000, 5000, "[\"TLS\"]", "30 minutes", "7 minutes");
+        session("k2", TestNode.TAP_1, "TCP", "10.0.0.1", true, null, null, "93.184.216.34", 443, false, 15133, "EDGECAST", "US", "Los Angeles", 34.05, -118.24, 1000, 5000, "[\"TLS\"]", "30 minutes", "7 minutes");
         session("k2", TestNode.TAP_2, "TCP", "10.0.0.1", true, null, null, "93.184.216.34", 443, false, 15133, "EDGECAST", "US", "Los Angeles", 34.05, -118.24, 900, 4000, "[\"TLS\"]", "30 minutes", "7 minutes");
-        session("k3", t1, "UDP", "10.0.0.2", true, null, null, "8.8.8.8", 53, false, 15169, "GOOGLE", "US", null, null, null, 50, 80, "[\"DNS\"]", "6 minutes", "6 minutes");
+        session("k3", TestNode.TAP_1, "UDP", "10.0.0.2", true, null, null, "8.8.8.8", 53, false, 15169, "GOOGLE", "US", null, null, null, 50, 80, "[\"DNS\"]", "6 minutes", "6 minutes");
         // inbound
-        session("k4", t1, "TCP", "203.0.113.5", false, 64500, "DE", "10.0.0.2", 22, true, null, null, null, null, null, null, 300, 400, null, "5 minutes", "90 seconds");
+        session("k4", TestNode.TAP_1, "TCP", "203.0.113.5", false, 64500, "DE", "10.0.0.2", 22, true, null, null, null, null, null, null, 300, 400, null, "5 minutes", "90 seconds");
         // external
-        session("k5", t1, "TCP", "198.51.100.1", false, 64501, "FR", "198.51.100.2", 80, false, null, null, "FR", null, null, null, 10, 20, null, "100 seconds", "100 seconds");
+        session("k5", TestNode.TAP_1, "TCP", "198.51.100.1", false, 64501, "FR", "198.51.100.2", 80, false, null, null, "FR", null, null, null, 10, 20, null, "100 seconds", "100 seconds");
         // live
-        session("k6", t1, "TCP", "10.0.0.3", true, null, null, "10.0.0.1", 80, true, null, null, null, null, null, null, 7, 8, null, "20 seconds", "5 seconds");
+        session("k6", TestNode.TAP_1, "TCP", "10.0.0.3", true, null, null, "10.0.0.1", 80, true, null, null, null, null, null, null, 7, 8, null, "20 seconds", "5 seconds");
         // loopback, never part of the topology
         test.sql("INSERT INTO l4_sessions(session_key, tap_uuid, l4_type, source_address, source_port, source_address_is_loopback, "
                 + "destination_address, destination_port, destination_address_is_loopback, bytes_tx_count, bytes_rx_count, start_time, "
                 + "most_recent_segment_time) VALUES ('k7', ?, 'TCP', '127.0.0.1', 1, TRUE, '127.0.0.1', 2, TRUE, 1, 1, NOW() - INTERVAL '2 minutes', "
-                + "NOW() - INTERVAL '10 seconds')", t1);
+                + "NOW() - INTERVAL '10 seconds')", TestNode.TAP_1);
     }
 
     @AfterAll
