@@ -820,7 +820,7 @@ public class SegmentationResource extends TapDataHandlingResource {
 
         // A missing body, a missing list and more than 250 UUIDs all get the same 400. An empty
         // list passes and goes to the service.
-        if (req == null || req.uuids() == null || req.uuids().size() > 250) {
+        if (req == null || req.uuids() == null || req.uuids().size() > MAX_PAGE_SIZE) {
             return badRequest("Pass at most 250 UUIDs.");
         }
 
@@ -1864,7 +1864,7 @@ public class SegmentationResource extends TapDataHandlingResource {
 
         // The size check runs before the status word is parsed, so an oversized list gets the UUID
         // message even when the status is unknown too.
-        if (req == null || req.uuids() == null || req.uuids().size() > 250) {
+        if (req == null || req.uuids() == null || req.uuids().size() > MAX_PAGE_SIZE) {
             return badRequest("Pass at most 250 UUIDs.");
         }
 
@@ -1964,7 +1964,7 @@ public class SegmentationResource extends TapDataHandlingResource {
         }
 
         // The size check comes before the path words, as in setPoliciesStatus.
-        if (req == null || req.uuids() == null || req.uuids().size() > 250) {
+        if (req == null || req.uuids() == null || req.uuids().size() > MAX_PAGE_SIZE) {
             return badRequest("Pass at most 250 UUIDs.");
         }
 
@@ -2059,7 +2059,7 @@ public class SegmentationResource extends TapDataHandlingResource {
         }
 
         // An empty list passes and deletes nothing.
-        if (req == null || req.uuids() == null || req.uuids().size() > 250) {
+        if (req == null || req.uuids() == null || req.uuids().size() > MAX_PAGE_SIZE) {
             return badRequest("Pass at most 250 UUIDs.");
         }
 
@@ -2476,7 +2476,7 @@ public class SegmentationResource extends TapDataHandlingResource {
         }
 
         // The same 250 limit and message as the other list actions.
-        if (req == null || req.uuids() == null || req.uuids().size() > 250) {
+        if (req == null || req.uuids() == null || req.uuids().size() > MAX_PAGE_SIZE) {
             return badRequest("Pass at most 250 UUIDs.");
         }
 
