@@ -10,6 +10,7 @@ package app.tormera.core.briefing.collectors;
 import app.tormera.core.TormeraNode;
 import app.tormera.core.briefing.BriefingContext;
 import app.tormera.core.briefing.BriefingLinks;
+import app.tormera.core.detection.alerts.DetectionAlertService;
 import app.tormera.core.environment.EnvironmentService;
 import app.tormera.core.environment.dto.EnvironmentData;
 import app.tormera.core.environment.dto.LocationEnvironmentAlertDetails;
@@ -108,7 +109,7 @@ public class LocationsCollector {
                             "AND tap_id IN (<taps>) " +
                             (subsystem == null ? "" : "AND subsystem = :subsystem"))
                     .bind("organization_id", ctx.organizationId()).bind("tenant_id", ctx.tenantId())
-                    .bind("cutoff", DateTime.now().minusMinutes(5));
+                    .bind("cutoff", DateTime.now().minusMinutes(DetectionAlertService.ACTIVE_MINUTES));
             q.bindList("taps", taps);
 
             if (subsystem != null) {
