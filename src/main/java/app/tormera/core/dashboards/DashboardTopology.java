@@ -214,7 +214,7 @@ public class DashboardTopology {
         return TopologyLiveResponse.create(
                 now,
                 SECONDS,
-                TopologyResource.nodeResponses(tormera, live.nodes(), taps, TimeRange.create(now.minusMinutes(15), now, false), dashboard.organizationId(), dashboard.tenantId()),
+                TopologyResource.nodeResponses(tormera, live.nodes(), taps, TimeRange.create(now.minusMinutes(TopologyResource.LIVE_ASSET_MINUTES), now, false), dashboard.organizationId(), dashboard.tenantId()),
                 List.of(),
                 List.of(),
                 TopologyResource.liveSessionResponses(live),
