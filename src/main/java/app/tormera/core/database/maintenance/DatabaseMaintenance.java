@@ -733,7 +733,7 @@ public class DatabaseMaintenance {
     private List<DatabaseStatistics.IndexStatistics> rebuildCandidates(DatabaseStatistics stats) {
         // The registry value is in MiB. For example, 100 gives 104,857,600 bytes. Invalid indexes
         // are skipped because their bloat figure says nothing about a usable index.
-        long minimumBytes = (long) reindexMinimumIndexMb() * 1024L * 1024L;
+        long minimumBytes = reindexMinimumIndexMb() * ServerSettingRecommendations.MB;
         int threshold = reindexBloatThresholdPercent();
 
         return stats.indexes().stream()

@@ -178,7 +178,7 @@ public class ReconDetector {
             if (probeCount == 0) {
                 return 0;
             }
-            return (double) (closedCount + unansweredCount) / (double) probeCount;
+            return (double) (closedCount + unansweredCount) / probeCount;
         }
 
         /**

@@ -26,14 +26,14 @@ public record TopologyBuckets(long fromEpochSeconds, long sizeSeconds, int count
         // Pick the smallest bucket size that fits the span into MAX_BUCKETS, doubling beyond the largest one.
         long size = SIZES_SECONDS[SIZES_SECONDS.length - 1];
         for (long candidate : SIZES_SECONDS) {
-            if (span <= candidate * (long) MAX_BUCKETS) {
+            if (span <= candidate * MAX_BUCKETS) {
                 size = candidate;
                 break;
             }
         }
         // Runs only when the span exceeds 2,592,000 × 72 seconds. For span 10,000 the ladder picks
         // 300, because 120 × 72 = 8,640 is too small and 300 × 72 = 21,600 fits.
-        while (span > size * (long) MAX_BUCKETS) {
+        while (span > size * MAX_BUCKETS) {
             size *= 2;
         }
 
