@@ -704,7 +704,7 @@ public class BeaconDetector {
         // left out only when the configuration excludes them. The condition applies in the CTE,
         // and since the join requires the same destination address, it also holds for every
         // aggregated row.
-        String siteLocalCondition = "AND destination_address_is_multicast = false "
+        String destinationCondition = "AND destination_address_is_multicast = false "
                 + (config.includeSiteLocalDestinations() ? "" : "AND destination_address_is_site_local = false AND destination_address_is_loopback = false ");
 
         List<Candidate> result = Lists.newArrayList();
@@ -716,7 +716,7 @@ public class BeaconDetector {
                                 "SELECT DISTINCT l4_type, source_address, source_mac, destination_address, destination_port " +
                                 "FROM l4_sessions " +
                                 "WHERE tap_uuid IN (<taps>) AND start_time >= :activity_since AND start_time <= :until " +
-                                siteLocalCondition +
+                                destinationCondition +
                                 l4TagCondition("") +
                                 ") " +
                                 "SELECT s.l4_type, host(s.source_address) AS source_address, s.source_mac, " +
