@@ -282,7 +282,8 @@ public class ArpSpoofingDetector {
     }
 
     /**
-     * Counts the spoofer's and the owner's packets for the address in (after, until]. The query is
+     * Counts the spoofer's packets for the address in (after, until] and the owner's up to the
+     * spoofer's last packet, which the next run counts after. The query is
      * an aggregate with no grouping, so it always yields exactly one row. With no packets, the
      * counts are zero and taps and last_seen are null.
      */
@@ -310,7 +311,7 @@ public class ArpSpoofingDetector {
                         "and r.timestamp <= p.timestamp)) as unsolicited_count, " +
                         "count(*) filter (where arp_sender_mac = :spoofer_mac and operation = 'Reply' " +
                         "and arp_target_mac = :broadcast_mac) as broadcast_count, " +
-                        "count(*) filter (where arp_sender_mac = :owner_mac) as owner_claim_count, " +
+                        "count(*) filter (where arp_sender_mac = :owner_mac and timestamp <= :spoofer_last_seen) as owner_claim_count, " +
                         "string_agg(distinct tap_uuid::text, ',') filter (where arp_sender_mac = :spoofer_mac) as taps, " +
                         "max(timestamp) filter (where arp_sender_mac = :spoofer_mac) as last_seen " +
                         "from arp_packets p " +
@@ -321,6 +322,7 @@ public class ArpSpoofingDetector {
                 .bind("address", conflict.address)
                 .bind("spoofer_mac", conflict.spooferMac)
                 .bind("owner_mac", finding.ownerMac())
+                .bind("spoofer_last_seen", conflict.spooferLastSeen)
                 .bind("broadcast_mac", BROADCAST_MAC)
                 .bind("solicitation_window", SOLICITATION_WINDOW_SECONDS + " seconds")
                 .bind("after", after)

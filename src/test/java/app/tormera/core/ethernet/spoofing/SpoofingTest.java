@@ -128,7 +128,8 @@ class SpoofingTest {
         assertEquals(OWNER, finding.path("owner_mac").asString());
         assertEquals(3, finding.path("claim_count").asInt());
         assertEquals(3, finding.path("unsolicited_count").asInt());
-        assertEquals(2, finding.path("owner_claim_count").asInt());
+        // The owner's claim after the spoofer's last one waits for a run that counts past it.
+        assertEquals(1, finding.path("owner_claim_count").asInt());
         assertEquals(1, finding.path("victim_count").asInt());
         assertTrue(finding.path("recent").asBoolean());
         assertEquals(TAP_1.toString(), finding.path("taps").get(0).path("uuid").asString());
@@ -144,6 +145,7 @@ class SpoofingTest {
         JsonNode details = get("api/ethernet/spoofing/arp/show/" + uuid + TENANT_QUERY);
         assertEquals(4, details.path("finding").path("claim_count").asInt());
         assertEquals(3, details.path("finding").path("unsolicited_count").asInt());
+        assertEquals(2, details.path("finding").path("owner_claim_count").asInt());
         assertEquals(VICTIM, details.path("victims").get(0).path("mac").asString());
         assertEquals("10.0.0.20", details.path("victims").get(0).path("address").asString());
         assertEquals(4, details.path("victims").get(0).path("packet_count").asInt());
