@@ -270,6 +270,25 @@ class SpoofingTest {
         assertEquals(1, deleteAll("dhcp"));
     }
 
+    @Test
+    void dhcpServerThatFailsToBeStoredLeavesTheOthersOfTheRun() {
+        assertEquals(200, test.put("api/ethernet/spoofing/" + MANAGE + "/configuration",
+                "{\"change\":{\"ethernet_spoofing_dhcp_learning_period_hours\":0}}").status());
+        DateTime now = DateTime.now();
+        dhcp(TAP_1, 1, now.minusMinutes(10), SPOOFER, "10.0.0.66", "6.6.6.6");
+        dhcp(TAP_1, 2, now.minusMinutes(9), OWNER, "10.0.0.254", "10.0.0.254");
+        test.sql("ALTER TABLE spoofing_dhcp_findings ADD CONSTRAINT refuse_one CHECK (server_address <> '10.0.0.66')");
+        try {
+            detect();
+        } finally {
+            test.sql("ALTER TABLE spoofing_dhcp_findings DROP CONSTRAINT refuse_one");
+        }
+
+        JsonNode list = get("api/ethernet/spoofing/dhcp" + LIST);
+        assertEquals(1, list.path("total").asInt());
+        assertEquals("10.0.0.254", list.path("findings").get(0).path("server_address").asString());
+    }
+
     private static void dns(DateTime at, String type, String serverMac, int port, int transactionId, String value) {
         test.sql("INSERT INTO dns_log(tap_uuid, dns_type, server_address, server_port, server_mac, " +
                 "server_address_is_multicast, client_address, client_port, client_mac, transaction_id, data_value, " +
